@@ -1,0 +1,68 @@
+package com.ixnobex.feature.ad.mediator.adapter.banner.facebook;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.AdView;
+import com.ixnobex.feature.ad.mediator.publish.ExtraParams;
+import com.ixnobex.feature.ad.mediator.publish.adobject.IBannerAd;
+
+/**
+ * Wraps a loaded Audience Network AdView. The view is attached in showAd and released only by
+ * destroyAd.
+ */
+public class FacebookBanner implements IBannerAd {
+
+    public AdView mAdView;
+
+    public FacebookBanner(AdView adView) {
+        mAdView = adView;
+    }
+
+    /**
+     * The container ends up holding only this view. A View can have just one parent, so the
+     * previous parent is emptied before the view is added here.
+     */
+    public void showAd(Context context, FrameLayout adContainer) {
+        if (adContainer.getChildCount() > 0) {
+            adContainer.removeAllViews();
+        }
+        if (mAdView.getParent() != null) {
+            ((ViewGroup)mAdView.getParent()).removeAllViews();
+        }
+        adContainer.addView(mAdView);
+    }
+
+    public void destroyAd() {
+        mAdView.destroy();
+    }
+
+    public Object getOriginalAd() {
+        return mAdView;
+    }
+
+    public String getFormat() {
+        return "banner";
+    }
+
+    public ExtraParams getExtraParams() {
+        return null;
+    }
+
+    public String getAction() {
+        return "";
+    }
+
+    public String getDsp() {
+        return "";
+    }
+
+    public String getAdPlatform() {
+        return "facebook";
+    }
+
+    public String getAdPackageName() {
+        return "";
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixnobex.feature.base.publish.ui;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+import com.ixnobex.library.base.R;
+
+/**
+ * Supplies the base_view_load_more layout. a, b and c each return one view id from it.
+ */
+public class RecyclerLoadMoreView extends LoadMoreView {
+
+    @Override
+    public int a() {
+        return R.id.load_more_load_end_view;
+    }
+
+    @Override
+    public int b() {
+        return R.id.load_more_load_fail_view;
+    }
+
+    @Override
+    public int c() {
+        return R.id.load_more_loading_view;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.base_view_load_more;
+    }
+}

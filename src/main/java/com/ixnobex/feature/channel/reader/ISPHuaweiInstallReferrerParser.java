@@ -1,0 +1,7 @@
+package com.ixnobex.feature.channel.reader;
+
+/**
+ * Marker interface with exactly the IParser contract; it declares nothing of its own.
+ */
+public interface ISPHuaweiInstallReferrerParser extends IParser{
+}

@@ -1,0 +1,9 @@
+package com.ixnobex.feature.remoteconfig.publish
+
+/**
+ * Optional for ConfigSetting, which falls back to DefaultUpdateSignatureKeyProvider when none is
+ * given.
+ */
+interface IUpdateSignatureKeyProvider {
+    fun updateSignatureKey(): String
+}

@@ -1,0 +1,7 @@
+package com.ixnobex.library.base.file;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class FileUtil {
+}

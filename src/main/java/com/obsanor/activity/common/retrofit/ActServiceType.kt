@@ -1,0 +1,18 @@
+package com.obsanor.activity.common.retrofit
+
+import com.obsanor.network.request.ServiceType
+
+/**
+ * Supplies the production and test base URLs for ActCommonApi requests.
+ */
+internal object ActServiceType : ServiceType() {
+
+    override fun getProHost(): String? {
+        return "https://api.apphost.example/vapi/nemo_activity/"
+    }
+
+    override fun getTestHost(): String? {
+        return "http://203.0.113.10:7212/"
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obsanor.slot.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Supplies item views to a wheel widget and lets observers register for data changes.
+ */
+public interface WheelViewAdapter {
+   int getItemsCount();
+
+   View getItem(int index, View convertView, ViewGroup parent);
+
+   View getEmptyItem(View convertView, ViewGroup parent);
+
+   void registerDataSetObserver(DataSetObserver observer);
+
+   void unregisterDataSetObserver(DataSetObserver observer);
+}

@@ -1,0 +1,10 @@
+package com.obsanor.task.common.appjoint
+
+import android.content.Context
+
+/**
+ * The context is nullable, so implementations must handle a null caller.
+ */
+interface ISPSlotMgr {
+    fun openSlotAct(context: Context?)
+}

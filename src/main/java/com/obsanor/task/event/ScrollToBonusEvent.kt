@@ -1,0 +1,7 @@
+package com.obsanor.task.event
+
+/**
+ * Has no fields, so receivers act on the event type alone.
+ */
+class ScrollToBonusEvent {
+}

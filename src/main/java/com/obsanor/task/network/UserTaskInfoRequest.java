@@ -1,0 +1,57 @@
+package com.obsanor.task.network;
+
+import com.ixnobex.feature.network.okhttp.BaseAppRequest;
+import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
+import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.obsanor.base.RunTime;
+import com.obsanor.base.util.LogUtil;
+import com.obsanor.network.base.BaseVMRequest;
+import com.obsanor.task.common.util.TaskCommonParamUtil;
+
+import java.util.TreeMap;
+
+/**
+ * Fetches the user's task info. It sends only the common params.
+ */
+public class UserTaskInfoRequest extends BaseVMRequest<UserTaskInfoResponse> {
+
+    public static final String URL_PATH = "user/get_info";
+
+    public UserTaskInfoRequest(BaseAppRequest.Builder<UserTaskInfoResponse> builder, String suffixUrl) {
+        super(builder, suffixUrl);
+    }
+
+    public static UserTaskInfoRequest newRequest(BaseRequestWrapper.ResponseListener<UserTaskInfoResponse> listener) {
+        BaseAppRequest.Builder<UserTaskInfoResponse> builder = new BaseAppRequest.Builder<>();
+        // Debug builds use a plain-HTTP test host and release builds use HTTPS, with the same
+        // suffix path.
+        if (RunTime.isDebug) {
+            builder.serverUrl("http://203.0.113.10:7212/")
+                    .suffixUrl(URL_PATH);
+        } else {
+            builder.serverUrl("https://api.taskhost.example/vapi/nemo_activity/")
+                    .suffixUrl(URL_PATH);
+        }
+        builder.listener(listener);
+        // TreeMap keeps the params sorted by key, whatever order they are put in.
+        TreeMap<String, String> params = getParamTreeMap();
+        TaskCommonParamUtil.addSendReportParam(params);
+        builder.params(params);
+        builder.method(2);
+        // Network only with no cache, so the info is always fresh from the server.
+        builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
+        return new UserTaskInfoRequest(builder, URL_PATH);
+    }
+
+    @Override
+    public UserTaskInfoResponse parseResponse(String responseString) {
+        // Stays null if Gson throws. The error is only logged, so callers must check for null.
+        UserTaskInfoResponse response = null;
+        try {
+            response = (UserTaskInfoResponse) mGson.fromJson(responseString, getResponseClass());
+        } catch (Exception e) {
+            LogUtil.e(e);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,65 @@
+package com.obsanor.task.withdraw.ui.option.dialog
+
+import android.content.Context
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+
+import com.obsanor.base.widget.BaseDialog
+import com.obsanor.task.withdraw.R
+
+/**
+ * Error dialog with a title and one OK button that only dismisses it.
+ */
+class WithdrawErrorDialog(context: Context) : BaseDialog(context) {
+
+    private var mTitleView: TextView? = null
+    private var mOkBtn: Button? = null
+
+    /**
+     * The height reuses the width dimension, so the dialog is square.
+     */
+    override fun getDialogHeight(): Int {
+        return dialog.context.resources.getDimensionPixelSize(R.dimen.dialog_common_width)
+    }
+
+    override fun getDialogWidth(): Int {
+        return dialog.context.resources.getDimensionPixelSize(R.dimen.dialog_common_width)
+    }
+
+    public override fun configureWindow() {
+        super.configureWindow()
+        // Lets the back key dismiss the dialog. It is set after the base window setup.
+        dialog.setCancelable(true)
+    }
+
+    override fun createContentView(): View {
+        val dialog = dialog
+        val layoutInflater = dialog.layoutInflater
+        // The view is inflated with a null root, so the root layout_ sizes are ignored. The size
+        // comes from getDialogWidth and getDialogHeight.
+        val view = layoutInflater.inflate(R.layout.dialog_withdraw_error, null)
+        mTitleView = view.findViewById(R.id.title_tv)
+        mOkBtn = view.findViewById(R.id.okBtn)
+        mOkBtn?.setOnClickListener {
+            this@WithdrawErrorDialog.dialog?.dismiss()
+        }
+        return view
+    }
+
+    /**
+     * This does nothing until createContentView has set mTitleView.
+     */
+    fun setTitle(title: String) {
+        mTitleView?.text = title
+    }
+
+    fun setTitle(titleResId: Int) {
+        mTitleView?.setText(titleResId)
+    }
+
+    fun setButtonText(buttonResId: Int) {
+        mOkBtn?.setText(buttonResId)
+    }
+
+}

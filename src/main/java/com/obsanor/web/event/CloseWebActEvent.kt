@@ -1,0 +1,6 @@
+package com.obsanor.web.event
+
+/**
+ * Marker event with no fields; its type alone carries the meaning.
+ */
+class CloseWebActEvent

@@ -1,0 +1,6 @@
+package com.obsanor.web.event
+
+/**
+ * @Description: 退出webAct
+ */
+class QuitBrowserActEvent
