@@ -46,6 +46,19 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)"
 
+# AppJoint stand-in (stubs/io/github/prototypez/appjoint): the classes marked @ServiceProvider and
+# @ModuleSpec in the sources that are built
+rm -rf "$T/classes/META-INF/appjoint" && mkdir -p "$T/classes/META-INF/appjoint"
+{ grep -rlE '^\s*@(ServiceProvider|ModuleSpec)' "$T/src-in" "$B/stubs" --include=*.java --include=*.kt || true; } | xargs -r awk '
+  FNR == 1 { k = "" }
+  /^package / { p = $2; sub(/;$/, "", p) }
+  /^[ \t]*@ServiceProvider/ { k = "services" }
+  /^[ \t]*@ModuleSpec/ { k = "modules" }
+  k != "" && match($0, /(class|object) [A-Za-z0-9_]+/) {
+    split(substr($0, RSTART, RLENGTH), a, " "); print p "." a[2] >> (dir "/" k); k = "" }
+' dir="$T/classes/META-INF/appjoint"
+touch "$T/classes/META-INF/appjoint/services" "$T/classes/META-INF/appjoint/modules"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

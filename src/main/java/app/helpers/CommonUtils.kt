@@ -6,31 +6,17 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
-import android.os.RemoteException
 import android.util.Log
 
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 
-import com.applovin.impl.mediation.j
-import com.applovin.impl.sdk.b.b
-import com.applovin.impl.sdk.s
 import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.internal.ads.zzbbd
 import com.ixnobex.library.base.utils.DisplayUtil
-import com.inmobi.media.fn
-import com.inmobi.media.gk
-import com.ironsource.sdk.utils.Logger
-import com.mintegral.msdk.base.utils.f
 import com.obsanor.base.util.LogUtil
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.cancelConsumed
-
-import org.json.JSONException
 
 /**
  * Not an interpolation from a to b: the result is (a - b) * t + c, e.g. a=5, b=3, t=0.5, c=1 gives
@@ -55,20 +41,6 @@ fun hashWithSeed(value: String, seed: Int, base: Int) = (value.hashCode() + seed
 fun currentTime(): Long = Date().time
 
 fun Dialog.getDialogResources(): Resources = context.resources
-
-/**
- * The returned exception carries neither the message nor the cause; they reach only zzbbd.zzc.
- */
-fun newRemoteException(message: String, cause: Throwable): RemoteException {
-    zzbbd.zzc(message, cause)
-    return RemoteException()
-}
-
-/**
- * toMillis saturates at Long.MAX_VALUE or Long.MIN_VALUE instead of overflowing; SECONDS with 5
- * gives 5000.
- */
-fun buildTimeValue(unit: TimeUnit, value: Long, name: String) = b.a(name, unit.toMillis(value))
 
 /**
  * The binder is read before the parcel is recycled, so callers must not touch the source
@@ -107,12 +79,6 @@ fun buildStringThree(
     second: String,
     third: String,
 ) = StringBuilder(capacity).append(first).append(second).append(third).toString()
-
-/**
- * Appends to the caller's builder, so the result also contains whatever it already held.
- */
-fun RecyclerView.appendExceptionLabel(builder: StringBuilder) =
-    builder.append(exceptionLabel()).toString()
 
 fun Class<*>.appendSimpleName(builder: StringBuilder, suffix: String) =
     builder.append(simpleName).append(suffix).toString()
@@ -218,29 +184,6 @@ fun MutableMap<Any, ArrayList<Any>>.putNewList(key: Any) =
 
 fun Canvas.restoreCanvas(value: Int) = restoreToCount(value)
 
-fun ReceiveChannel<*>.cancelChannelConsumed(value: Throwable?) =
-    cancelConsumed(value)
-
-fun j.reportAdAction(
-    builder: StringBuilder,
-    label: String,
-    adUnit: s,
-    key: String,
-) = adUnit.c(key, builder.append(j.h(this)).append(label).toString())
-
-fun Exception.sendErrorException(target: fn) = target.a(gk(this))
-
-fun JSONException.sendJsonException(target: fn) = target.a(gk(this))
-
-fun String.logInfo(first: String, second: String, tag: String) =
-    Logger.i(tag, this + first + second)
-
-/**
- * The cause is appended through toString, so its class name precedes its message.
- */
-fun String.logDebugError(cause: Throwable, tag: String) =
-    f.d(tag, this + cause)
-
 fun StringBuilder.appendSeparated(a: String, separator: Char, b: String) {
     append(a).append(separator).append(b)
 }
@@ -248,14 +191,6 @@ fun StringBuilder.appendSeparated(a: String, separator: Char, b: String) {
 fun StringBuilder.appendFour(a: String, b: String, c: String, d: String) {
     append(a).append(b).append(c).append(d)
 }
-
-/**
- * A null message is appended as "null".
- */
-fun Throwable.logThrowable(builder: StringBuilder, tag: String) =
-    builder.append(message).toString().let {
-        f.a(tag, it)
-    }
 
 // A null receiver counts as the text "null"
 fun String?.lengthPlus(extra: Int) = toString().length + extra
@@ -284,12 +219,47 @@ fun String.singletonMap(value: String) = HashMap<String, String>().also {
     it[this] = value
 }
 
-fun String.logAdMessage(message: String, tag: String) =
-    f.a(tag, this + message)
-
 /**
  * The receiver string is the bundle key.
  */
 fun String.createStringBundle(value: String) = Bundle().apply {
     putString(this@createStringBundle, value)
+}
+
+/**
+ * The helpers in the shapes their callers use, Java and Kotlin alike: receivers come first, and a
+ * name argument labels the receiver that must not be null.
+ */
+object CommonUtils {
+    @JvmStatic fun newBuilder(value: String) = app.helpers.newBuilder(value)
+
+    @JvmStatic fun startBuilder(value: String) = app.helpers.newBuilder(value)
+
+    @JvmStatic fun newBuilderTwo(first: String, second: String) = app.helpers.newBuilderTwo(first, second)
+
+    @JvmStatic fun newBuilderThree(first: String, second: String, third: String) =
+        app.helpers.newBuilderThree(first, second, third)
+
+    @JvmStatic fun logBuilderMessage(builder: StringBuilder, message: String, tag: String) =
+        builder.logBuilderMessage(message, tag)
+
+    @JvmStatic fun appendFour(builder: StringBuilder, a: String, b: String, c: String, d: String) =
+        builder.appendFour(a, b, c, d)
+
+    @JvmStatic fun appendAndBuild(builder: StringBuilder, value: Int, suffix: Char) =
+        builder.appendIntChar(value, suffix)
+
+    @JvmStatic fun concatStrings(value: String, other: String) = value.concatStrings(other)
+
+    @JvmStatic fun concat(value: String, other: String) = value.concatStrings(other)
+
+    @JvmStatic fun concat(value: String, first: String, second: String) = value.concatThree(first, second)
+
+    @JvmStatic fun dialogDipToPx(dialog: Dialog?, name: String, value: Float) =
+        requireNotNull(dialog) { name }.dialogDipToPx(value)
+
+    @JvmStatic fun getDialogResources(dialog: Dialog?, name: String, contextName: String) =
+        requireNotNull(dialog) { name }.getDialogResources()
+
+    @JvmStatic fun lerpFloat(a: Float, b: Float, t: Float, c: Float) = app.helpers.lerpFloat(a, b, t, c)
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ixnobex.library.base.log.VLog;
 import com.ixnobex.library.base.utils.Base64Utils;
-import com.ixnobex.library.base.utils.Md5Tool;
+import com.obsanor.base.util.Md5Tool;
 
 import java.net.URI;
 

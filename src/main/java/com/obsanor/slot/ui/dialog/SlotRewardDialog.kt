@@ -1,6 +1,6 @@
 package com.obsanor.slot.ui.dialog
 
-import app.common.ui.util.DensityUtil
+import app.helpers.CommonUtils
 
 import android.content.Context
 import android.view.View
@@ -20,7 +20,7 @@ class SlotRewardDialog(context: Context) : BaseDialog(context,R.style.CustomDial
      * The dialog is a 260 dp square; keep the width and height in step.
      */
     override fun getDialogWidth(): Int {
-        return DensityUtil.dp(mDialog, "mDialog", 260F)
+        return CommonUtils.dialogDipToPx(mDialog, "mDialog", 260F)
     }
 
     override fun createContentView(): View {
@@ -40,7 +40,7 @@ class SlotRewardDialog(context: Context) : BaseDialog(context,R.style.CustomDial
     }
 
     override fun getDialogHeight(): Int {
-        return DensityUtil.dp(mDialog, "mDialog", 260F)
+        return CommonUtils.dialogDipToPx(mDialog, "mDialog", 260F)
     }
 
     /**

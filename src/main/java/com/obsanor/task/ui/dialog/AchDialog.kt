@@ -1,6 +1,6 @@
 package com.obsanor.task.ui.dialog
 
-import outline.dialog.size.util.DensityUtil
+import app.helpers.CommonUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -34,9 +34,9 @@ class AchDialog(context: Context) : BaseDialog(context) {
         return inflate
     }
 
-    override fun getDialogWidth(): Int = DensityUtil.dialogSize(mDialog, "mDialog", 260f)
+    override fun getDialogWidth(): Int = CommonUtils.dialogDipToPx(mDialog, "mDialog", 260f)
 
-    override fun getDialogHeight(): Int = DensityUtil.dialogSize(mDialog, "mDialog", 292f)
+    override fun getDialogHeight(): Int = CommonUtils.dialogDipToPx(mDialog, "mDialog", 292f)
 
     override fun dismiss() {
         // Failures while dismissing are logged and swallowed, so a close click never throws to the

@@ -4,22 +4,22 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.ixnobex.library.base.R;
 
 /**
- * Supplies the base_view_load_more layout. a, b and c each return one view id from it.
+ * Supplies the base_view_load_more layout. The three id getters each return one view id from it.
  */
 public class RecyclerLoadMoreView extends LoadMoreView {
 
     @Override
-    public int a() {
+    public int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 
     @Override
-    public int b() {
+    public int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    public int c() {
+    public int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 
