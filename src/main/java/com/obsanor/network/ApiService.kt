@@ -9,7 +9,7 @@ import com.obsanor.network.model.AllRecord
 import com.obsanor.network.model.CashRecord
 import com.obsanor.network.model.FlipCardInfo
 import com.obsanor.network.model.GoodsList
-import com.obsanor.network.net.CustomRetrofitBuilder
+import com.ixnobex.feature.network.publish.RetrofitBuilder as CustomRetrofitBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

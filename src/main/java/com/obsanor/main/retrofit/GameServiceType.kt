@@ -6,11 +6,11 @@ object GameServiceType : ServiceType() {
     /**
      * Ends with a slash, as Retrofit requires for relative endpoint paths.
      */
-    open override fun getProHost(): String? {
+    override val proHost: String? get() {
         return "https://api.service.example/vapi/nemo_activity/"
     }
 
-    open override fun getTestHost(): String? {
+    override val testHost: String? get() {
         return "http://203.0.113.10:7212/"
     }
 }

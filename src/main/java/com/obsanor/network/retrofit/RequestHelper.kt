@@ -1,7 +1,7 @@
 package com.obsanor.network.retrofit
 
 import com.obsanor.network.interceptor.LogicParamsInterceptor
-import com.obsanor.network.net.CustomRetrofitBuilder
+import com.ixnobex.feature.network.publish.RetrofitBuilder as CustomRetrofitBuilder
 import com.obsanor.network.request.ApiMapping
 import com.obsanor.network.request.NetConfig
 import java.lang.ref.WeakReference

@@ -2,7 +2,7 @@ package com.ixnobex.feature.network.okhttp;
 
 import com.ixnobex.feature.network.okhttp.interceptors.GZipRequestInterceptor;
 import com.ixnobex.feature.network.okhttp.interceptors.LoggingInterceptor;
-import com.ixnobex.feature.network.okhttp.interceptors.PublicParamsInterceptor;
+import com.obsanor.network.interceptor.CustomPublicParamsInterceptor;
 import com.ixnobex.feature.network.okhttp.interceptors.UnexpectedExceptionInterceptor;
 import com.ixnobex.library.base.CommonEnv;
 
@@ -98,7 +98,7 @@ public class OkHttpClientWrapperFactory {
 
         dispatchBuilder(builder);
 
-        builder.addInterceptor(new PublicParamsInterceptor());
+        builder.addInterceptor(new CustomPublicParamsInterceptor());
 
         if (baseRequestBuilder != null && baseRequestBuilder.postNeedGZip) {
             builder.addInterceptor(new GZipRequestInterceptor());

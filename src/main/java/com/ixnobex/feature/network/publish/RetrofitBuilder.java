@@ -7,7 +7,7 @@ import com.ixnobex.feature.network.NetworkManager;
 import com.ixnobex.feature.network.okhttp.OkHttpEventManager;
 import com.ixnobex.feature.network.okhttp.interceptors.DecodeRespnseInterceptor;
 import com.ixnobex.feature.network.okhttp.interceptors.GZipResponseInterceptor;
-import com.ixnobex.feature.network.okhttp.interceptors.PublicParamsInterceptor;
+import com.obsanor.network.interceptor.CustomPublicParamsInterceptor;
 import com.ixnobex.feature.network.okhttp.interceptors.UnexpectedExceptionInterceptor;
 import com.ixnobex.feature.network.utils.NemoHostnameVerifier;
 import com.ixnobex.feature.network.utils.TLSSocketFactory;
@@ -93,7 +93,7 @@ public class RetrofitBuilder
 
         if (enablePublicParams)
         {
-            okBuilder.addInterceptor(new PublicParamsInterceptor());
+            okBuilder.addInterceptor(new CustomPublicParamsInterceptor());
         }
 
         if (enableResponseDecode)

@@ -7,11 +7,11 @@ import com.obsanor.network.request.ServiceType
  */
 internal object ActServiceType : ServiceType() {
 
-    override fun getProHost(): String? {
+    override val proHost: String? get() {
         return "https://api.apphost.example/vapi/nemo_activity/"
     }
 
-    override fun getTestHost(): String? {
+    override val testHost: String? get() {
         return "http://203.0.113.10:7212/"
     }
 
