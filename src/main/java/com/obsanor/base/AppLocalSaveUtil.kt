@@ -139,7 +139,7 @@ class AppLocalSaveUtil {
             if (uid.isNullOrEmpty())
                 return null
 
-            val map = NewPreferencesUtils.getMap(TASK_INVITE_FRIENDS_NUM)
+            val map = NewPreferencesUtils.getMap<String, String>(TASK_INVITE_FRIENDS_NUM)
 
             return if (map == null) null else {
                 // Entries are the strings written by setInviteFriendsInfo, keyed by uid.
@@ -153,7 +153,7 @@ class AppLocalSaveUtil {
             if (uid.isNullOrEmpty())
                 return
 
-            var map = NewPreferencesUtils.getMap(TASK_INVITE_FRIENDS_NUM)
+            var map = NewPreferencesUtils.getMap<String, String>(TASK_INVITE_FRIENDS_NUM)
 
             if (null == map) {
                 map = mutableMapOf()
@@ -231,7 +231,7 @@ class AppLocalSaveUtil {
                 // Missing type or act counts as already shown.
                 return true
 
-            val map = NewPreferencesUtils.getMap(ACTIVITY_NOTICE_DIALOG)
+            val map = NewPreferencesUtils.getMap<String, String>(ACTIVITY_NOTICE_DIALOG)
 
             map?.let {
                 val actStr = it[activityType] as String? ?: ""
@@ -257,7 +257,7 @@ class AppLocalSaveUtil {
             if (activityType.isNullOrEmpty() || act.isNullOrEmpty())
                 return
 
-            val map = NewPreferencesUtils.getMap(ACTIVITY_NOTICE_DIALOG) ?: mutableMapOf()
+            val map = NewPreferencesUtils.getMap<String, String>(ACTIVITY_NOTICE_DIALOG) ?: mutableMapOf()
 
             val actStr = map[activityType] as String? ?: ""
 

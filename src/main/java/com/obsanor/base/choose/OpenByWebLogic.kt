@@ -110,7 +110,7 @@ class OpenByWebLogic {
     internal fun handleMoreActListInfo(
         link: String,
         context: Context,
-        actList: List<ResolveInfo>?
+        actList: MutableList<ResolveInfo>?
     ): Boolean {
         var openRes = false
         var typeStr = ""
@@ -222,8 +222,8 @@ class OpenByWebLogic {
             return
         }
         // The link is opened from the current top activity, not the context passed to
-        // openNormalApkLink.
-        val curActiveAct = ISPService.getService(ISPMainMgr::class.java)!!.getTopActiveActivity()
+        // openNormalApkLink; with no top activity nothing opens.
+        val curActiveAct = ISPService.getService(ISPMainMgr::class.java)!!.getTopActiveActivity() ?: return
         val pkg = actInfo.activityInfo.applicationInfo.packageName
         val openRes = checkPkgBrowser(curActiveAct, url, pkg)
         handleOpenRes(openRes, url, curActiveAct, pkg)

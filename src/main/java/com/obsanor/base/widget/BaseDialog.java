@@ -26,10 +26,13 @@ public abstract class BaseDialog {
 
     public Context context;
     public Dialog dialog;
+    // Subclasses use both names: mDialog is the same Dialog as dialog, and mContext (the
+    // accessors below) reads and writes context.
+    public Dialog mDialog;
 
     public BaseDialog(@NonNull Context context){
         this.context = context;
-        dialog = new Dialog(context);
+        dialog = mDialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             // createContentView, and through configureWindow also getDialogWidth, getDialogHeight
@@ -46,7 +49,7 @@ public abstract class BaseDialog {
 
     public BaseDialog(@NonNull Context context, int themeResId){
         this.context = context;
-        dialog = new Dialog(context, themeResId);
+        dialog = mDialog = new Dialog(context, themeResId);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             dialog.setContentView(createContentView());
@@ -75,6 +78,10 @@ public abstract class BaseDialog {
         }
         return true;
     }
+
+    public Context getMContext() { return context; }
+
+    public void setMContext(Context mContext) { this.context = mContext; }
 
     public abstract View createContentView();
 

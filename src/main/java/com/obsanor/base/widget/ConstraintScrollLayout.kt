@@ -17,12 +17,12 @@ class ConstraintScrollLayout : ConstraintLayout {
         defStyleAttr
     )
 
+    // ConstraintLayout 1.1.3 has no four-argument constructor, so defStyleRes is not applied.
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context,
         attrs,
-        defStyleAttr,
-        defStyleRes
+        defStyleAttr
     )
 
     companion object {
@@ -48,7 +48,7 @@ class ConstraintScrollLayout : ConstraintLayout {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
-                mLastY = ev?.y
+                mLastY = ev.y
             }
             MotionEvent.ACTION_MOVE -> {
                 val y = ev.y

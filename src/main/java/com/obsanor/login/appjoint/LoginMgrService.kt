@@ -35,13 +35,11 @@ class LoginMgrService : ISPLoginMgr {
         return GameUserMgr.getInstance().gameCenterUser
     }
 
-    override fun isDidLogin(): Boolean {
-        return GameUserMgr.getInstance().isDidLogin()
-    }
+    override val isDidLogin: Boolean
+        get() = GameUserMgr.getInstance().isDidLogin()
 
-    override fun isLoadLocalUserInfoSuc(): Boolean {
-        return GameUserMgr.getInstance().isLoadLocalUserInfoSuc
-    }
+    override val isLoadLocalUserInfoSuc: Boolean
+        get() = GameUserMgr.getInstance().isLoadLocalUserInfoSuc
 
     override fun addLoginOrBindListener(listener: LoginOrBindListener) {
         GameUserMgr.getInstance().addLoginOrBindListener(listener)
@@ -55,9 +53,8 @@ class LoginMgrService : ISPLoginMgr {
         GameUserMgr.getInstance().removeLoginOrBindListener(listener)
     }
 
-    override fun isLogin(): Boolean {
-        return GameUserMgr.getInstance().isLogin
-    }
+    override val isLogin: Boolean
+        get() = GameUserMgr.getInstance().isLogin
 
     override fun destroy() {
         GameUserMgr.getInstance().destroy()
@@ -93,9 +90,8 @@ class LoginMgrService : ISPLoginMgr {
         LogUtil.i(USER_KEY, " save info.")
     }
 
-    override fun isUserInfoValid(): Boolean {
-        return GameUserMgr.getInstance().isUserInfoValid
-    }
+    override val isUserInfoValid: Boolean
+        get() = GameUserMgr.getInstance().isUserInfoValid
 
     override fun handleTokenInvalid() {
         GameUserMgr.getInstance().handleTokenInvalid()

@@ -43,7 +43,7 @@ public class ThirdLoginRequest extends BaseVMRequest<ThirdLoginResponse> {
             if (root.getAsJsonObject().has("status")) {
                 status = root.getAsJsonObject().get("status").getAsInt();
                 if (status != REQUEST_STATE_SUCCESS) {
-                    return mGson.fromJson(string, getResponseType());
+                    return mGson.fromJson(string, getResponseClass());
                 }
             }
             JsonElement jo = null;

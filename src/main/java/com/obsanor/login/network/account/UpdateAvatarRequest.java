@@ -42,7 +42,7 @@ public class UpdateAvatarRequest extends BaseVMRequest<UpdateAvatarResponse> {
             if (root.getAsJsonObject().has("status")) {
                 status = root.getAsJsonObject().get("status").getAsInt();
                 if (status != REQUEST_STATE_SUCCESS) {
-                    return mGson.fromJson(string, getResponseType());
+                    return mGson.fromJson(string, getResponseClass());
                 }
             }
             JsonElement jo = null;

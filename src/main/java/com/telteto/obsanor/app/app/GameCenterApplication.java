@@ -1,0 +1,59 @@
+package com.telteto.obsanor.app.app;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.ixnobex.feature.base.publish.ISPService;
+import com.ixnobex.feature.network.okhttp.HttpSettingUtil;
+import com.ixnobex.feature.network.publish.ISPNetworkManager;
+import com.ixnobex.feature.network.publish.config.AppNetConfig;
+import com.ixnobex.library.base.CommonEnv;
+import com.obsanor.base.BasicFileProvider;
+import com.obsanor.base.RunTime;
+import com.obsanor.base.util.NewPreferencesUtils;
+import com.obsanor.network.GeneralParamProvider;
+import com.obsanor.network.interceptor.LocalServerInterceptor;
+
+import java.util.Collections;
+
+import io.github.prototypez.appjoint.core.AppSpec;
+
+/**
+ * The app's Application: sets up the environment the modules read, then the network.
+ */
+@AppSpec
+public class GameCenterApplication extends Application {
+    /**
+     * The setting that points every host the app names at one server, e.g. the local stand-in
+     * backend: -Dobsanor.server=http://127.0.0.1:8080. Without it the app keeps its own hosts.
+     */
+    public static final String SERVER_SETTING = "obsanor.server";
+
+    private static GameCenterApplication sApplication;
+
+    public static GameCenterApplication getApplication() {
+        return sApplication;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sApplication = this;
+        CommonEnv.init(this, false);
+        RunTime.init(this, RunTime.BUILD_TYPE_GP, false);
+        NewPreferencesUtils.init(this);
+        HttpSettingUtil.setCacheDir(getCacheDir().getAbsolutePath());
+        BasicFileProvider.Companion.setSName(getPackageName() + ".BasicFileProvider");
+        initNetwork();
+    }
+
+    private void initNetwork() {
+        AppNetConfig.Builder config = new AppNetConfig.Builder(RunTime.ANM)
+                .configParamProvider(new GeneralParamProvider());
+        String server = System.getProperty(SERVER_SETTING);
+        if (!TextUtils.isEmpty(server)) {
+            config.customInterceptors(Collections.singletonList(new LocalServerInterceptor(server)));
+        }
+        ISPService.getService(ISPNetworkManager.class).initNetwork(config.build());
+    }
+}
