@@ -209,7 +209,7 @@ fun newBuilderFive(a: String, b: String, c: String, d: String, e: String) =
 fun String.logFragment(fragment: Fragment?, tag: String) =
     Log.v(tag, this + fragment)
 
-fun StringBuilder.logBuilderMessage(message: String, tag: String) =
+fun StringBuilder.logBuilderMessage(message: String?, tag: String) =
     LogUtil.i(tag, append(message).toString())
 
 /**
@@ -240,7 +240,7 @@ object CommonUtils {
     @JvmStatic fun newBuilderThree(first: String, second: String, third: String) =
         app.helpers.newBuilderThree(first, second, third)
 
-    @JvmStatic fun logBuilderMessage(builder: StringBuilder, message: String, tag: String) =
+    @JvmStatic fun logBuilderMessage(builder: StringBuilder, message: String?, tag: String) =
         builder.logBuilderMessage(message, tag)
 
     @JvmStatic fun appendFour(builder: StringBuilder, a: String, b: String, c: String, d: String) =

@@ -47,15 +47,15 @@ class AdLogic private constructor() {
             return
         }
         AdPoolsConfig.getInstance().init(context)
-        GlobalConfig.setShowLog(RunTime.isDebug)
+        GlobalConfig.isShowLog = RunTime.isDebug
         mIspAdManager = ISPService.getService(ISPAdManager::class.java)
         mGameAdAdapterFactory = GameAdAdapterFactory(context)
         val builder = AdConfig.Builder()
             .setAdAdapterFactory(mGameAdAdapterFactory)
             .setDebug(RunTime.isDebug)
             .setShowLog(LogUtil.isLogDebug())
-            .setPoolsMaxNum(AdPoolsConfig.getInstance().poolsNum)
-            .setTimesConfigs(AdPoolsConfig.getInstance().adTimesConfigs)
+            .setPoolsMaxNum(AdPoolsConfig.getInstance().getPoolsNum())
+            .setTimesConfigs(AdPoolsConfig.getInstance().getAdTimesConfigs())
             .setRandomUpload(AdConfigLogic.isRandomUpload())
             .setTimeout(AdConfigLogic.adRequestTimeout())
         mIspAdManager?.initAd(builder.build())
@@ -71,7 +71,7 @@ class AdLogic private constructor() {
             // Listeners hear onLoadSuccess without a new request.
             if (!adLoader.shouldLoad()) {
                 LogUtil.Print.i(TAG, "loadAd end, hasAd id: $formatId")
-                EarnMoneyReport.adPrepareResult(formatId, prepareResult = 2, errCode = 3, errMsg = "has_ad")
+                EarnMoneyReport.adPrepareResult(formatId, 2, 3, "has_ad")
                 notifyAdLoadSuccess(placementsId)
                 return
             }
@@ -79,14 +79,14 @@ class AdLogic private constructor() {
             // onLoadError pass refresh = true to get past this check.
             if (ad.isLoading && !refresh) {
                 LogUtil.Print.i(TAG, "loadAd end, isLoading, id: $formatId")
-                EarnMoneyReport.adPrepareResult(formatId, prepareResult = 2, errCode = 4, errMsg = "loading")
+                EarnMoneyReport.adPrepareResult(formatId, 2, 4, "loading")
                 return
             }
             // A refreshed retry can get here while the ad is still marked loading. It is refused
             // only once tryNum is past TRY_MAX_NUM (2).
             if (ad.isLoading && ad.tryNum > TRY_MAX_NUM) {
                 LogUtil.Print.i(TAG, "can not prepare adLoader, id: $formatId")
-                EarnMoneyReport.adPrepareResult(formatId, prepareResult = 2, errCode = 5, errMsg = "try_end")
+                EarnMoneyReport.adPrepareResult(formatId, 2, 5, "try_end")
                 notifyAdLoadFail(placementsId, 5, "try_end")
                 return
             }
@@ -96,7 +96,7 @@ class AdLogic private constructor() {
         }
         if (adLoader == null) {
             LogUtil.Print.e(TAG, "loadAd end, can not create adLoader, id: $formatId")
-            EarnMoneyReport.adPrepareResult(formatId, prepareResult = 2, errCode = 6, errMsg = "create_adloader_fail")
+            EarnMoneyReport.adPrepareResult(formatId, 2, 6, "create_adloader_fail")
             notifyAdLoadFail(placementsId, 6, "create_adloader_fail")
             return
         }
@@ -123,11 +123,11 @@ class AdLogic private constructor() {
         loader?.setListener(AdLoadedListener(appContext, formatId, placementsId))
         if (loader == null) {
             LogUtil.Print.e(TAG, "loadAd end, adLoader is null, id: $formatId")
-            EarnMoneyReport.adPrepareResult(formatId, prepareResult = 2, errCode = 7, errMsg = "loader_null")
+            EarnMoneyReport.adPrepareResult(formatId, 2, 7, "loader_null")
             notifyAdLoadFail(placementsId, 7, "create_adloader_fail")
             return
         }
-        EarnMoneyReport.adPrepareResult(formatId, prepareResult = 1, errCode = null, errMsg = null)
+        EarnMoneyReport.adPrepareResult(formatId, 1, null, null)
         LogUtil.Print.i(TAG, "loadAd : $formatId , $ad")
         loader.loadAd()
     }
@@ -399,6 +399,10 @@ class AdLogic private constructor() {
 
         @JvmStatic
         fun getInstance(): AdLogic = Holder.instance
+
+        @get:JvmName("instance")
+        val instance: AdLogic
+            get() = Holder.instance
 
         /**
          * The instance is created the first time getInstance reaches Holder.

@@ -19,24 +19,20 @@ class Ad(var adLoader: AdLoader?) {
     private var mTryNum = 0
     private var mCreateTime = System.currentTimeMillis()
 
-    fun isAdReady() : Boolean {
-        return mStatus == STATUS_LOADED
-    }
+    val isAdReady: Boolean
+        get() = mStatus == STATUS_LOADED
 
-    fun isLoading() : Boolean {
-        return mStatus == STATUS_LOADING
-    }
+    val isLoading: Boolean
+        get() = mStatus == STATUS_LOADING
 
     /**
      * Milliseconds since creation or since the last reload.
      */
-    fun getDiffTime() : Long {
-        return System.currentTimeMillis() - mCreateTime
-    }
+    val diffTime: Long
+        get() = System.currentTimeMillis() - mCreateTime
 
-    fun getTryNum() : Int {
-        return mTryNum
-    }
+    val tryNum: Int
+        get() = mTryNum
 
     fun loadFinish() {
         LogUtil.Print.i(TAG, "loadFinish")

@@ -27,7 +27,7 @@ class AdPoolsConfig {
         val instance = AdPoolsConfig()
     }
 
-    private val mPlacementMap = HashMap<String, String>()
+    private val mPlacementMap = HashMap<String?, String?>()
     /**
      * Default of 3, kept when the config has no pools_num.
      */

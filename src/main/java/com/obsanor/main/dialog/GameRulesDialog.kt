@@ -44,7 +44,7 @@ class GameRulesDialog(context: Context) : BaseDialog(context){
         // The rules config is parsed off the main thread. The adapter is touched only from
         // Dispatchers.Main, because RecyclerView adapters must be updated on the UI thread.
         GlobalScope.launch {
-            val list = GsonUtils.parseJsonList(GameConfig.getRules(), GameRulesItem::class.java)
+            val list = GsonUtils.parseJsonList(GameConfig.rules, GameRulesItem::class.java)
             GlobalScope.launch(Dispatchers.Main) {
                 // This reads mAdapter when the parse finishes, so it relies on initView having
                 // created the adapter before loadData runs.

@@ -57,7 +57,7 @@ object AddHeartLogic {
             "game_page_add_heart",
             isReady,
             isLoading,
-            AdConfigLogic.isRandomUpload
+            AdConfigLogic.isRandomUpload()
         )
         // 显示加载动画框
         val act = ISPService.getService(ISPMainMgr::class.java)?.topActiveActivity

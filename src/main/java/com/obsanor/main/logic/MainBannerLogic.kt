@@ -24,7 +24,7 @@ object MainBannerLogic {
      * buildBanner skips.
      */
     internal fun getBannerConfig() : List<MainBannerItem>? {
-        val config = GameConfig.mainBanners
+        val config = GameConfig.getMainBanners()
         if(config.isEmpty()) return null
         return GsonUtils.parseJsonList(config, MainBannerItem::class.java)
     }

@@ -76,7 +76,7 @@ class H5GameViewModel : GameBaseViewModel() {
      * value is kept.
      */
     fun loadTitle() {
-        var titleJson = GameConfig.mainTabGameTitle
+        var titleJson = GameConfig.getMainTabGameTitle()
         if (!titleJson.isNullOrEmpty()) {
             val title = GsonUtils.parseJsonObject(titleJson, TabGameInfo::class.java)
             if (title != null) {

@@ -47,7 +47,7 @@ class LimitedModeViewModel : GameBaseViewModel() {
 
     private fun getLimitedConfig() {
         _limitedPicUrl.value = GameConfig.limitedPicUrl
-        _limitedTipsContent.value = GameConfig.limitedTipsContent
+        _limitedTipsContent.value = GameConfig.getLimitedTipsContent()
     }
 
     fun getLimitedModeInfo(): LiveData<GameLimitedModeInfo> {

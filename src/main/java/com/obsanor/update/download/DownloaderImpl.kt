@@ -35,7 +35,7 @@ class DownloaderImpl : IDownloader {
         val downloadManager =
             context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadId = downloadManager.enqueue(request)
-        AppLocalSaveUtil.appDownloadInfo = "$downloadId,${downloadInfo.url}"
+        AppLocalSaveUtil.setAppDownloadInfo("$downloadId,${downloadInfo.url}")
 
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -84,7 +84,7 @@ class DownloaderImpl : IDownloader {
      * handed to the callback, so no new download is needed.
      */
     private fun checkStatus(context: Context, downloadInfo: DownloadInfo) : Boolean {
-        val downloadInfoStr = AppLocalSaveUtil.appDownloadInfo
+        val downloadInfoStr = AppLocalSaveUtil.getAppDownloadInfo()
         val len = downloadInfoStr.length
         if (len == 0) {
             return false

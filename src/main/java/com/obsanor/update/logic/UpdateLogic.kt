@@ -33,7 +33,7 @@ class UpdateLogic: IDialog {
     }
 
     val url: String?
-        get() = mUpdateConfigImpl?.downloadUrl
+        get() = mUpdateConfigImpl?.getDownloadUrl()
 
     private fun getDownloadUrlType(): String? {
         return RemoteConfig.getFunction("update", "config").getString(KEY_DOWNLOAD_URL_TYPE)
@@ -55,8 +55,8 @@ class UpdateLogic: IDialog {
             val act = mgr.topActivity
             ForceUpdateActivity.launch(act,
                 title = info.title,
-                versionName = info.lastVerName,
-                description = info.description)
+                ver = info.lastVerName,
+                des = info.description)
         } else {
             isShowUpdateFrm = true
             val frm = UpdateFrm(info)
@@ -69,9 +69,9 @@ class UpdateLogic: IDialog {
     private var mOpenByWebLogic: OpenByWebLogic? = null
     fun onUpdateClick(ck: ((useGoogle: Boolean) -> Unit)? = null) {
         // google
-        var strGpLink = mUpdateConfigImpl?.gPLink
+        var strGpLink = mUpdateConfigImpl?.getGPLink()
         val noGoogle =  (strGpLink.isNullOrEmpty())
-        var strPackage = mUpdateConfigImpl?.packageName
+        var strPackage = mUpdateConfigImpl?.getPackageName()
         var noPkg = strPackage.isNullOrEmpty()
         val mgr: ISPMainMgr = ISPService.getService(ISPMainMgr::class.java)
         val act: Activity? = mgr.topActivity
@@ -83,7 +83,7 @@ class UpdateLogic: IDialog {
                         mOpenByWebLogic = OpenByWebLogic()
                     }
                     mOpenByWebLogic?.openNormalApkLink(act,
-                        mUpdateConfigImpl?.downloadUrl,
+                        mUpdateConfigImpl?.getDownloadUrl(),
                         null, null)
                 } else {
                     if (act !=  null) {
@@ -102,7 +102,7 @@ class UpdateLogic: IDialog {
                     }
                     if (strGpLink.isNullOrEmpty()) {
                         strGpLink =
-                            "https://play.google.com/store/apps/details?id=${mUpdateConfigImpl?.packageName}"
+                            "https://play.google.com/store/apps/details?id=${mUpdateConfigImpl?.getPackageName()}"
                     }
                     mOpenByWebLogic?.openNormalApkLink(act, strGpLink, null, null)
                 }

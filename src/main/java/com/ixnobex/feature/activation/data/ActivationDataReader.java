@@ -325,6 +325,15 @@ public class ActivationDataReader implements ISPActivationDataReader, ISPGpInsta
         return value;
     }
 
+    public void setSoftwareId(String id) {
+        VLog.debug(TAG, "setSoftwareId: " + id);
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        this.softwareId = id;
+        PreferencesUtil.put(Constants.SOFTWARE_ID, id);
+    }
+
     public void setAndroidId(String id) {
         VLog.debug(TAG, "setAndroidId: " + id);
         if (TextUtils.isEmpty(id)) {

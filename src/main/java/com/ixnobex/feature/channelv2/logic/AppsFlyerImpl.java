@@ -14,6 +14,7 @@ import com.ixnobex.library.base.CommonEnv;
 
 import io.github.prototypez.appjoint.core.ServiceProvider;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -62,7 +63,13 @@ public class AppsFlyerImpl implements ISPAppsFlyer {
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
 
             @Override
-            public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
+            public void onConversionDataSuccess(Map<String, Object> data) {
+                // AppsFlyer 5.x hands the values as objects (is_first_launch as a Boolean); they
+                // are read as text, as the 4.x listener gave them.
+                Map<String, String> conversionData = new HashMap<>();
+                for (Map.Entry<String, Object> entry : data.entrySet()) {
+                    conversionData.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+                }
 
                 AppsFlyerLib.getInstance().trackEvent(CommonEnv.getContext(), "first_open", null);
 
@@ -100,7 +107,7 @@ public class AppsFlyerImpl implements ISPAppsFlyer {
             }
 
             @Override
-            public void onInstallConversionFailure(String errorMessage) {
+            public void onConversionDataFail(String errorMessage) {
 
             }
 

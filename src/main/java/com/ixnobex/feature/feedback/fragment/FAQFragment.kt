@@ -107,7 +107,7 @@ class FAQFragment : FeedbackBaseFragment() {
                     getStatusBarHeight(context!!)
         }
 
-        var faq = RemoteConfig.getFunction("app_ui", "feedback")
+        var faq: String? = RemoteConfig.getFunction("app_ui", "feedback")
                 .getString("faq_list")
         // The bundled asset is used only when the remote value is an empty string. A null remote
         // value leaves faqData empty, so the list shows no items.
@@ -284,7 +284,7 @@ class FAQFragment : FeedbackBaseFragment() {
             start: Int, end: Int,
             url: String,
             title: String,
-            id: String?
+            id: String
     ) {
         /**
          * All three spans cover the same range. The click reports this FAQ id along with opening

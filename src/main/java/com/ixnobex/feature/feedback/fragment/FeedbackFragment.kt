@@ -25,11 +25,11 @@ import com.ixnobex.feature.feedback.fragment.page.UploadFragment
 import com.ixnobex.feature.feedback.fragment.page.VideoInputFragment
 import com.ixnobex.feature.feedback.publish.ISPFeedbackSupport
 import com.ixnobex.feature.feedback.ui.dialog.DoneDialog
-import com.ixnobex.feature.feedback.ui.dialog.LoadingDialog
 import com.ixnobex.feature.feedback.utils.FeedbackReportHelper
 import com.ixnobex.feature.feedback.utils.FeedbackShapeUtils
 import com.ixnobex.library.base.CommonEnv
 import com.ixnobex.library.base.utils.NetworkUtil
+import com.obsanor.base.ui.dialog.LoadingDialog
 
 import io.github.prototypez.appjoint.AppJoint
 
@@ -107,17 +107,17 @@ class FeedbackFragment : FeedbackBaseFragment() {
         }
         val support = AppJoint.service(ISPFeedbackSupport::class.java)
         fragments.add(ImageInputFragment().apply {
-            setTitleText(this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_title_app))
-            setHideText(this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_hint_app))
+            titleText = this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_title_app)
+            hideText = this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_hint_app)
         })
         if (support.isSupportVideoUpload()) {
             fragments.add(ImageInputFragment().apply {
-                setTitleText(this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_title_suggestion))
-                setHideText(this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_hint_suggestion))
+                titleText = this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_title_suggestion)
+                hideText = this@FeedbackFragment.resources.getString(R.string.feedback_playback_image_hint_suggestion)
             })
             fragments.add(VideoInputFragment().apply {
-                setFilePreparedPath(this@FeedbackFragment.filePath)
-                setFrom(this@FeedbackFragment.from)
+                filePreparedPath = this@FeedbackFragment.filePath
+                from = this@FeedbackFragment.from
             })
             // The tab bar is only shown when there is more than one page.
             requireView().findViewById<LinearLayout>(R.id.llFeedbackBar).visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
             }
         }
         requireView().findViewById<ViewPager>(R.id.viewpager).adapter = mPageAdapter
-        loadingDialog = LoadingDialog(context)
+        loadingDialog = LoadingDialog(requireContext())
 
         //处理圆角边背景
         FeedbackShapeUtils.setDrawable(

@@ -125,7 +125,7 @@ object FeedbackNetworkManager {
      * null userId becomes the text "null".
      */
     private fun randomUploadPath(file: File?,fileId: String?): String {
-        val userId = NetworkManager.allPublicParams["anm"] as String?
+        val userId = NetworkManager.getAllPublicParams()["anm"] as String?
         val uuid = fileId ?: UUID.randomUUID().toString()
         val filePath = file?.name
         var fileType: String? = null
@@ -162,7 +162,7 @@ object FeedbackNetworkManager {
     private fun getUploadPath(isImg: Boolean,fileId: String?) {
 
 
-        val userId = NetworkManager.allPublicParams["anm"] as String?
+        val userId = NetworkManager.getAllPublicParams()["anm"] as String?
         val start: String
         val url: String
         if (isImg) {
@@ -182,7 +182,7 @@ object FeedbackNetworkManager {
             if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess) {
                 val path = response.body()!!.data.url_put
                 PLog.d(tag, "succ get upload path!")
-                putFile(isImg, path, url)
+                putFile(isImg, path!!, url)
                 FeedbackReportHelper.report(FeedbackReportHelper.feedback_uploadurl, FeedbackReportHelper.state, FeedbackReportHelper.suc, FeedbackReportHelper.type, start)
                 return
             }

@@ -21,8 +21,8 @@ class FeedbackRequest : BaseNemoRequest<BaseRequestEntity<FeedbackDataEntity>> {
          */
         fun newFeedbackRequest(msg: String, contactInfo: String, list: MutableList<String>, listener: BaseRequestWrapper.ResponseListener<BaseRequestEntity<FeedbackDataEntity>>) : FeedbackRequest {
             val builder = BaseAppRequest.Builder<BaseRequestEntity<FeedbackDataEntity>>()
-            builder.serverUrl(FeedbackNetworkManager.getHost())
-                    .suffixUrl(FeedbackNetworkManager.getApi())
+            builder.serverUrl(FeedbackNetworkManager.host)
+                    .suffixUrl(FeedbackNetworkManager.api)
             builder.method(2)
             builder.listener(listener)
             builder.needJsonParam(false)

@@ -11,7 +11,7 @@ object FeedbackRequestApi {
      */
     fun getRequestApi() : IFeedbackRequesetApi{
         if (api == null) {
-            api = RetrofitBuilder(FeedbackNetworkManager.getHost()).create(IFeedbackRequesetApi::class.java)
+            api = RetrofitBuilder(FeedbackNetworkManager.host).create(IFeedbackRequesetApi::class.java)
         }
         return api!!
     }

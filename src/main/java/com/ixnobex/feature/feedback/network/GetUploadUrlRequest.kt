@@ -19,8 +19,8 @@ class GetUploadUrlRequest : BaseNemoRequest<BaseRequestEntity<CheckUploadEntity>
          */
         fun getUploadUrlRequest(filename: String, listener: BaseRequestWrapper.ResponseListener<BaseRequestEntity<CheckUploadEntity>>) : GetUploadUrlRequest {
             val builder = BaseAppRequest.Builder<BaseRequestEntity<CheckUploadEntity>>()
-            builder.serverUrl(FeedbackNetworkManager.getHost())
-                    .suffixUrl(FeedbackNetworkManager.getUpLoadFileApi())
+            builder.serverUrl(FeedbackNetworkManager.host)
+                    .suffixUrl(FeedbackNetworkManager.upLoadFileApi)
             builder.method(2)
             builder.listener(listener)
             builder.needJsonParam(false)

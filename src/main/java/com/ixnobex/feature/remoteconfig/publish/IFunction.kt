@@ -14,5 +14,5 @@ interface IFunction {
     fun <T> getObject(key: String, classOfT: Class<T>, defaultValue: T? = null): T?
     fun <T> getObject(key: String, typeOfT: Type, defaultValue: T? = null): T?
     fun getValue(key: String): IConfigValue?
-    val all: Map<String, IConfigValue>?
+    fun getAll(): Map<String, IConfigValue>?
 }

@@ -20,17 +20,17 @@ object RemoteConfig {
     fun fetchUpdate() {
         // fetchUpdate, resetConfig and getFunction check for a setting first; listener
         // registration does not, so it can run before init.
-        assertValue(ConfigPresenter.getSetting(), "please call init method first")
+        assertValue(ConfigPresenter.setting, "please call init method first")
         IPCHelper.updateConfig()
     }
 
     fun resetConfig() {
-        assertValue(ConfigPresenter.getSetting(), "please call init method first")
+        assertValue(ConfigPresenter.setting, "please call init method first")
         IPCHelper.resetConfig()
     }
 
     fun getFunction(sectionKey: String, functionKey: String): IFunction {
-        assertValue(ConfigPresenter.getSetting(), "please call init method first")
+        assertValue(ConfigPresenter.setting, "please call init method first")
         // Always returns an IFunction, never null.
         return ConfigPresenter.getFunctionByKey(sectionKey, functionKey)
     }

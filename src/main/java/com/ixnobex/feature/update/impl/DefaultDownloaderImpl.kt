@@ -14,7 +14,7 @@ import java.io.File
 
 class DefaultDownloaderImpl : IDownloader {
 
-    private lateinit var downloadCb: Callback
+    private lateinit var downloadCb: IDownloader.Callback
 
     override fun download(context: Context, downloadInfo: DownloadInfo) {
         val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -66,7 +66,7 @@ class DefaultDownloaderImpl : IDownloader {
         context.registerReceiver(receiver, filter)
     }
 
-    override fun setCallback(cb: Callback) {
+    override fun setCallback(cb: IDownloader.Callback) {
         downloadCb = cb
     }
 

@@ -34,8 +34,8 @@ object Updater {
             Log.d("Updater", configCache.toString())
         }
         return configCache.run {
-            isEnable
-                    && targetVersion.isTarget(DeviceUtil.getVersionCode(context))
+            isEnable()
+                    && getTargetVersion().isTarget(DeviceUtil.getVersionCode(context))
                     && DeviceUtil.getVersionCode(context) < lastVersionCode()
         }
     }
@@ -48,10 +48,10 @@ object Updater {
                     UpdateInfo(
                         lastVersionName(),
                         lastVersionCode(),
-                        title,
-                        description,
-                        bannerUrl,
-                        isForceUpdate
+                        getTitle(),
+                        getDescription(),
+                        getBannerUrl(),
+                        isForceUpdate()
                     )
                 }
             UpdaterStatistic.visit("update_dialog")
@@ -71,10 +71,10 @@ object Updater {
                     UpdateInfo(
                         lastVersionName(),
                         lastVersionCode(),
-                        title,
-                        description,
-                        bannerUrl,
-                        isForceUpdate
+                        getTitle(),
+                        getDescription(),
+                        getBannerUrl(),
+                        isForceUpdate()
                     )
                 }
                 UpdaterStatistic.visit("update_dialog")
@@ -92,7 +92,7 @@ object Updater {
             override fun onDownloadClick(context: Context): Boolean {
                 UpdaterStatistic.click("download")
                 return config.updateConfig.run {
-                    val url = downloadUrl
+                    val url = getDownloadUrl()
                     if (url.isNotEmpty()) {
                         config.downloader.download(context, DownloadInfo(url, lastVersionName(), lastVersionCode()))
                         Toast.makeText(context, R.string.updater_start_download, Toast.LENGTH_LONG).show()
@@ -106,10 +106,10 @@ object Updater {
             override fun onUpdateClick(context: Context): Boolean {
                 UpdaterStatistic.click("upgrade")
                 return config.updateConfig.run {
-                    if (this.GPLink.isNotEmpty()) {
-                        GpUtils.openInGpByLink(context, GPLink)
+                    if (this.getGPLink().isNotEmpty()) {
+                        GpUtils.openInGpByLink(context, getGPLink())
                     } else {
-                        GpUtils.openInGP(context, if (packageName.isNotEmpty()) packageName else context.packageName)
+                        GpUtils.openInGP(context, if (getPackageName().isNotEmpty()) getPackageName() else context.packageName)
                     }
                 }
             }

@@ -35,7 +35,7 @@ class UpdateDialog : AppCompatDialogFragment() {
     private var downloadClickCallback: ((UpdateDialog) -> Boolean)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return AppCompatDialog(context, R.style.Base_Theme_AppCompat_Dialog_Alert_NoActionBar)
+        return AppCompatDialog(requireContext(), R.style.Base_Theme_AppCompat_Dialog_Alert_NoActionBar)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

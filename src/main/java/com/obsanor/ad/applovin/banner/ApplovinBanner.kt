@@ -8,23 +8,17 @@ import com.ixnobex.feature.ad.mediator.publish.ExtraParams
 import com.ixnobex.feature.ad.mediator.publish.adobject.IBannerAd
 
 class ApplovinBanner(var mPlacementId: String?, var mAdView: AppLovinAdView?) : IBannerAd {
-    override val extraParams: ExtraParams?
-        get() = null
+    override fun getExtraParams(): ExtraParams? = null
 
-    override val format: String
-        get() = "banner"
+    override fun getFormat(): String = "banner"
 
-    override val action: String
-        get() = ""
+    override fun getAction(): String = ""
 
-    override val adPackageName: String
-        get() = ""
+    override fun getAdPackageName(): String = ""
 
-    override val dsp: String
-        get() = ""
+    override fun getDsp(): String = ""
 
-    override val adPlatform: String
-        get() = "applovin"
+    override fun getAdPlatform(): String = "applovin"
 
     /**
      * Returns the placement id, not the ad view, so callers get a String or null here.

@@ -65,7 +65,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
         ISPService.getService(ISPTaskMgr::class.java).addTaskMgrListener(mTaskInfoListener)
 
         val goViewAdStr =
-            ConfigLogic.getInstance().getTurnTableConfig().getString("go_view_ad", "1,2,3,4,5,6,7,8,9,10,11,12,13,14,15")
+            ConfigLogic.getInstance().turnTableConfig.getString("go_view_ad", "1,2,3,4,5,6,7,8,9,10,11,12,13,14,15")
         // Entries that are not integers become -1 instead of failing, e.g. "1,x,3" gives [1, -1,
         // 3].
         val goViewAdIds = goViewAdStr.split(",").map { it.toIntOrNull() ?: -1 }

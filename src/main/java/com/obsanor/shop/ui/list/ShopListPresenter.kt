@@ -45,7 +45,7 @@ class ShopListPresenter(iView: ShopListContract.View) : BasePresenter<ShopListCo
             reportNoNet()
             return
         }
-        ApiService.getShopList(ShopListConfigLogic.getShopListBizGroup(), isDelay) {
+        ApiService.getShopList(ShopListConfigLogic.shopListBizGroup, isDelay) {
             val data = it?.data
             if (data != null) {
                 val listAll = data.list

@@ -172,7 +172,7 @@ class ForceUpdateActivity : BaseSaveInfoActivity() {
         // The stored info needs at least two comma-separated fields, or the next line throws.
         val downloadId = info[0].toLong()
         val downUrl = info[1]
-        val updateInfo = UpdateLogic.getInstance().getUrl()
+        val updateInfo = UpdateLogic.getInstance().url
         // A stored download is resumed only if its URL matches the current update URL; otherwise
         // the button keeps its default state.
         if (downUrl.isEmpty() || updateInfo.isNullOrEmpty() || downUrl != updateInfo) return

@@ -39,6 +39,7 @@ public class GameCenterApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sApplication = this;
+        registerActivityLifecycleCallbacks(ActivityLifecycleObservable.getInstance());
         CommonEnv.init(this, false);
         RunTime.init(this, RunTime.BUILD_TYPE_GP, false);
         NewPreferencesUtils.init(this);

@@ -88,7 +88,7 @@ object AdStatUtil {
 
         // With random upload off, every event is reported plainly. With it on, mediator-level
         // events use report(5) and events for a single platform use report(1).
-        if (!GlobalConfig.getUploadByRandom()){
+        if (!GlobalConfig.uploadByRandom){
             reporter.report()
         }else if (MEDIATOR_PLATFORM_NAME == adPlatform){
             reporter.report(5)
@@ -173,7 +173,7 @@ object AdStatUtil {
     fun uploadUpdateConfig(result: String?, ver: String?, errmsg: Int) {
         // Mirrors the pull rule for non-mediator platforms: report(1) when random upload is on,
         // plain report() otherwise.
-        if (GlobalConfig.getUploadByRandom()){
+        if (GlobalConfig.uploadByRandom){
             StatisticsProxy.getReporter(UPDATE_CONFIG_ACTION_CODE)
                     .put("result", result)
                     .put("cver", ver)
@@ -203,7 +203,7 @@ object AdStatUtil {
         }
 
         //辅助信息也做不同了区分
-        if (code.startsWith("ad_native") && GlobalConfig.getUploadByRandom()){
+        if (code.startsWith("ad_native") && GlobalConfig.uploadByRandom){
             reporter.report(5)
         }else{
             reporter.report()

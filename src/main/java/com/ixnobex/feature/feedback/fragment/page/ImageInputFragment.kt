@@ -14,8 +14,11 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
@@ -40,12 +43,25 @@ import com.ixnobex.library.base.utils.concurrent.ExecutorUtils
 import java.io.File
 import java.util.UUID
 
-import kotlinx.android.synthetic.main.feedback_image.view.*
-import kotlinx.android.synthetic.main.feedback_image_input.*
-
 import skin.support.content.res.SkinCompatResources
 
-public class ImageInputFragment : UploadFragment() {
+public open class ImageInputFragment : UploadFragment() {
+    // Views of feedback_image_input and feedback_image, looked up on each use; null once the view
+    // is gone, as with the kotlinx synthetic properties they replace.
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> find(id: Int): T = view?.findViewById<View>(id) as T
+    private val etDes get() = find<EditText>(R.id.etDes)
+    private val tvTitle get() = find<TextView>(R.id.tvTitle)
+    private val llImage get() = find<LinearLayout>(R.id.llImage)
+    private val llTopParent get() = find<LinearLayout>(R.id.llTopParent)
+    private val llMiddleParent get() = find<LinearLayout>(R.id.llMiddleParent)
+    private val llEndParent get() = find<LinearLayout>(R.id.llEndParent)
+    private val tvMaxLength get() = find<TextView>(R.id.tvMaxLength)
+    private val tvCurTextNum get() = find<TextView>(R.id.tvCurTextNum)
+    private val tvPhoneNum get() = find<TextView>(R.id.tvPhoneNum)
+    private val etContactInfo get() = find<EditText>(R.id.etContactInfo)
+    private val View.ivDelete get() = findViewById<ImageView>(R.id.ivDelete)
+    private val View.flFail get() = findViewById<FrameLayout>(R.id.flFail)
     private var maxLength = 1000
     var hideText: String = ""
     var titleText: String = ""
@@ -293,7 +309,7 @@ public class ImageInputFragment : UploadFragment() {
      * Only images whose upload returned a non-empty netPath are sent. Failed or still-pending ones
      * are left out.
      */
-    fun buildUploadImageList(): List<String> {
+    fun buildUploadImageList(): MutableList<String> {
         val list = mutableListOf<String>()
         for (upModel in uploadArray) {
             val imgPath: String? = upModel.netPath

@@ -149,7 +149,7 @@ class VideoInputFragment : ImageInputFragment() {
                     }
 
                     // Submit status is refreshed whether the pick was accepted or rejected.
-                    feedbackFragment.updateSubimtStatus()
+                    getFeedbackFragment().updateSubimtStatus()
 
                     updateVideo()
                 }
@@ -240,7 +240,7 @@ class VideoInputFragment : ImageInputFragment() {
             // the view is created.
             filePreparedPath = null
             updateVideo()
-            feedbackFragment.updateSubimtStatus()
+            getFeedbackFragment().updateSubimtStatus()
         }
 
         // The preset file is shown and submit refreshed only if it exists and fits within
@@ -252,7 +252,7 @@ class VideoInputFragment : ImageInputFragment() {
             if (file.exists()) {
                 if (getFileSize(file.length()) <= VIDEO_MAX_SIZE) {
                     updateVideo()
-                    feedbackFragment.updateSubimtStatus()
+                    getFeedbackFragment().updateSubimtStatus()
                 }
             }
         }

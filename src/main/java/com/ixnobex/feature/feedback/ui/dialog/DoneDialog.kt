@@ -3,11 +3,12 @@ package com.ixnobex.feature.feedback.ui.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.ixnobex.feature.feedback.R
 import com.ixnobex.feature.feedback.utils.FeedbackShapeUtils
 import com.ixnobex.library.base.utils.DisplayUtil
-import kotlinx.android.synthetic.main.feedback_dialog_thanks.*
 import skin.support.content.res.SkinCompatResources
 
 class DoneDialog(context: Context) : Dialog(context, R.style.feedback_dialog) {
@@ -15,6 +16,8 @@ class DoneDialog(context: Context) : Dialog(context, R.style.feedback_dialog) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.feedback_dialog_thanks)
+    val clParent = findViewById<View>(R.id.clParent)
+    val tvDone = findViewById<TextView>(R.id.tvDone)
     // Width is fixed to a dimension resource and height wraps content. This runs after
     // setContentView so the layout's own size does not win.
     window!!.setLayout(context.resources.getDimensionPixelOffset(R.dimen.qb_px_310), ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -61,7 +61,7 @@ class InviteRulesDialog(context: Context) : BaseDialog(context), View.OnClickLis
         // The config is read and parsed on a worker thread. Only the final view updates go back to
         // the UI thread.
         ThreadManager.runWorkThread(Runnable {
-            var content = InviteConfigLogic.getInviteRules()
+            var content = InviteConfigLogic.inviteRules
             // A null or empty config falls back to the bundled rules string.
             if (content.isNullOrEmpty()) {
                 content = mContext.getString(R.string.invite_friends_rules_info)

@@ -110,7 +110,7 @@ class WithdrawOptionFrm constructor(
     }
 
     private fun setWithdrawResetTip() {
-        val tip = ConfigLogic.instance.getWithdrawResetTip()
+        val tip = ConfigLogic.getInstance().withdrawResetTip
         // An empty or missing tip keeps the text already in the layout.
         if (!tip.isNullOrEmpty()) {
             mResetTipTv.text=tip

@@ -119,14 +119,14 @@ class FullAdActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        val closeTime = ConfigUtils.getCloseTime()
+        val closeTime = ConfigUtils.closeTime
         if (closeTime <= 0) {
             return
         }
         val view = findViewById<TextView>(R.id.ad_close_time) ?: return
         // The countdown restarts on every resume with a freshly read close time.
         view.postDelayed({
-            setupCloseTime(view, ConfigUtils.getCloseTime())
+            setupCloseTime(view, ConfigUtils.closeTime)
         }, 400)
     }
 }

@@ -41,7 +41,7 @@ class WithdrawLimitFailDialog(context: Context) : BaseDialog(context) {
         // The text is read once when the view is created, so later config changes need a new
         // dialog.
         mContentTv?.setText(
-            WithdrawConfig.getLimitedDialogText()
+            WithdrawConfig.limitedDialogText
         )
 
         mOkBtn?.setOnClickListener {

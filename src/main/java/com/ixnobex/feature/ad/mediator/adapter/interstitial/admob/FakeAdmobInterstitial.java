@@ -7,6 +7,7 @@ import com.ixnobex.feature.ad.mediator.adapter.adnative.admob.AdMobNativeAdAdapt
 import com.ixnobex.feature.ad.mediator.publish.ExtraParams;
 import com.ixnobex.feature.ad.mediator.publish.adapter.AdRequestInfo;
 import com.ixnobex.feature.ad.mediator.publish.adapter.IAdAdapter;
+import com.ixnobex.feature.ad.mediator.publish.adapter.IAdAdapter.IAdAdapterListener;
 import com.ixnobex.feature.ad.mediator.publish.adobject.IAdInterstitial;
 import com.ixnobex.feature.ad.mediator.publish.adobject.IAdObject;
 import com.ixnobex.feature.ad.mediator.publish.adobject.INativeAd;

@@ -1,0 +1,10 @@
+// Stand-in for the AppLovin SDK 9.x public API (com.applovin:applovin-sdk), which no registry here
+// serves.
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize();
+
+    private AppLovinAdSize() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network SDK 5.x (com.facebook.android:audience-network-sdk),
+// which no registry here serves.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK 19.x API (com.google.android.gms:play-services-ads), which
+// no registry here serves.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}
