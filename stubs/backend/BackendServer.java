@@ -4,7 +4,7 @@
 // come as forms or query strings; the fields outside the app's plain whitelist arrive encoded in
 // request_data (CryptoHelper, the app's own wire encoding), and a gzip body is unpacked. Its state is
 // per user and in memory, so what one call changes the next call shows. Each module registers its
-// paths (Accounts, ...). Tests and the app start it in-process; `main` runs it alone (README).
+// paths (Accounts, Devices, AppConfig, ...). Tests and the app start it in-process; `main` runs it alone (README).
 package backend;
 
 import com.google.gson.Gson;
@@ -43,6 +43,7 @@ public class BackendServer {
     }
 
     public final Users users = new Users();
+    public final AppConfig config = new AppConfig();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -51,6 +52,8 @@ public class BackendServer {
         server.createContext("/", this::exchange);
         server.setExecutor(Executors.newCachedThreadPool());
         Accounts.register(this);
+        Devices.register(this);
+        AppConfig.register(this);
         NemoActivity.register(this);
     }
 

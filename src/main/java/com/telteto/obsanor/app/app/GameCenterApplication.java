@@ -8,8 +8,14 @@ import com.ixnobex.feature.network.okhttp.HttpSettingUtil;
 import com.ixnobex.feature.network.publish.ISPNetworkManager;
 import com.ixnobex.feature.network.publish.config.AppNetConfig;
 import com.ixnobex.library.base.CommonEnv;
+import com.ixnobex.feature.activation.publish.config.IGetDidCallback;
+import com.ixnobex.feature.activation.publish.entity.DidEntity;
 import com.obsanor.base.BasicFileProvider;
 import com.obsanor.base.RunTime;
+import com.obsanor.base.activation.ActivationUtil;
+import com.obsanor.base.timer.TimerLoggerUtil;
+import com.obsanor.config.ConfigLogic;
+import com.obsanor.report.stat.ReportHelper;
 import com.obsanor.base.util.NewPreferencesUtils;
 import com.obsanor.network.GeneralParamProvider;
 import com.obsanor.network.interceptor.LocalServerInterceptor;
@@ -19,7 +25,8 @@ import java.util.Collections;
 import io.github.prototypez.appjoint.core.AppSpec;
 
 /**
- * The app's Application: sets up the environment the modules read, then the network.
+ * The app's Application: sets up the environment the modules read, then the network, remote
+ * config, device activation and statistics.
  */
 @AppSpec
 public class GameCenterApplication extends Application {
@@ -30,6 +37,9 @@ public class GameCenterApplication extends Application {
     public static final String SERVER_SETTING = "obsanor.server";
 
     private static GameCenterApplication sApplication;
+
+    /** Runs once, when the device id arrives: WelcomePresenter parks the user load here. */
+    public Runnable didRunnable;
 
     public static GameCenterApplication getApplication() {
         return sApplication;
@@ -45,7 +55,30 @@ public class GameCenterApplication extends Application {
         NewPreferencesUtils.init(this);
         HttpSettingUtil.setCacheDir(getCacheDir().getAbsolutePath());
         BasicFileProvider.Companion.setSName(getPackageName() + ".BasicFileProvider");
+        TimerLoggerUtil.newTimingLogger("start_up");
         initNetwork();
+        ConfigLogic.getInstance().init(this);
+        ActivationUtil.initActivation(true, new IGetDidCallback<DidEntity>() {
+            @Override
+            public void onSuccess(DidEntity result) {
+                runDidRunnable();
+            }
+
+            // Without a device id the app still goes on, as a guest of this device.
+            @Override
+            public void onFailed(Exception e) {
+                runDidRunnable();
+            }
+        });
+        ReportHelper.init();
+    }
+
+    private void runDidRunnable() {
+        Runnable runnable = didRunnable;
+        didRunnable = null;
+        if (runnable != null) {
+            runnable.run();
+        }
     }
 
     private void initNetwork() {
