@@ -44,6 +44,8 @@ public class BackendServer {
 
     public final Users users = new Users();
     public final AppConfig config = new AppConfig();
+    /** Whether the app's hidden test mode may open (the About screen asks /app_debug). */
+    public volatile boolean debugMode;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -55,6 +57,19 @@ public class BackendServer {
         Devices.register(this);
         AppConfig.register(this);
         NemoActivity.register(this);
+        Records.register(this);
+        Tasks.register(this);
+        Quiz.register(this);
+        Games.register(this);
+        Invites.register(this);
+        Shop.register(this);
+        LuckyCard.register(this);
+        Profile.register(this);
+        PanCard.register(this);
+        Web.register(this);
+        Lottery.register(this);
+        Scratch.register(this);
+        route("/app_debug", call -> Reply.ok(null).with("debug", debugMode ? 1 : 0));
     }
 
     /** Starts on the port given, or on a free one for 0. */
@@ -115,7 +130,7 @@ public class BackendServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/json")) {
                 putJson(body);
-            } else {
+            } else if (type == null || !type.startsWith("multipart/")) {
                 parseForm(body);
             }
             String data = params.remove("request_data");
@@ -178,6 +193,7 @@ public class BackendServer {
         final int status;
         final String msg;
         final JsonElement data;
+        final JsonObject extra = new JsonObject();
 
         private Reply(int status, String msg, JsonElement data) {
             this.status = status;
@@ -197,12 +213,21 @@ public class BackendServer {
             return new Reply(status, msg, null);
         }
 
+        /** A field beside status and msg, for replies that carry no data object. */
+        public Reply with(String name, Object value) {
+            extra.add(name, GSON.toJsonTree(value));
+            return this;
+        }
+
         String toJson() {
             JsonObject root = new JsonObject();
             root.addProperty("status", status);
             root.addProperty("msg", msg);
             if (data != null) {
                 root.add("data", data);
+            }
+            for (Map.Entry<String, JsonElement> e : extra.entrySet()) {
+                root.add(e.getKey(), e.getValue());
             }
             return root.toString();
         }

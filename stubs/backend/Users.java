@@ -31,6 +31,12 @@ public class Users {
         public boolean isPhoneBind;
         /** What the user did, newest first: each entry carries its "field" (exchange, ...). */
         public final transient List<Map<String, Object>> history = new ArrayList<>();
+        /** The wallet the activity backend's modules share: coins and cash. */
+        public transient long score;
+        public transient double money;
+        /** This user's own invite code, and the code of whoever invited them. */
+        public transient String invite_code;
+        public transient String invited_by;
     }
 
     /** The guest account of a device, made on its first login; a new token if it had none. */
@@ -44,6 +50,7 @@ public class Users {
             user.nickname = "Guest" + user.id;
             user.identity_type = "guest";
             user.utype = "guest";
+            user.invite_code = Long.toString(user.id * 7919, 36).toUpperCase();
             user.ctime = System.currentTimeMillis() / 1000;
             user.utime = user.ctime;
             byUid.put(user.uid, user);
@@ -55,6 +62,28 @@ public class Users {
             user.token = UUID.randomUUID().toString().replace("-", "");
         }
         return user;
+    }
+
+    public User byUid(String uid) {
+        return byUid.get(uid);
+    }
+
+    public User byInviteCode(String code) {
+        for (User user : byUid.values()) {
+            if (code.equalsIgnoreCase(user.invite_code)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Puts an entry on top of the user's history, tagged with its field and time. */
+    public void record(User user, String field, Map<String, Object> entry) {
+        entry.put("field", field);
+        entry.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        synchronized (user.history) {
+            user.history.add(0, entry);
+        }
     }
 
     public User byToken(String uid, String token) {

@@ -162,7 +162,7 @@ class TaskMgr {
     }
 
     fun getUserTaskInfo(): UserTaskInfo? {
-        return mUserTaskInfoLogic?.getUserTaskInfo()
+        return mUserTaskInfoLogic?.userTaskInfo
     }
 
     fun loadTaskList(refresh: Boolean = false) {
@@ -221,7 +221,7 @@ class TaskMgr {
     fun restoreSaveInfo() {
         val service = ISPService.getService(ISPLoginMgr::class.java)
         // Loading happens only with valid user info and no pending login.
-        if (service.isUserInfoValid() && !service.needLogin()) {
+        if (service.isUserInfoValid && !service.needLogin()) {
             loadTaskListAndInfo()
         }
     }

@@ -61,7 +61,7 @@ class FreeCashViewModel: ViewModel() {
     }
 
     private val mActCommonMgrListener = object : ActCommonMgrListener() {
-        override fun onConfigUpdate(configs: MutableList<ActivityInfo>?) {
+        override fun onConfigUpdate(configs: List<ActivityInfo>?) {
             // Keeps the first "pull_new" entry, or null when the update has none.
             freeCashInfo.value = configs?.find { config ->
                 return@find config?.activity_type == "pull_new"
@@ -84,7 +84,7 @@ class FreeCashViewModel: ViewModel() {
     }
 
     private fun loadUserInfo() {
-        val info = (ISPService.getService(ISPTaskMgr::class.java))?.userTaskInfo
+        val info = (ISPService.getService(ISPTaskMgr::class.java))?.getUserTaskInfo()
         if (info != null) {
             userTaskInfo.value = info
         } else {

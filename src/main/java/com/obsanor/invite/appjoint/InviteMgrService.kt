@@ -33,29 +33,19 @@ class InviteMgrService :ISPInviteMgr {
         EventBus.getDefault().post(ChangeToInviteFrmEvent("free_cash"))
     }
 
-    override fun getInviteFriendName(): String? {
-        return InviteFriendsLogic.getInstance().getInviteFriendName()
-    }
+    override val inviteFriendName: String?
+        get() = InviteFriendsLogic.getInstance().getInviteFriendName()
 
-    override fun setInviteTaskItem(taskItem: TaskItem?) {
-        InviteFriendsLogic.getInstance().setTaskItem(taskItem)
-    }
+    override var inviteTaskItem: TaskItem?
+        get() = InviteFriendsLogic.getInstance().getTaskItem()
+        set(taskItem) = InviteFriendsLogic.getInstance().setTaskItem(taskItem)
 
-    override fun setInviteCodeTaskItem(taskItem: TaskItem?) {
-        InviteFriendsLogic.getInstance().setInviteCodeTaskItem(taskItem)
-    }
+    override var inviteCodeTaskItem: TaskItem?
+        get() = InviteFriendsLogic.getInstance().getInviteCodeTaskItem()
+        set(taskItem) = InviteFriendsLogic.getInstance().setInviteCodeTaskItem(taskItem)
 
-    override fun getInviteCodeTaskItem(): TaskItem? {
-        return InviteFriendsLogic.getInstance().getInviteCodeTaskItem()
-    }
-
-    override fun getInviteFriendInfo(): ShareInfo? {
-        return InviteFriendsLogic.getInstance().getInviteFriendInfo()
-    }
-
-    override fun getInviteTaskItem(): TaskItem? {
-        return InviteFriendsLogic.getInstance().getTaskItem()
-    }
+    override val inviteFriendInfo: ShareInfo?
+        get() = InviteFriendsLogic.getInstance().getInviteFriendInfo()
 
     override fun clearInviteTaskItem() {
         InviteFriendsLogic.getInstance().clear()

@@ -77,7 +77,7 @@ class InviteFriendsLogic {
             return
         }
 
-        if (!ISPService.getService(ISPLoginMgr::class.java).isUserInfoValid()) {
+        if (!ISPService.getService(ISPLoginMgr::class.java).isUserInfoValid) {
             return
         }
         // Only one request runs at a time. Both response callbacks reset the flag.

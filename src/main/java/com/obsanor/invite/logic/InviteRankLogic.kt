@@ -57,7 +57,7 @@ class InviteRankLogic {
     }
 
     private fun refreshRankList(type: String) {
-        if (!ISPService.getService(ISPLoginMgr::class.java).isUserInfoValid()) {
+        if (!ISPService.getService(ISPLoginMgr::class.java).isUserInfoValid) {
             return
         }
         UserGrowUpRequest.newRequest(type, "invite", object : BaseRequestWrapper.ResponseListener<UserGrowUpResponse> {

@@ -17,7 +17,7 @@ class GameEmptyHeartDialog(context: Context) : BaseDialog(context), View.OnClick
     private var mSubmitView: View? = null
 
     private fun initListener() {
-        mCloseIv?.run { expendTouchArea(this, 10) }
+        mCloseIv?.run { expendTouchArea(10) }
         mCloseIv?.setOnClickListener(this)
         mSubmitView?.setOnClickListener(this)
     }

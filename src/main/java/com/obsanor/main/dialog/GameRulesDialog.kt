@@ -34,7 +34,7 @@ class GameRulesDialog(context: Context) : BaseDialog(context){
         mList = view?.findViewById(R.id.rules_rv)
         mCloseIv = view?.findViewById(R.id.close_iv)
         // Enlarges the close icon's tap area by 10, in whatever unit expendTouchArea uses.
-        mCloseIv?.run { expendTouchArea(this, 10) }
+        mCloseIv?.run { expendTouchArea(10) }
         mAdapter = GameRulesItemAdapter()
         mList?.adapter = mAdapter
         mList?.layoutManager = LinearLayoutManager(context)

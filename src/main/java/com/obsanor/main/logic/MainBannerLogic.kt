@@ -32,7 +32,7 @@ object MainBannerLogic {
     /**
      * 获取首页 banner 配置并构建 bannerBean
      */
-    suspend fun buildBanner(taskList: ArrayList<Any?>?) : TaskBanner? = withContext(Dispatchers.Default) {
+    suspend fun buildBanner(taskList: ArrayList<Any>?) : TaskBanner? = withContext(Dispatchers.Default) {
         // Without tasks no banner is built, even when a banner config exists.
         if(taskList.isNullOrEmpty()) return@withContext null
         val bannerList = getBannerConfig()
@@ -75,10 +75,10 @@ object MainBannerLogic {
             layout?.visibility = View.GONE
             // When hidden and the guide is not yet reported, the banner counts as loaded only if
             // user info is valid. Unlike the shown path, checkViewLoaded is not called here.
-            if (!AppLocalSaveUtil.mainGuideReport) {
+            if (!AppLocalSaveUtil.getMainGuideReport()) {
                 if (ISPService.getService(ISPLoginMgr::class.java).isUserInfoValid) {
                     // 用户信息有效时，不需要等待banner就设置为view加载完成
-                    MainGuideLogic.setBannerViewLoaded(true)
+                    MainGuideLogic.bannerViewLoaded = true
                 }
             }
             return
@@ -128,10 +128,10 @@ object MainBannerLogic {
 
         // The flag is set in post so it runs after the newly visible layout is laid out, then the
         // guide re-checks whether all views are loaded.
-        if (!AppLocalSaveUtil.mainGuideReport) {
+        if (!AppLocalSaveUtil.getMainGuideReport()) {
             //等 view 布局完成后再标记 banner 加载完成
             layout?.post {
-                MainGuideLogic.setBannerViewLoaded(true)
+                MainGuideLogic.bannerViewLoaded = true
                 MainGuideLogic.checkViewLoaded()
             }
         }

@@ -42,7 +42,7 @@ internal object MainSubEntryLogic {
     internal fun onTaskItemClick(taskItem: MainSubEntryItem?) {
         // A null item is still forwarded, with null type, action and task item, to both the click
         // handler and the report.
-        MainItemConfigLogic.handleClick(taskItem?.type, taskItem?.action, taskItem?.getTaskItem())
+        MainItemConfigLogic.handleClick(taskItem?.type, taskItem?.action, taskItem?.taskItem)
         QuizReport.iconClick(taskItem?.type, taskItem?.action, taskItem?.ext)
     }
 
@@ -55,8 +55,8 @@ internal object MainSubEntryLogic {
         if (taskItem != null) {
             val iconView = rootView?.findViewById<ImageView>(iconViewId)
             val textView = rootView?.findViewById<TextView>(textViewId)
-            iconView?.let { LoadImageUtil.loadImage(it.context, taskItem.getIcon(), it) }
-            textView?.text = taskItem.getTitle()
+            iconView?.let { LoadImageUtil.loadImage(it.context, taskItem.icon, it) }
+            textView?.text = taskItem.title
             iconView?.visibility = View.VISIBLE
             textView?.visibility = View.VISIBLE
             iconView?.click { onTaskItemClick(taskItem) }
@@ -120,9 +120,9 @@ internal object MainSubEntryLogic {
             subEntryLayout?.visibility = View.GONE
             // The guide flag is set only while the guide report is unsaved and the user info is
             // valid.
-            if (!AppLocalSaveUtil.getMainGuideReport() && ISPService.getService(ISPLoginMgr::class.java).isUserInfoValid()) {
+            if (!AppLocalSaveUtil.getMainGuideReport() && ISPService.getService(ISPLoginMgr::class.java).isUserInfoValid) {
                 // 任务提示控件加载完成
-                MainGuideLogic.setTaskViewLoaded(true)
+                MainGuideLogic.taskViewLoaded = true
             }
             return
         }
@@ -143,12 +143,12 @@ internal object MainSubEntryLogic {
             return
         }
         // 设置子入口控件
-        MainGuideLogic.setTaskView(subEntryLayout)
+        MainGuideLogic.taskView = subEntryLayout
         // This runs on a later main-thread turn, after the visibility and content changes above
         // have been applied.
         subEntryLayout?.post {
             // 标记任务控件已加载，并检查引导所需控件
-            MainGuideLogic.setTaskViewLoaded(true)
+            MainGuideLogic.taskViewLoaded = true
             MainGuideLogic.checkViewLoaded()
         }
 

@@ -73,7 +73,7 @@ object GameRepository {
 
     private fun notifyTopicInfoObservers() {
         mTopicInfoObservers.forEach {
-            it?.onChange(getCate(), getTopicInfo())
+            it?.onChange(cate, topicInfo)
         }
     }
 
@@ -135,15 +135,15 @@ object GameRepository {
     }
 
 
-    fun getAnswerReward(): AnswerReward? {
+    val answerReward: AnswerReward? get() {
         return mAnswerReward
     }
 
-    fun getCate(): String? {
+    val cate: String? get() {
         return mCate
     }
 
-    fun getTopicInfo(): List<Topic>? {
+    val topicInfo: List<Topic>? get() {
         return mTopicListInfo?.list
     }
 

@@ -108,7 +108,7 @@ class H5GameViewModel : GameBaseViewModel() {
         val ispTaskManager = (ISPService.getService(ISPTaskMgr::class.java))
         if (ispTaskManager != null && !hasUserInfo &&
             ispTaskManager.getUserTaskInfo() == null &&
-            !AppLocalSaveUtil.taskListRegAct
+            !AppLocalSaveUtil.getTaskListRegAct()
         ) {
             mReloadGameList = true
             ispTaskManager.loadUserTaskInfo()

@@ -50,15 +50,15 @@ class LimitedModeViewModel : GameBaseViewModel() {
         _limitedTipsContent.value = GameConfig.getLimitedTipsContent()
     }
 
-    fun getLimitedModeInfo(): LiveData<GameLimitedModeInfo> {
+    val limitedModeInfo: LiveData<GameLimitedModeInfo> get() {
         return _limitedModeInfo
     }
 
-    fun getLimitedPicUrl(): LiveData<String> {
+    val limitedPicUrl: LiveData<String> get() {
         return _limitedPicUrl
     }
 
-    fun getLimitedTipsContent(): LiveData<String> {
+    val limitedTipsContent: LiveData<String> get() {
         return _limitedTipsContent
     }
 

@@ -30,7 +30,7 @@ class MainViewModel : GameBaseViewModel() {
             this@MainViewModel.userTaskInfo.value = userTaskInfo
         }
 
-        override fun onTaskList(isLimitedTime: Boolean, taskList: ArrayList<Any?>?) {
+        override fun onTaskList(isLimitedTime: Boolean, taskList: ArrayList<Any>?) {
             super.onTaskList(isLimitedTime, taskList)
             handleTaskList(taskList)
         }
@@ -49,7 +49,7 @@ class MainViewModel : GameBaseViewModel() {
      * Both values are built from the same raw list. viewModelScope runs on the main dispatcher,
      * where LiveData.value may be set.
      */
-    private fun handleTaskList(taskInfoList: ArrayList<Any?>?) {
+    private fun handleTaskList(taskInfoList: ArrayList<Any>?) {
         viewModelScope.launch {
             this@MainViewModel.taskList.value = MainSubEntryLogic.buildSubEntryList(taskInfoList)
             this@MainViewModel.taskBanner.value = MainBannerLogic.buildBanner(taskInfoList)

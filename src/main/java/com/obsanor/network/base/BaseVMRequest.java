@@ -40,6 +40,8 @@ public class BaseVMRequest<T> extends BaseAppRequest<T> {
         // Replaces the wrapper chosen by the superclass with the shared factory's client, so every
         // request gets its cookie jar and public-parameter interceptor.
         mHttpClientWrapper = CustomerOkHttpClientWrapperFactory.getInstance().getDefaultHttpClientWrapper();
+        // Subclasses read responseClass directly, so it is filled here rather than on first get.
+        getResponseClass();
     }
 
     /**

@@ -23,7 +23,7 @@ class LotteryRewardLogic {
         // Cleared before sending so a failed attempt never leaves the previous reward visible.
         mLotteryRewardInfo = null
         isLotteryRewardRequesting = true
-        val request: BaseVMRequest? = LotteryRewardRequest.newRequest(
+        val request: BaseVMRequest<*>? = LotteryRewardRequest.newRequest(
             mLotteryId,
             bizGroup,
             object : BaseRequestWrapper.ResponseListener<LotteryRewardResponse> {

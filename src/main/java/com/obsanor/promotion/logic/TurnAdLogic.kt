@@ -27,7 +27,7 @@ class TurnAdLogic(private var mView: TurnFrmContract.View?, private var mGoViewA
     /**
      * Only the go-reward placement affects the button; other ids are ignored.
      */
-    private val mAdLoadListener = object : AdLoadListener {
+    private val mAdLoadListener = object : AdLoadListener() {
         override fun onLoadStart(id: String) {
             if (id == "turn_table_page_go_reward") {
                 setRemainCountBtn(false)

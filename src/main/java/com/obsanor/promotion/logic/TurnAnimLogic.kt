@@ -45,7 +45,7 @@ class TurnAnimLogic(img_ring: AppCompatImageView?, private var btn_pointer: AppC
                         img_wheel: AppCompatImageView?) {
         mPresenter ?: return
         cancelPointAnimator()
-        mTurnFrm?.setRotating(true)
+        mTurnFrm?.isRotating = true
         val endRotationInfo = mPresenter.getInitEndRotationInfo()
         // Starts from the wheel's current angle folded below one turn, e.g. rotation 725.4 rounds
         // to 725, giving 5. A negative angle stays negative because Kotlin's % keeps the sign.

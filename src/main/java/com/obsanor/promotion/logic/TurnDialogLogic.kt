@@ -43,7 +43,7 @@ class TurnDialogLogic {
             // Only a null check guards this dialog and the network dialog; checkActivityValid is
             // not used.
             activity ?: return
-            RulesDialog(mActivity = activity).show()
+            RulesDialog(activity).show()
         }
 
         fun showNetworkDialog(useFee: Boolean, activity: Activity?, ck: (useFee: Boolean)->Unit) {

@@ -29,7 +29,7 @@ class RecordMgrService : ISPRecordMgr {
      */
     override fun launchRecordCoinAndCashAct(context: Context?) {
         val loginMgr = ISPService.getService(ISPLoginMgr::class.java)
-        if (loginMgr.isUserInfoValid()) {
+        if (loginMgr.isUserInfoValid) {
             CoinAndCashRecordActivity.launch(context)
         } else {
             loginMgr.toLogin(context, "force_login")
@@ -42,7 +42,7 @@ class RecordMgrService : ISPRecordMgr {
      */
     private fun launchRecordAct(activity: Activity?, defaultIndex: Int) {
         val loginMgr = ISPService.getService(ISPLoginMgr::class.java)
-        if (loginMgr.isUserInfoValid()) {
+        if (loginMgr.isUserInfoValid) {
             RecordActivity.launch(activity, defaultIndex)
         } else {
             loginMgr.toLogin(activity, "force_login")

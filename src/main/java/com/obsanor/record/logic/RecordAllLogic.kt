@@ -62,7 +62,7 @@ class RecordAllLogic {
         }
     }
 
-    private fun handleAllRecordResponse(response: ResponseEntry<List<AllRecord>?>?) {
+    private fun handleAllRecordResponse(response: ResponseEntry<List<AllRecord>>?) {
         when {
             response == null -> {
                 // 没有返回结果

@@ -67,7 +67,7 @@ class RecordWithdrawLogic(private val context: Context?, listener: AbsRecordLogi
 
     private fun checkWithdrawHistory(data: List<WithdrawRecord>?) {
 
-        val user = ISPService.getService(ISPLoginMgr::class.java).gameCenterUser
+        val user = ISPService.getService(ISPLoginMgr::class.java).getGameCenterUser()
         val uid = user?.uid
         if (data.isNullOrEmpty() || uid.isNullOrEmpty()) {
             return
@@ -136,7 +136,7 @@ class RecordWithdrawLogic(private val context: Context?, listener: AbsRecordLogi
                     Math.abs(totalOutLay).toInt()))
             last?.apply {
                 // Marks only the final record of each category group.
-                this.last = true
+                this.isLast = true
             }
         }
     }

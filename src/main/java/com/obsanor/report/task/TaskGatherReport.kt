@@ -41,6 +41,10 @@ class TaskGatherReport {
             )
         }
 
+        fun gcTaskClickSignIn() {
+            LogReport.getInstance().sendAction("obsanor_task_click", "task", SIGN_IN)
+        }
+
         fun gcTaskSucDailySlot() {
             LogReport.getInstance().sendAction("obsanor_task_suc", "task", DAILY_SLOT)
         }

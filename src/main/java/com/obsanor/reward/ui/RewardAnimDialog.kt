@@ -37,9 +37,9 @@ class RewardAnimDialog(context: Context) : BaseDialog(context) {
         setOnDismissListener {
             // With showRewardMore, the dismiss ad is the fallback when rewardMoreListener is null.
             if (showRewardMore) {
-                RewardDialogLogic.instance.rewardMoreListener?.onRewardMore()
+                RewardDialogLogic.getInstance().getRewardMoreListener()?.onRewardMore()
                         ?: ShowDismissAdLogic.showDismissAd(mDialog.context, act)
-            } else RewardDialogLogic.instance.rewardDialogDismissListener?.onDismiss()
+            } else RewardDialogLogic.getInstance().getRewardDialogDismissListener()?.onDismiss()
 
         }
         show()

@@ -96,9 +96,9 @@ class RewardDialog(context: Context) : BaseDialog(context) {
         setOnDismissListener(null)
         if (mVideoItem != null) {
             RewardAnimDialog(mDialog.context).showDialog(mVideoItem!!, hasAd && mClickRewardMore, mAct)
-        } else RewardDialogLogic.instance.rewardDialogDismissListener?.onDismiss()
+        } else RewardDialogLogic.getInstance().getRewardDialogDismissListener()?.onDismiss()
         // 关闭弹窗回调
-        RewardDialogLogic.instance.rewardDialogCloseListener?.onDialogClose()
+        RewardDialogLogic.getInstance().getRewardDialogCloseListener()?.onDialogClose()
     }
 
     @WorkerThread

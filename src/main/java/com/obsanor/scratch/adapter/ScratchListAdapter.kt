@@ -7,7 +7,7 @@ import com.obsanor.base.adapter.BaseAdapter
 import com.obsanor.scratch.R
 import com.obsanor.scratch.model.ScratchCard
 
-class ScratchListAdapter(context: Context?, list: MutableList<ScratchCard>)
+class ScratchListAdapter(context: Context?, list: List<ScratchCard>)
     : BaseAdapter<ScratchVH, ScratchCard>(context, list) {
 
     override fun getLayoutId(viewType: Int): Int {

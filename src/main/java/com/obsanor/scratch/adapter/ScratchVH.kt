@@ -124,7 +124,7 @@ class ScratchVH(view: View) : RecyclerView.ViewHolder(view) {
 
     private fun setImage(imgIv: ImageView?, bgImg: ImageView?, scratchCard: ScratchCard?) {
         val imgIv = imgIv ?: return
-        val radius = AndroidUtil.dpToPx(ROUND_CORNER, imgIv.context)
+        val radius = AndroidUtil.dpToPx(ROUND_CORNER.toFloat(), imgIv.context)
 
         // The tag records which picture this background belongs to, for the check once the color
         // is ready.

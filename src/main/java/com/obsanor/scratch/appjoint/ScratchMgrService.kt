@@ -17,7 +17,7 @@ class ScratchMgrService : ISPScratchMgr {
         val loginService = ISPService.getService(ISPLoginMgr::class.java)
         // Without valid user info the flow stops at login, so the list is not opened and the entry
         // click is not reported.
-        if (!loginService.isUserInfoValid()) {
+        if (!loginService.isUserInfoValid) {
             loginService.toLogin(activity, "force_login")
             return
         }

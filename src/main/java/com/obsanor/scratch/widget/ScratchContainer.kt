@@ -84,7 +84,7 @@ class ScratchContainer : ViewGroup {
         }
     }
 
-    fun setCardInfoList(cards: MutableList<Icon>?) {
+    fun setCardInfoList(cards: List<Icon>?) {
         if (cards.isNullOrEmpty()) {
             return
         }

@@ -23,7 +23,7 @@ internal class SlotMachineAdapter(private val context: Context?, private val dat
         if (view == null) {
             view = View.inflate(context, R.layout.item_dialog_tiger_img, null)
         }
-        val ivImg = view.findViewById<View>(R.id.iv_dialog_home_tiger) as ImageView
+        val ivImg = view!!.findViewById<View>(R.id.iv_dialog_home_tiger) as ImageView
         when (index) {
             0 -> ivImg.setImageResource(R.drawable.ic_slot_1)
             1 -> ivImg.setImageResource(R.drawable.ic_slot_2)

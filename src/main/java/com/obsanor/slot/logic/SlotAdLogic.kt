@@ -43,7 +43,7 @@ class SlotAdLogic(
      * Only the go-reward ad drives the button. Load start or error disables it, and success
      * enables it.
      */
-    private val mAdLoadListener = object : AdLoadListener {
+    private val mAdLoadListener = object : AdLoadListener() {
         override fun onLoadError(id: String, errorCode: Int, errorMsg: String) {
             if (AD_SLOT_GO_REWARD == id) {
                 setRemainCountBtn(false)

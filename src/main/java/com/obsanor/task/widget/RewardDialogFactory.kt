@@ -12,7 +12,7 @@ import com.obsanor.base.widget.BaseDialog
 import com.obsanor.report.task.EarnMoneyReport
 import com.obsanor.report.task.TaskGatherReport
 import com.obsanor.task.R
-import com.obsanor.task.logic.TaskUtilLogic
+import com.obsanor.task.logic.ShowDismissAdLogic
 import com.obsanor.task.logic.task.AdRewardMoreLogic
 import com.obsanor.task.ui.dialog.cash.AdCashDialog
 import com.obsanor.task.ui.dialog.cash.NoAdCashDialog
@@ -59,7 +59,7 @@ class RewardDialogFactory {
             // When the dialog closes, stop the coin animation and show the dismiss ad
             super.setOnDismissListener(DialogInterface.OnDismissListener {
                 stop()
-                TaskUtilLogic.showDismissAd(context, mActCode)
+                ShowDismissAdLogic.showDismissAd(context, mActCode)
             })
         }
 
@@ -101,7 +101,7 @@ class RewardDialogFactory {
         private lateinit var mRewardCoinNum: TextView
         private lateinit var mTitleTv: TextView
         private lateinit var mCoinView: SVGAImageView
-        override fun createView(): View {
+        override fun createContentView(): View {
             // Inflated with no parent, so the root's layout params are dropped; the dialog size
             // comes from getDialogWidth and getDialogHeight instead.
             val layout = mDialog.layoutInflater.inflate(R.layout.dialog_check_in_with_no_ad, null)
@@ -157,7 +157,7 @@ class RewardDialogFactory {
         private lateinit var mTitleTv: TextView
         private lateinit var mCoinView: SVGAImageView
 
-        override fun createView(): View {
+        override fun createContentView(): View {
             val layout = mDialog.layoutInflater.inflate(R.layout.dialog_check_in_with_ad, null)
             mCloseBtn = layout.findViewById(R.id.dialog_check_in_close)
             mRewardCoinNum = layout.findViewById(R.id.dialog_check_in_num)

@@ -80,10 +80,10 @@ class TreasureButton : FloatButton {
 
     private fun initConfig() {
         mDefaultWidth =
-            context.resources.getDimensionPixelSize(R.dimen.treasure_float_width)
+            context.resources.getDimensionPixelSize(R.dimen.treasure_float_width).toFloat()
         mDefaultHeight =
-            context.resources.getDimensionPixelSize(R.dimen.treasure_float_height)
-        setDraggable(true)
+            context.resources.getDimensionPixelSize(R.dimen.treasure_float_height).toFloat()
+        isDraggable = true
 
         // Deferred with post() so it runs after the view is attached. With no saved point, the
         // button goes to the right edge minus its width, 70% of the way down. For example, a

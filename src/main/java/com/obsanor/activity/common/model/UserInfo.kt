@@ -27,7 +27,7 @@ data class UserInfo(
     @Transient
     private var mLoadTime = 0L
 
-    fun getExactCountdown(): Long? {
+    val exactCountdown: Long? get() {
         countdown ?: return null
         // Countdown is in seconds: 60 loaded 15 s ago gives 45; never below 0.
         return (countdown!! - if (mLoadTime > 0) (System.currentTimeMillis() - mLoadTime) / 1000 else 0).takeIf { it > 0 } ?: 0

@@ -10,6 +10,6 @@ object ActCommonRepository {
     /**
      * Suspends, so call it from a coroutine; the nullable response is returned unchanged.
      */
-    suspend fun loadConfig(): ResponseEntry<MutableList<ActivityInfo>>? =
+    suspend fun loadConfig(): ResponseEntry<List<ActivityInfo>>? =
         ActCommonRequestHelper.createRequest(ActCommonApi::class.java).loadConfig()
 }

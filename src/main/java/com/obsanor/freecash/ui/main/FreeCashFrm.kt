@@ -168,7 +168,7 @@ class FreeCashFrm : BaseFragment() {
                         topAct,
                         "force_login"
                     )
-                } else if (loginService.isUserInfoValid()) {
+                } else if (loginService.isUserInfoValid) {
                     retry()
                 } else {
                     loginService.loadLocalUserInfo()
@@ -508,7 +508,7 @@ class FreeCashFrm : BaseFragment() {
         // "action_error".
         if (inviteInfo != null) {
             val installInfo = ZipCommentUtil.InstallInfoModel(inviteInfo.share_pub,
-                inviteInfo.share_subpub, null, ISPService.getService(ISPTaskMgr::class.java).taskUserInfoCode)
+                inviteInfo.share_subpub, null, ISPService.getService(ISPTaskMgr::class.java).getTaskUserInfoCode())
             ShareLogic.shareWhatsApp(this, installInfo, inviteInfo.share_text,
                 inviteInfo.share_image, REQ_SHARE, "refer_invite_free_cash",
                 mapOf("type" to "freecashbtn"))

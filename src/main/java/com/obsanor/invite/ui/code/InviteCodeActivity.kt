@@ -136,7 +136,7 @@ class InviteCodeActivity : BaseSaveInfoActivity(), View.OnClickListener, InviteC
             return false
         }
 
-        val obj = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo;
+        val obj = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo();
         val oldCode = if (obj == null) null else obj.code
         if (oldCode.isNullOrEmpty()) {
             // 不应该到这一步，不让下一步走了

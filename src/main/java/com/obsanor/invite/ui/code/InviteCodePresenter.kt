@@ -125,7 +125,7 @@ class InviteCodePresenter(var mContext: Context?, view: InviteCodeContract.View)
      * a toast.
      */
     private fun checkCode(code: String?): Boolean {
-        val obj = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo;
+        val obj = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo();
         val oldCode = if (obj == null) null else obj.code
         if (oldCode.isNullOrEmpty()) {
             // 不应该到这一步，不让下一步走了

@@ -120,14 +120,14 @@ class GuideActivity : BaseSaveInfoActivity(), View.OnClickListener {
      * outcome is reported as "action_error".
      */
     private fun share() {
-        val info = InviteFriendsLogic.getInstance().inviteFriendInfo
+        val info = InviteFriendsLogic.getInstance().getInviteFriendInfo()
         if (info != null) {
             // Install info carries the publisher fields and the current user's task code; the
             // third field is left null.
             val shareInfo = ZipCommentUtil.InstallInfoModel(
                 info.share_pub, info.share_subpub, null, ISPService.getService(ISPTaskMgr::class.java).getTaskUserInfoCode()
             )
-            val params = HashMap<String, String>().apply {
+            val params = HashMap<Any, Any>().apply {
                 put("type", "addgroup")
             }
             ShareLogic.shareWhatsApp(this, shareInfo, info.share_text, info.share_image, REQ_SHARE, "refer_invite_friends", params)

@@ -45,7 +45,7 @@ class InviteHistoryPresenter(context: Context?, view: InviteHistoryContract.View
     override fun loadData() {
         // The uid is null when there is no task user info.
         InviteFriendsLogic.getInstance().refreshInviteInfo(ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()?.uid)
-        InviteHistoryRequest.newRequest(object : BaseRequestWrapper.ResponseListener<InviteHistoryResponse>() {
+        InviteHistoryRequest.newRequest(object : BaseRequestWrapper.ResponseListener<InviteHistoryResponse> {
             override fun onResponseSuccess(response: InviteHistoryResponse?, tag: Any?, isCache: Boolean) {
                 // Items get 1-based positions in response order, e.g. three items become 1, 2, 3.
                 // An empty list, a failed status, or a missing response all show as null.
@@ -53,9 +53,9 @@ class InviteHistoryPresenter(context: Context?, view: InviteHistoryContract.View
                     var index = 0
                     response.data?.list!!.forEach {
                         index += 1
-                        it.index = index
+                        it?.index = index
                     }
-                    mView?.setInviteList(response.data?.list)
+                    mView?.setInviteList(response.data?.list?.filterNotNull()?.toMutableList())
                 } else {
                     LogUtil.Print.e(TAG, "onResponseSuccess error")
                     mView?.setInviteList(null)

@@ -26,7 +26,9 @@ import com.obsanor.report.GameReport
 @BindEventBus
 class LuckyCardActivity : BaseSaveInfoActivity(), LuckyCardContract.View, View.OnClickListener {
 
-    override var presenter: LuckyCardContract.Presenter? = null
+    private var mPresenter: LuckyCardContract.Presenter? = null
+    override fun getPresenter() = mPresenter
+    override fun setPresenter(presenter: LuckyCardContract.Presenter?) { mPresenter = presenter }
 
     override fun setMoneyText(money: String?) {
         findViewById<TickerView>(R.id.tv_money)?.text = money
@@ -79,12 +81,12 @@ class LuckyCardActivity : BaseSaveInfoActivity(), LuckyCardContract.View, View.O
         findViewById<TextView>(R.id.lc_timer_tv_credits)?.text = coin
     }
 
-    override fun setFlipCardInfoList(list: MutableList<CardInfo>?) {
+    override fun setFlipCardInfoList(list: List<CardInfo?>?) {
         findViewById<LuckyCardViewContainer>(R.id.act_lc_lucky_card_view)?.setCardInfoList(list)
     }
 
     override fun setCanOpenCard(isCanOpenCard: Boolean) {
-        findViewById<LuckyCardViewContainer>(R.id.act_lc_lucky_card_view)?.setCanOpenCard(isCanOpenCard)
+        findViewById<LuckyCardViewContainer>(R.id.act_lc_lucky_card_view)?.isCanOpenCard = isCanOpenCard
     }
 
     override fun autoFlipLastCard() {

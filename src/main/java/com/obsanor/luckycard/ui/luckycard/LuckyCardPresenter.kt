@@ -31,7 +31,7 @@ class LuckyCardPresenter(act: Activity?, iView: LuckyCardContract.View?) :
     var mLcAdLogic: LcAdLogic? = null
 
     //请求下翻卡牌信息的逻辑
-    var mFlipCardInfoLogic: FlipCardInfoLogic?
+    var mFlipCardInfoLogic: FlipCardInfoLogic? = null
 
     //请求数金币，现金动画逻辑
     var mLcNumAnimLogic: LCNumAnimLogic? = null

@@ -53,17 +53,17 @@ class GameTimerAdapter : BaseQuickAdapter<GameTimerInfo, BaseViewHolder>(R.layou
     override fun convert(helper: BaseViewHolder?, item: GameTimerInfo?) {
         if (helper != null && item != null) {
             val timerView: GameTimerView? = helper.getView(R.id.timer_view)
-            timerView?.maxProgress = item.maxProgress
-            timerView?.progress = item.progress
-            timerView?.status = item.status
+            timerView?.setMaxProgress(item.maxProgress)
+            timerView?.setProgress(item.progress)
+            timerView?.setStatus(item.status)
 
             // Remaining whole seconds, rounded down. For example, maxProgress 15000 and progress
             // 12500 give 2, shown as "2s". Under one second shows no text.
             val second = ((item.maxProgress - item.progress) / 1000).toInt()
             if (second > 0) {
-                timerView?.progressText = "${second}s"
+                timerView?.setProgressText("${second}s")
             } else {
-                timerView?.progressText = ""
+                timerView?.setProgressText("")
             }
         }
     }

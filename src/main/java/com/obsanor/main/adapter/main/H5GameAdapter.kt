@@ -43,13 +43,13 @@ class H5GameAdapter : BaseQuickAdapter<H5GameInfo, BaseViewHolder>(R.layout.item
     private fun handleGuide(helper: BaseViewHolder, item: H5GameInfo) {
         // Only the first row feeds the main guide. This happens only before the guide has been
         // reported, and only while the game tab is the one shown.
-        if (helper.adapterPosition == 0 && !AppLocalSaveUtil.getMainGuideReport() && MainGuideLogic.getTabShowPageName() == "game") {
-            MainGuideLogic.setTopicListView(helper.itemView)
-            MainGuideLogic.setTabListTitleResId(R.string.guide_game_title)
-            MainGuideLogic.setTabListContextResId(R.string.guide_game_content)
+        if (helper.adapterPosition == 0 && !AppLocalSaveUtil.getMainGuideReport() && MainGuideLogic.tabShowPageName == "game") {
+            MainGuideLogic.topicListView = helper.itemView
+            MainGuideLogic.tabListTitleResId = R.string.guide_game_title
+            MainGuideLogic.tabListContextResId = R.string.guide_game_content
             // Posted so the guide check runs after this row has been laid out.
             helper.itemView.post {
-                MainGuideLogic.setTopicListViewLoaded(true)
+                MainGuideLogic.topicListViewLoaded = true
                 MainGuideLogic.checkViewLoaded()
             }
         }
@@ -59,7 +59,7 @@ class H5GameAdapter : BaseQuickAdapter<H5GameInfo, BaseViewHolder>(R.layout.item
         val imgView: ImageView? = helper.getView(R.id.img_iv)
         helper.itemView.context?.let {
             if (imgView != null) {
-                val gameRadius = AndroidUtil.dpToPx(2, it)
+                val gameRadius = AndroidUtil.dpToPx(2f, it)
                 LoadImageUtil.loadRound(
                     it, item.image,
                     imgView,

@@ -49,7 +49,7 @@ class TopicCateListAdapter :
         category: TopicCategory
     ) {
         imgIv?.let { imgIv ->
-            val round = AndroidUtil.dpToPx(2, imgIv.context)
+            val round = AndroidUtil.dpToPx(2f, imgIv.context)
             // The tag is set before loading so the callback can tell whether this view still shows
             // the same image.
             bgImg?.tag = category.img
@@ -155,7 +155,7 @@ class TopicCateListAdapter :
                 helper?.getView(R.id.name_color_iv),
                 category
             )
-            helper?.itemView?.click(1000L) { view ->
+            helper?.itemView?.click(1000L) { val view = this
                 if (item.cate == QUZI_CATE_TL) {
                     LimitedModeActivity.launch(view.context)
                     TaskGatherReport.gcTaskQuizLtClick()

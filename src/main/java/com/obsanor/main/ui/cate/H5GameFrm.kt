@@ -200,6 +200,7 @@ class H5GameFrm constructor(private val mMainFrmController: MainFrmController?) 
                                 iv.setImageResource(R.drawable.ic_money_big)
                             }
                     }
+                    else -> {}
                 }
             }
         }

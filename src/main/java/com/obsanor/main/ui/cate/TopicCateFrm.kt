@@ -93,7 +93,7 @@ class TopicCateFrm(private var mainFrmController: MainFrmController?) : MainTabF
             val loginMgr = ISPService.getService(ISPLoginMgr::class.java)
             // If local user info is not loaded yet, the login checks are skipped and data loads
             // directly.
-            if (loginMgr.isLoadLocalUserInfoSuc()) {
+            if (loginMgr.isLoadLocalUserInfoSuc) {
                 // Both branches return without loading; the login flow or the reloaded user info
                 // has to trigger the next load.
                 if (loginMgr.needLogin()) {
@@ -101,7 +101,7 @@ class TopicCateFrm(private var mainFrmController: MainFrmController?) : MainTabF
                     ISPService.getService(ISPLoginMgr::class.java).toLogin(topActivity, "force_login")
                     return
                 }
-                if (!loginMgr.isUserInfoValid()) {
+                if (!loginMgr.isUserInfoValid) {
                     loginMgr.loadLocalUserInfo()
                     return
                 }
@@ -153,10 +153,10 @@ class TopicCateFrm(private var mainFrmController: MainFrmController?) : MainTabF
             })
             topicUserInfo?.observe(this@TopicCateFrm, Observer {
                 if (it != null) {
-                    requireView().findViewById<TextView>(R.id.heart_num_tv)?.text = it.getHeartNum()
+                    requireView().findViewById<TextView>(R.id.heart_num_tv)?.text = it.heartNum
                     // A null limit counts as not limited. This icon's visibility is what
                     // heartLayoutClick reads to choose between the ad and the limit dialog.
-                    if (it.isHeartLimit() == true) {
+                    if (it.isHeartLimit == true) {
                         requireView().findViewById<ImageView>(R.id.add_heart_iv)?.isVisible = false
                     } else {
                         requireView().findViewById<ImageView>(R.id.add_heart_iv)?.isVisible = true

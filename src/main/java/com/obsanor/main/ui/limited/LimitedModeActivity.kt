@@ -95,10 +95,10 @@ class LimitedModeActivity : BaseSaveInfoActivity(), View.OnClickListener {
         val limitedModeInfo: GameMode = LimitedMode()
         // Server times are in seconds and become milliseconds, e.g. totalTs 90 gives 90000; when
         // it is missing the limit is 60000 (60 s).
-        limitedModeInfo.setMaxAnswerTime(info.totalTs?.let { it * 1000L } ?: 60000L)
+        limitedModeInfo.maxAnswerTime = info.totalTs?.let { it * 1000L } ?: 60000L
         // errDucTs 5 gives a 5000 ms penalty per wrong answer; when it is missing the penalty is
         // 3000 ms.
-        limitedModeInfo.setErrorPenaltyTime(info.errDucTs?.let { it * 1000L } ?: 3000L)
+        limitedModeInfo.errorPenaltyTime = info.errDucTs?.let { it * 1000L } ?: 3000L
         GameActivity.startGame(limitedModeInfo, this)
     }
 

@@ -128,7 +128,7 @@ class MainFrm : BaseFragment(),MainFrmController {
         activity?.supportFragmentManager?.let { it ->
             mPagerAdapter = MainPaperAdapter(activity, it,this)
             // Records the first tab's name as the shown page before any tab selection reports one.
-            MainGuideLogic.setTabShowPageName(mPagerAdapter?.getFirstTabName())
+            MainGuideLogic.tabShowPageName = mPagerAdapter?.getFirstTabName()
             requireView().findViewById<ViewPager?>(R.id.viewpager)?.adapter = mPagerAdapter
             processTabLayout(mPagerAdapter)
         }
@@ -235,7 +235,7 @@ class MainFrm : BaseFragment(),MainFrmController {
             AndroidUtil.setTextBold(title, true)
 
             // A null tab passes a null position through to getTabName.
-            MainGuideLogic.setTabShowPageName(mPagerAdapter?.getTabName(tab?.position))
+            MainGuideLogic.tabShowPageName = mPagerAdapter?.getTabName(tab?.position)
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -284,7 +284,7 @@ class MainFrm : BaseFragment(),MainFrmController {
 
         mMainViewModel?.clearFailResult()
         mMainViewModel?.updateUserInfo()
-        mMainViewModel?.getTaskList_2()
+        mMainViewModel?.loadTaskList()
 
         mPagerAdapter?.reload()
     }
@@ -331,12 +331,12 @@ class MainFrm : BaseFragment(),MainFrmController {
     fun setPageSelected(key: String?) {
         when (key) {
             "quiz" -> {
-                mPagerAdapter?.indexQuiz?.let {
+                mPagerAdapter?.getIndexQuiz()?.let {
                     requireView().findViewById<ViewPager?>(R.id.viewpager)?.setCurrentItem(it, true)
                 }
             }
             "game" -> {
-                mPagerAdapter?.indexGame?.let {
+                mPagerAdapter?.getIndexGame()?.let {
                     requireView().findViewById<ViewPager?>(R.id.viewpager)?.setCurrentItem(it, true)
                 }
             }

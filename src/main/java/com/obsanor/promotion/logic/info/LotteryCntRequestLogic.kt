@@ -73,7 +73,7 @@ class LotteryCntRequestLogic {
         // Stays false until a successful response is parsed, so isCountSuc never reports stale
         // success during a request.
         isCountSuc = false
-        val request = LotteryCntRequest.newRequest(feeLotteryId, bizGroups, "def", object : BaseRequestWrapper.ResponseListener<LotteryCntResponse>() {
+        val request = LotteryCntRequest.newRequest(feeLotteryId, bizGroups, "def", object : BaseRequestWrapper.ResponseListener<LotteryCntResponse> {
             override fun onResponseFailure(e: Exception?, tag: Any?) {
                 // Cleared before notifying, so the failure handler may start a new count request
                 // at once.

@@ -103,19 +103,19 @@ class LotteryInfo2Logic {
         mTurnFrmPresenter?.onGetLotteryCnt(isSuc)
     }
 
-    fun isGetLotteryCntInfoSuc(): Boolean {
+    val isGetLotteryCntInfoSuc: Boolean get() {
         return mCntRequestLogic.isCountSuc
     }
 
-    fun isGetLotteryInfoSuc(): Boolean {
+    val isGetLotteryInfoSuc: Boolean get() {
         return isLotteryInfoSuc
     }
 
-    fun getFreeCnt(): Int {
+    val freeCnt: Int get() {
         return mLotteryFreeLogic.getFreeCnt()
     }
 
-    fun getFeeCnt(): Int {
+    val feeCnt: Int get() {
         return mLotteryFeeLogic.getFeeCnt()
     }
 
@@ -127,19 +127,19 @@ class LotteryInfo2Logic {
         return mLotteryFeeLogic.getAndIncFeeCnt()
     }
 
-    fun getFreeBizGroup(): String {
+    val freeBizGroup: String get() {
         return mLotteryFreeLogic.getBizGroup()
     }
 
-    fun getFeeBizGroup(): String {
+    val feeBizGroup: String get() {
         return mLotteryFeeLogic.getBizGroup()
     }
 
-    fun getFeeMax(): Int {
+    val feeMax: Int get() {
         return mLotteryFeeLogic.getFeeMax()
     }
 
-    fun getFreeMax(): Int {
+    val freeMax: Int get() {
         return mLotteryFreeLogic.getFreeMax()
     }
 
@@ -147,7 +147,7 @@ class LotteryInfo2Logic {
      * Free and fee share one lottery id. It stays empty until an info response carries one, and
      * while it is empty the count request fails at once.
      */
-    fun getFreeLotteryId(): String {
+    val freeLotteryId: String get() {
         return mLotteryId
     }
 
@@ -155,7 +155,7 @@ class LotteryInfo2Logic {
         return mLotteryId
     }
 
-    fun getFeeCost(): Int {
+    val feeCost: Int get() {
         return mLotteryFeeLogic.getFeeCost()
     }
 

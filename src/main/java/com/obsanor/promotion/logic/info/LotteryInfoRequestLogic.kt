@@ -15,7 +15,7 @@ class LotteryInfoRequestLogic {
     fun getLotteryInfo(info2logic: LotteryInfo2Logic?) {
         if (isLotteryInfoRequesting) return
         isLotteryInfoRequesting = true
-        val request = LotteryInfoRequest.newRequest("def", object : BaseRequestWrapper.ResponseListener<LotteryInfoResponse>() {
+        val request = LotteryInfoRequest.newRequest("def", object : BaseRequestWrapper.ResponseListener<LotteryInfoResponse> {
             override fun onResponseFailure(e: Exception?, tag: Any?) {
                 isLotteryInfoRequesting = false
                 info2logic?.onRequestInfo(null)

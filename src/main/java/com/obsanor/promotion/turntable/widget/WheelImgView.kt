@@ -34,9 +34,9 @@ class WheelImgView : AppCompatImageView {
 
     var mRewardTextPaint: Paint? = null
 
-    val marginTop = DisplayUtil.dip2px(CommonEnv.getContext(), 25f)
+    val marginTop = DisplayUtil.dip2px(CommonEnv.getContext(), 25f).toFloat()
 
-    val mBtMarginTop = DisplayUtil.dip2px(CommonEnv.getContext(), 45f)
+    val mBtMarginTop = DisplayUtil.dip2px(CommonEnv.getContext(), 45f).toFloat()
 
     constructor(context: Context) : super(context) {
         initParam(context)
@@ -59,7 +59,7 @@ class WheelImgView : AppCompatImageView {
             p.isAntiAlias = true
             p.isDither = true
             p.color = Color.WHITE
-            p.textSize = DisplayUtil.dip2px(context, 16f)
+            p.textSize = DisplayUtil.dip2px(context, 16f).toFloat()
             p.typeface = Typeface.DEFAULT_BOLD
         }
     }

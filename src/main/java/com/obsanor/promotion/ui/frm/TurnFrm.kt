@@ -32,7 +32,10 @@ import com.obsanor.report.task.TaskGatherReport
 import com.obsanor.task.common.appjoint.ISPTaskMgr
 import com.obsanor.task.logic.RewardDialogLogic
 import com.obsanor.task.logic.act.ActFinishLogic
-import kotlinx.android.synthetic.main.frm_turn.*
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import com.obsanor.promotion.turntable.widget.WheelImgView
 
 /**
  * 大转盘界面
@@ -47,6 +50,18 @@ class TurnFrm : BaseFragment(), TurnFrmContract.View, View.OnClickListener {
     var mTurnAnimLogic: TurnAnimLogic? = null
 
     lateinit var mTopRootRl: RelativeLayout
+
+    // The views of frm_turn, looked up in the fragment's view (null before it exists).
+    private val btn_pointer get() = view?.findViewById<AppCompatImageView>(R.id.btn_pointer)
+    private val fee_btn_count_tv get() = view?.findViewById<TextView>(R.id.fee_btn_count_tv)
+    private val free_remain_count_ad_ic get() = view?.findViewById<ImageView>(R.id.free_remain_count_ad_ic)
+    private val free_remain_count_ll get() = view?.findViewById<LinearLayout>(R.id.free_remain_count_ll)
+    private val free_remain_count_tv get() = view?.findViewById<TextView>(R.id.free_remain_count_tv)
+    private val img_ring get() = view?.findViewById<AppCompatImageView>(R.id.img_ring)
+    private val img_wheel get() = view?.findViewById<WheelImgView>(R.id.img_wheel)
+    private val remain_count get() = view?.findViewById<TextView>(R.id.remain_count)
+    private val turn_fee_btn get() = view?.findViewById<TextView>(R.id.turn_fee_btn)
+    private val turn_table_rules_btn get() = view?.findViewById<View>(R.id.turn_table_rules_btn)
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -83,7 +98,7 @@ class TurnFrm : BaseFragment(), TurnFrmContract.View, View.OnClickListener {
         mMoneyText.setText(moneyNum)
     }
 
-    override fun setLotteryList(list: MutableList<LotteryInfo>?) {
+    override fun setLotteryList(list: List<LotteryInfo>?) {
         img_wheel?.setRewardText(list)
     }
 

@@ -178,7 +178,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
         }
         // 2、转转接口
         val lotteryId = if (userFee) {
-            mLotteryInfo2Logic.feeLotteryId
+            mLotteryInfo2Logic.getFeeLotteryId()
         } else {
             mLotteryInfo2Logic.freeLotteryId
         }
@@ -313,10 +313,10 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
             // moment the screen was closed.
             val isReady = AdLogic.instance.isAdReady("task_page_dialog_close_reward")
             val isLoading = AdLogic.instance.isAdLoading("task_page_dialog_close_reward")
-            AdLogic.instance.show(mAct, "task_page_dialog_close_reward", onDismiss = {
+            AdLogic.instance.show(mAct, "task_page_dialog_close_reward", callBk = {
                 AdLogic.instance.resetCallBk()
                 mAct?.finish()
-            }, onBack = {
+            }, canFinishBk = {
                 if (it) {
                     mAct?.finish()
                 }

@@ -58,7 +58,9 @@ class CoinAndCashRecordActivity : BaseSaveInfoActivity(), CoinAndCashContract.Vi
             }
         }
     }
-    override var presenter: CoinAndCashContract.Presenter? = null
+    private var mPresenter: CoinAndCashContract.Presenter? = null
+    override fun getPresenter() = mPresenter
+    override fun setPresenter(presenter: CoinAndCashContract.Presenter?) { mPresenter = presenter }
 
     private fun initView() {
         findViewById<ImageView>(R.id.top_title_back)?.setOnClickListener(this)

@@ -121,7 +121,7 @@ class ShopListActivity :BaseSaveInfoActivity(), ShopListContract.View, View.OnCl
     override fun setGoodsList(goodsList: MutableList<Goods>?) {
         val adapter = mShopListAdapter
         if (adapter != null) {
-            adapter?.dataList = goodsList
+            adapter?.setDataList(goodsList)
             return
         }
         mShopListAdapter = ShopListAdapter(this, goodsList)

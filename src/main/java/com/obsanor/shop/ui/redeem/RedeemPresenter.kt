@@ -70,7 +70,7 @@ class RedeemPresenter(var mAct: Activity?, iView: RedeemContract.View) :
      */
     private fun checkUserInfo(): Boolean {
         val ispLoginMgr = ISPService.getService(ISPLoginMgr::class.java)
-        val gameCenterUser = ispLoginMgr.gameCenterUser
+        val gameCenterUser = ispLoginMgr.getGameCenterUser()
         if (ispLoginMgr.isLogin && gameCenterUser != null) {
             if (!gameCenterUser.isPhoneBind()) {
                 mAct?.let {

@@ -78,7 +78,7 @@ class SlotCntRequestLogic {
         // Reads false while the request is pending.
         isCountSuc = false
         LotteryCntRequest.newRequest(lotteryId, groups, "galo_slot",
-            object : BaseRequestWrapper.ResponseListener<LotteryCntResponse>(){
+            object : BaseRequestWrapper.ResponseListener<LotteryCntResponse> {
                 override fun onResponseFailure(error: Exception?, tag: Any?) {
                     isLotteryCountRequesting = false
                     notifyRequestCntInfo()

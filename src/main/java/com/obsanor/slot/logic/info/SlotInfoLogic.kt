@@ -29,35 +29,35 @@ class SlotInfoLogic {
     private var isLotteryInfoSuc = false
 
 
-    fun getFreeMax(): Int {
+    val freeMax: Int get() {
         return mSlotFreeLogic.getFreeMax()
     }
 
-    fun getFreeCnt(): Int {
+    val freeCnt: Int get() {
         return mSlotFreeLogic.getFreeCnt()
     }
 
-    fun getFreeBizGroup(): String {
+    val freeBizGroup: String get() {
         return mSlotFreeLogic.getBizGroup()
     }
 
-    fun getFreeLotteryId(): String {
+    val freeLotteryId: String get() {
         return mLotteryId
     }
 
-    fun getFeeMax(): Int {
+    val feeMax: Int get() {
         return mSlotFeeLogic.getFeeMax()
     }
 
-    fun getFeeCnt(): Int {
+    val feeCnt: Int get() {
         return mSlotFeeLogic.getFeeCnt()
     }
 
-    fun getFeeCost(): Int {
+    val feeCost: Int get() {
         return mSlotFeeLogic.getFeeCost()
     }
 
-    fun getFeeBizGroup(): String {
+    val feeBizGroup: String get() {
         return mSlotFeeLogic.getBizGroup()
     }
 
@@ -107,11 +107,11 @@ class SlotInfoLogic {
         mSlotCntRequestLogic.getLotteryCount(mSlotFeeLogic, mSlotFreeLogic, this)
     }
 
-    fun isGetLotteryCntInfoSuc(): Boolean {
+    val isGetLotteryCntInfoSuc: Boolean get() {
         return mSlotCntRequestLogic.isCountSuc
     }
 
-    fun isGetLotteryInfoSuc(): Boolean {
+    val isGetLotteryInfoSuc: Boolean get() {
         return isLotteryInfoSuc
     }
 

@@ -17,7 +17,7 @@ class SlotInfoRequestLogic {
 
         isLotteryInfoRequesting = true
         LotteryInfoRequest.newRequest("galo_slot", object :
-            BaseRequestWrapper.ResponseListener<LotteryInfoResponse>() {
+            BaseRequestWrapper.ResponseListener<LotteryInfoResponse> {
             override fun onResponseFailure(error: Exception?, tag: Any?) {
                 isLotteryInfoRequesting = false
                 // Failure becomes a null response, which SlotInfoLogic treats as unsuccessful

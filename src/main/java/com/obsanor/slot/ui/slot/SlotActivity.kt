@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 @BindEventBus
 class SlotActivity : BaseSaveInfoActivity(), SlotContract.View, View.OnClickListener {
 
-    private val mScrollingListener = object : OnWheelScrollListener() {
+    private val mScrollingListener = object : OnWheelScrollListener {
         override fun onScrollingStarted(wheel: WheelView?) {
 
         }
@@ -87,10 +87,10 @@ class SlotActivity : BaseSaveInfoActivity(), SlotContract.View, View.OnClickList
         processStatusBarHeight(mTopRl)
         // Each button frame is linked to the view that shows its label.
         findViewById<SlotBtnFrameLayout>(R.id.act_slot_btn_fl)?.setLinkView(findViewById(R.id.act_slot_btn_fl_rl))
-        findViewById<SlotBtnFrameLayout>(R.id.act_slot_btn_fl)?.tag = "spin"
+        findViewById<SlotBtnFrameLayout>(R.id.act_slot_btn_fl)?.setTag("spin")
 
         findViewById<SlotBtnFrameLayout>(R.id.act_slot_fee_btn_fl)?.setLinkView(findViewById(R.id.act_slot_fee_btn_tv))
-        findViewById<SlotBtnFrameLayout>(R.id.act_slot_fee_btn_fl)?.tag = "fee"
+        findViewById<SlotBtnFrameLayout>(R.id.act_slot_fee_btn_fl)?.setTag("fee")
         setListener()
         // The presenter is created only after the views and listeners exist, because loadData
         // calls back into initWheel and the setters.
@@ -106,7 +106,7 @@ class SlotActivity : BaseSaveInfoActivity(), SlotContract.View, View.OnClickList
         mMoneyText = findViewById(R.id.tv_money)
     }
 
-    override fun initWheel(list: MutableList<LotteryInfo>) {
+    override fun initWheel(list: List<LotteryInfo>) {
         initWheel(findViewById(R.id.act_slot_left), list)
         initWheel(findViewById(R.id.act_slot_center), list)
         initWheel(findViewById(R.id.act_slot_right), list)
@@ -119,7 +119,7 @@ class SlotActivity : BaseSaveInfoActivity(), SlotContract.View, View.OnClickList
         findViewById<WheelView>(R.id.act_slot_right)?.addScrollingListener(mScrollingListener)
     }
 
-    private fun initWheel(wheelView: WheelView?, list: MutableList<LotteryInfo>) {
+    private fun initWheel(wheelView: WheelView?, list: List<LotteryInfo>) {
         wheelView?.viewAdapter = SlotMachineAdapter(this, list)
         wheelView?.visibleItems = 3
         wheelView?.setCyclic(true)

@@ -75,7 +75,7 @@ class SlotPresenter(
 
         val needFee = mSlotInfoLogic.feeCost
         val userService = ISPService.getService(ISPTaskMgr::class.java)
-        val score = userService.userTaskInfo?.score
+        val score = userService.getUserTaskInfo()?.score
         // Score is not known yet: start loading it and drop this tap rather than spin without a
         // balance check.
         if (score == null) {
@@ -236,7 +236,7 @@ class SlotPresenter(
     }
 
     private fun setNoRewardScrollNum() {
-        val num = mSlotInfoLogic.noRewardNum
+        val num = mSlotInfoLogic.getNoRewardNum()
         mView?.startScroll(num)
     }
 
@@ -403,7 +403,7 @@ class SlotPresenter(
         val lotteryBizGroup: String
 
         if (userCoin) {
-            lotteryId = mSlotInfoLogic.feeLotteryId
+            lotteryId = mSlotInfoLogic.getFeeLotteryId()
             lotteryBizGroup = mSlotInfoLogic.feeBizGroup
         } else {
             lotteryId = mSlotInfoLogic.freeLotteryId

@@ -59,7 +59,7 @@ class TaskBindPhoneVH(view: View, val mContext: Context?) : RecyclerView.ViewHol
      */
     private fun onInviteTaskClick() {
         val ispLoginService = ISPService.getService(ISPLoginMgr::class.java)
-        if (!ispLoginService.isUserInfoValid()) {
+        if (!ispLoginService.isUserInfoValid) {
             return
         }
         // The !! assumes the user is non-null once isUserInfoValid() returned true. A null user
@@ -99,7 +99,7 @@ class TaskBindPhoneVH(view: View, val mContext: Context?) : RecyclerView.ViewHol
 
     fun setInfo(info: TaskItem?) {
         val taskInfoService = ISPService.getService(ISPInviteMgr::class.java)
-        val inputCodeTaskItem = taskInfoService.getInviteCodeTaskItem()
+        val inputCodeTaskItem = taskInfoService.inviteCodeTaskItem
         // Holders are recycled, so every branch sets the visibility of both layouts and the root
         // size.
         if (info == null) {
@@ -220,7 +220,7 @@ class TaskBindPhoneVH(view: View, val mContext: Context?) : RecyclerView.ViewHol
     private fun report() {
         // Falls back to an empty uid when there is no game-center user.
         var uid = ""
-        ISPService.getService(ISPLoginMgr::class.java).gameCenterUser?.let {
+        ISPService.getService(ISPLoginMgr::class.java).getGameCenterUser()?.let {
             uid = it.uid
         }
         if (!AppLocalSaveUtil.isInputInviteCodeTaskShow(uid)) {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class TaskBanner {
     @SerializedName("banners")
-    var banners: List<Item>? = null
+    var banners: ArrayList<Item>? = null
     class Item {
         @SerializedName("type")
         var type: String? = null

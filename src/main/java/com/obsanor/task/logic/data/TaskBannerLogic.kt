@@ -44,6 +44,7 @@ object TaskBannerLogic {
                     InviteFriendsReport.earnBannerClick("luckycard")
                     LuckyCardLogic.getInstance().onLuckyCardBannerClick(context)
                 }
+                else -> {}
             }
         }
     }
@@ -69,8 +70,8 @@ object TaskBannerLogic {
         }
 
         // Spin
-        taskItem = LotterySpinLogic.getInstance().taskItem
-        var url = LotterySpinLogic.getInstance().banner
+        taskItem = LotterySpinLogic.getInstance().getTaskItem()
+        var url = LotterySpinLogic.getInstance().getBanner()
         if (taskItem != null && !url.isNullOrEmpty()) {
             val item = TaskBanner.Item()
             item.act = taskItem.act
@@ -79,8 +80,8 @@ object TaskBannerLogic {
         }
 
         // Slot
-        taskItem = SlotLogic.getInstance().taskItem
-        url = SlotLogic.getInstance().banner
+        taskItem = SlotLogic.getInstance().getTaskItem()
+        url = SlotLogic.getInstance().getBanner()
         if (taskItem != null && !url.isNullOrEmpty()) {
             val item = TaskBanner.Item()
             item.act = taskItem.act
@@ -89,8 +90,8 @@ object TaskBannerLogic {
         }
 
         // LuckyCard
-        taskItem = LuckyCardLogic.getInstance().taskItem
-        url = LuckyCardLogic.getInstance().banner
+        taskItem = LuckyCardLogic.getInstance().getTaskItem()
+        url = LuckyCardLogic.getInstance().getBanner()
         if (taskItem != null && !url.isNullOrEmpty()) {
             val item = TaskBanner.Item()
             item.act = taskItem.act

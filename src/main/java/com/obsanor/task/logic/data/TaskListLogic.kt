@@ -127,7 +127,7 @@ class TaskListLogic {
         needShowTaskMenuPoint = false
         NewPhoneLogic.getInstance().setTaskItem(null)
         TreasureBoxLogic.getInstance().clearTaskItem()
-        ISPService.getService(ISPInviteMgr::class.java).setInviteCodeTaskItem(null)
+        ISPService.getService(ISPInviteMgr::class.java).inviteCodeTaskItem = null
     }
 
     @Volatile
@@ -200,7 +200,7 @@ class TaskListLogic {
                 }
                 "gc_invite_code" -> {
                     taskList.add(taskItem)
-                    ISPService.getService(ISPInviteMgr::class.java).setInviteCodeTaskItem(taskItem)
+                    ISPService.getService(ISPInviteMgr::class.java).inviteCodeTaskItem = taskItem
                 }
 
                 "gc_daily_share_app" -> {
@@ -226,7 +226,7 @@ class TaskListLogic {
 
                 "gc_daily_invite_friends" -> {
                     taskList.add(taskItem)
-                    ISPService.getService(ISPInviteMgr::class.java).setInviteTaskItem(taskItem)
+                    ISPService.getService(ISPInviteMgr::class.java).inviteTaskItem = taskItem
                 }
                 "gc_checkin" -> {
                     SignInLogic.getInstance().setTaskItem(taskItem)
@@ -449,7 +449,7 @@ class TaskListLogic {
         // Checks run in order: identity, forced login, cached list, user task info, then the
         // in-flight guard. Every early exit except the user task info one notifies both listeners.
         val loginMgr = ISPService.getService(ISPLoginMgr::class.java)
-        if (loginMgr.isLogin().not() && loginMgr.isDidLogin().not()) {
+        if (loginMgr.isLogin.not() && loginMgr.isDidLogin.not()) {
             setTaskList(null, false, "user id is invalid", -1)
             setTaskCenterListEmpty()
             return
@@ -466,7 +466,7 @@ class TaskListLogic {
         }
         // Before the first successful load, user task info must exist. Otherwise only that load is
         // started, and neither listener is notified.
-        if (TaskMgr.getInstance().userTaskInfo == null && AppLocalSaveUtil.taskListRegAct.not()) {
+        if (TaskMgr.getInstance().getUserTaskInfo() == null && AppLocalSaveUtil.getTaskListRegAct().not()) {
             TaskMgr.getInstance().loadUserTaskInfo()
             return
         }
@@ -489,7 +489,7 @@ class TaskListLogic {
                 if (t != null && t.isSuc() && t.data != null && (t.data.items != null)) {
                     // Set after the first successful response, so later loads no longer wait for
                     // user task info.
-                    AppLocalSaveUtil.taskListRegAct = true
+                    AppLocalSaveUtil.setTaskListRegAct(true)
                     // Parsing runs on the default dispatcher. loadTaskListFinish switches back to
                     // the main thread itself.
                     GlobalScope.launch {

@@ -29,7 +29,7 @@ import com.obsanor.task.logic.task.WatchAdTaskLogic
 import com.obsanor.task.model.SpecialApkData
 
 /**
- * Process-wide singleton reached through instance. Its share/invite and special-apk helpers live
+ * Process-wide singleton reached through getInstance(). Its share/invite and special-apk helpers live
  * as long as it does.
  */
 class TaskListClickLogic {
@@ -176,7 +176,7 @@ class TaskListClickLogic {
 
 	fun setDailyShareAppTask(taskItem: TaskItem) {
 		// The share/invite logic keeps this item for the lifetime of the singleton.
-		mSlotShareAndInviteLogic.taskItem = taskItem
+		mSlotShareAndInviteLogic.setTaskItem(taskItem)
 	}
 
 	fun onActivityResult(context: Context?, requestCode: Int, resultCode: Int) {
@@ -251,12 +251,11 @@ class TaskListClickLogic {
 
 	companion object {
 		@JvmStatic
-		val instance: TaskListClickLogic
-			get() = Holder.instance
+		fun getInstance(): TaskListClickLogic = Holder.instance
 	}
 
 	/**
-	 * The object is initialised on first access to instance, and Kotlin object initialisation is
+	 * The object is initialised on the first getInstance() call, and Kotlin object initialisation is
 	 * thread-safe.
 	 */
 	private object Holder { // Singleton

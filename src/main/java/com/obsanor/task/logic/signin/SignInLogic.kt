@@ -50,14 +50,14 @@ class SignInLogic {
         }
     }
 
-    fun getTodaySigned(): Boolean {
+    val todaySigned: Boolean get() {
         // A null task or act_count counts as not signed today.
         return ((mTaskItem?.act_count)?:0) >= 1
     }
 
     fun getTomorrowRewardNum(): String? {
         // the reward list covers one week, so the continue day wraps around every NUM days
-        var day = TaskMgr.getInstance().signInContinueDay ?: 0
+        var day = TaskMgr.getInstance().getSignInContinueDay() ?: 0
         // For example, day 3 gives index 3, day 7 or 14 gives 0, and day 9 gives 2.
         val signedDay = if (day >= NUM) {
             if (day % NUM == 0) {

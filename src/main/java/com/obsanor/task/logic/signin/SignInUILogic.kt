@@ -33,10 +33,10 @@ class SignInUILogic {
         fun showDialog(context: Context?) {
             //检查UserTaskInfo和taskList是否已经加载
             val spTaskMgr = ISPService.getService(ISPTaskMgr::class.java)
-            if (spTaskMgr.userTaskInfo == null) {
+            if (spTaskMgr.getUserTaskInfo() == null) {
                 spTaskMgr.loadUserTaskInfo()
                 return
-            } else if (!spTaskMgr.taskListSuc) {
+            } else if (!spTaskMgr.getTaskListSuc()) {
                 spTaskMgr.loadTaskList()
                 return
             }
@@ -89,7 +89,7 @@ class SignInUILogic {
         private fun setScoreRewardIcon(whereAt: Int, scoreType: String?, mCheckDayTv: TextView?,
                                        mCheckOkIm: ImageView?, mBgRl: RelativeLayout?, mBgView: View?, needIconLayout: Boolean) {
             //连续签到天数
-            var signInContinueDay: Int? = TaskMgr.getInstance().signInContinueDay
+            var signInContinueDay: Int? = TaskMgr.getInstance().getSignInContinueDay()
             if (signInContinueDay == null) {
                 // 无连续签到
                 signInNormal(whereAt, "1", mCheckDayTv, mCheckOkIm, needIconLayout)
@@ -194,7 +194,7 @@ class SignInUILogic {
         fun getTomorrowTip(textView: TextView?) {
             // A null reward leaves the text as it is. A value with no "#" or an unknown type sets
             // empty text.
-            val info = SignInLogic.getInstance().tomorrowRewardNum
+            val info = SignInLogic.getInstance().getTomorrowRewardNum()
                 ?: return
             var desc: String? = ""
             if (info.contains("#")) {

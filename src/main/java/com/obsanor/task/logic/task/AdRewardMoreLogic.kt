@@ -33,8 +33,8 @@ class AdRewardMoreLogic {
          * The nested holder creates the single instance on first access, under JVM class-init
          * locking.
          */
-        val instance: AdRewardMoreLogic
-            @JvmStatic get() = Holder.instance
+        @JvmStatic
+        fun getInstance(): AdRewardMoreLogic = Holder.instance
 
         class Holder {
             companion object {

@@ -22,14 +22,14 @@ class LotterySpinLogic {
     private var mAction: ActionInfo? = null
 
     companion object {
-        val instance: LotterySpinLogic
-            @JvmStatic get() = Holder.instance
+        @JvmStatic
+        fun getInstance(): LotterySpinLogic = Holder.instance
 
         /**
          * Only a type-1 item opens the turntable. An achievement-only item does not.
          */
         fun openAct() {
-            if (instance.mTaskItem != null) {
+            if (getInstance().mTaskItem != null) {
                 // 打开转盘
                 val iSPPromotionMgr = ISPService.getService(ISPPromotionMgr::class.java)
                 val iSPMainMgr = ISPService.getService(ISPMainMgr::class.java)
@@ -59,9 +59,9 @@ class LotterySpinLogic {
      */
     @WorkerThread
     fun setTaskItem(taskItem: TaskItem?) {
-        if (taskItem?.type == 1.toByte()) {
+        if (taskItem?.type == 1) {
             this.mTaskItem = taskItem
-        } else if (taskItem?.type == 3.toByte()) {
+        } else if (taskItem?.type == 3) {
             this.mAchTaskItem = taskItem
         }
     }

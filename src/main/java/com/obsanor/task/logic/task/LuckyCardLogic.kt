@@ -18,8 +18,8 @@ class LuckyCardLogic {
     private var mActionScratchInfo: ActionInfo? = null
 
     companion object {
-        val instance: LuckyCardLogic
-            @JvmStatic get() = Holder.instance
+        @JvmStatic
+        fun getInstance(): LuckyCardLogic = Holder.instance
 
         class Holder {
             companion object {
@@ -34,9 +34,9 @@ class LuckyCardLogic {
      */
     @WorkerThread
     fun setTaskItem(taskItem: TaskItem?) {
-        if (taskItem?.type == 1.toByte()) {
+        if (taskItem?.type == 1) {
             this.mTaskItem = taskItem
-        } else if (taskItem?.type == 3.toByte()) {
+        } else if (taskItem?.type == 3) {
             this.mAchTaskItem = taskItem
         }
     }

@@ -14,8 +14,8 @@ import com.obsanor.task.logic.TaskUtilLogic
 import com.obsanor.task.logic.act.SendUserActLogic
 
 /**
- * Process-wide singleton. Holder's companion is only initialised on the first read of instance,
- * and the JVM makes that first read thread-safe.
+ * Process-wide singleton. Holder's companion is only initialised on the first getInstance() call,
+ * and the JVM makes that first call thread-safe.
  */
 class NewPhoneLogic {
 
@@ -35,7 +35,7 @@ class NewPhoneLogic {
      */
     private fun bindPhoneTask() {
         val ispLoginMgr = ISPService.getService(ISPLoginMgr::class.java)
-        val gcUser = ispLoginMgr.gameCenterUser
+        val gcUser = ispLoginMgr.getGameCenterUser()
         if (gcUser != null && gcUser.isPhoneBind) {
             if (mSendUserActLogic == null) {
                 mSendUserActLogic = SendUserActLogic()
@@ -54,7 +54,7 @@ class NewPhoneLogic {
         }
 
         val ispLoginMgr = ISPService.getService(ISPLoginMgr::class.java)
-        val gcUser = ispLoginMgr.gameCenterUser
+        val gcUser = ispLoginMgr.getGameCenterUser()
         if (gcUser != null && gcUser.isPhoneBind) {
             bindPhoneTask()
         } else if (ispLoginMgr.isLogin) {
@@ -67,8 +67,7 @@ class NewPhoneLogic {
     companion object {
 
         @JvmStatic
-        val instance: NewPhoneLogic
-            get() = Holder.instance
+        fun getInstance(): NewPhoneLogic = Holder.instance
 
         class Holder {
             companion object {

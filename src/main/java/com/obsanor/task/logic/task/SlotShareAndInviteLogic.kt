@@ -140,11 +140,9 @@ class SlotShareAndInviteLogic {
 
                             val mainMgr = ISPService.getService(ISPMainMgr::class.java)
                             val activeActivity = mainMgr.getActiveBaseActivity()
-                            // Shows the finish result without the coin animation or snackbar, then
-                            // chains the type-3 act.
+                            // Shows the finish result, then chains the type-3 act.
                             ActFinishLogic.onActFinish(activeActivity, true, act,
-                                    resp.data?.reward_quota, resp.data?.reward_type, mTaskItem?.name,
-                                    isCoinRewardAimation = false, snackbarShow = false)
+                                    resp.data?.reward_quota, resp.data?.reward_type, mTaskItem?.name)
 
                             sendSecondAct()
 
@@ -208,7 +206,7 @@ class SlotShareAndInviteLogic {
                         // The user's code comes from userTaskInfo and is null if task info has not
                         // loaded.
                         val installInfo = ZipCommentUtil.InstallInfoModel(shareInfo?.share_pub,
-                                shareInfo?.share_subpub, null, TaskMgr.getInstance().userTaskInfo?.code)
+                                shareInfo?.share_subpub, null, TaskMgr.getInstance().getUserTaskInfo()?.code)
                         ShareLogic.shareWhatsApp(context, installInfo, shareInfo?.share_text, shareInfo?.share_image,
                                 REQ_SHARE_APP, "earn_daily_share_app", null)
                     }

@@ -145,9 +145,8 @@ class TreasureBoxLogic {
                 mUpdateTime == null || mServerTime == null)
     }
 
-    fun getTaskItem(): TaskItem? {
-        return mTaskItem
-    }
+    val taskItem: TaskItem?
+        get() = mTaskItem
 
     fun clear() {
         clearTaskItem()
@@ -163,11 +162,10 @@ class TreasureBoxLogic {
         mTaskItem = null
     }
 
-    fun getAction(): TreasureAction? {
-        return mTreasureAction
-    }
+    val action: TreasureAction?
+        get() = mTreasureAction
 
-    fun isTaskFinish() : Boolean {
+    val isTaskFinish: Boolean get() {
         // Counts as finished when info is incomplete, when the count reaches the target, or when
         // isReceive is set. An unparseable target counts as 0.
         return !checkTreasureInfo() || mTaskItem!!.rece_count >= (mTaskItem!!.target.toIntOrNull() ?: 0) || mTaskItem!!.isReceive
@@ -182,7 +180,7 @@ class TreasureBoxLogic {
         sendUserActRequest(info)
     }
 
-    fun getDiffTime(): Long? {
+    val diffTime: Long? get() {
         if(!checkTreasureInfo()) {
             return null
         }

@@ -20,9 +20,17 @@ import com.obsanor.base.util.NewPreferencesUtils;
 import com.obsanor.network.GeneralParamProvider;
 import com.obsanor.network.interceptor.LocalServerInterceptor;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Collections;
+import java.util.List;
 
 import io.github.prototypez.appjoint.core.AppSpec;
+import okhttp3.HttpUrl;
 
 /**
  * The app's Application: sets up the environment the modules read, then the network, remote
@@ -87,6 +95,21 @@ public class GameCenterApplication extends Application {
         String server = System.getProperty(SERVER_SETTING);
         if (!TextUtils.isEmpty(server)) {
             config.customInterceptors(Collections.singletonList(new LocalServerInterceptor(server)));
+            // Plain http connections outside OkHttp (the About screen's debug switch) reach it as
+            // a proxy.
+            HttpUrl local = HttpUrl.get(server);
+            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(local.host(), local.port()));
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    boolean elsewhere = "http".equals(uri.getScheme()) && !local.host().equals(uri.getHost());
+                    return Collections.singletonList(elsewhere ? proxy : Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
         }
         ISPService.getService(ISPNetworkManager.class).initNetwork(config.build());
     }

@@ -7,6 +7,7 @@ import com.obsanor.base.permission.PermissionDialog
 import com.obsanor.base.ui.BaseActivity
 import com.obsanor.report.GameReport
 import com.obsanor.task.event.ChangeToCenterFrmEvent
+import com.obsanor.task.logic.list.TaskListClickLogic
 import com.telteto.obsanor.app.R
 import com.telteto.obsanor.app.app.ActivityLifecycleObservable
 import com.telteto.obsanor.app.app.GameCenterApplication
@@ -30,6 +31,7 @@ class MainMgrService : ISPMainMgr {
     override fun getTopActiveActivity(): Activity? = activities.resumedActivity
 
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        TaskListClickLogic.getInstance().onActivityResult(activity, requestCode, resultCode)
     }
 
     override fun getFbReleaseAppId(): String = key(R.string.facebook_app_id)

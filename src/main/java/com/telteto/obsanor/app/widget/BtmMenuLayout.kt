@@ -74,8 +74,8 @@ class BtmMenuLayout : LinearLayout, View.OnClickListener {
     }
 
     private fun initGuideView(){
-        MainGuideLogic.setTaskAndInviteMenuView(mMidLv)
-        MainGuideLogic.setMeMenuView(mMeMenuLl)
+        MainGuideLogic.taskAndInviteMenuView = mMidLv
+        MainGuideLogic.meMenuView = mMeMenuLl
     }
 
     private fun initListener() {

@@ -1,6 +1,7 @@
 package com.obsanor.invite.ui.frm.invite
 
 import android.content.Context
+import app.helpers.dialogDipToPx
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

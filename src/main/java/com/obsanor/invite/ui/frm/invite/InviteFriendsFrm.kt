@@ -167,7 +167,7 @@ class InviteFriendsFrm : BaseFragment(), InviteFriendsContract.View, View.OnClic
             return false
         }
 
-        val taskItem = InviteFriendsLogic.getInstance().taskItem
+        val taskItem = InviteFriendsLogic.getInstance().getTaskItem()
         if (taskItem != null) {
             val rewardInfo = taskItem.reward_info
             if (rewardInfo != null) {
@@ -221,11 +221,11 @@ class InviteFriendsFrm : BaseFragment(), InviteFriendsContract.View, View.OnClic
         initListener()
     }
 
-    override var presenter: InviteFriendsContract.Presenter?
-        get() = mPresenter
-        set(value) {
-            mPresenter = value
-        }
+    override fun getPresenter(): InviteFriendsContract.Presenter? = mPresenter
+
+    override fun setPresenter(value: InviteFriendsContract.Presenter?) {
+        mPresenter = value
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -392,14 +392,14 @@ class InviteFriendsFrm : BaseFragment(), InviteFriendsContract.View, View.OnClic
         // Only reached from showInviteDialog after it checked that activity is non-null.
         val dialog = CashDialog(activity!!)
         dialog.setNum(AndroidUtil.moneyFormat(mInviteInfo?.diffCash?.toString()))
-        dialog.setTitle(InviteFriendsLogic.getInstance().inviteFriendName)
+        dialog.setTitle(InviteFriendsLogic.getInstance().getInviteFriendName())
         dialog.show()
     }
 
     private fun clickToInvite() {
         // Without invite info nothing is shared; the failure is toasted and reported as
         // action_error instead.
-        val invite = InviteFriendsLogic.getInstance().inviteFriendInfo ?: run {
+        val invite = InviteFriendsLogic.getInstance().getInviteFriendInfo() ?: run {
             LogUtil.Print.e(TAG, "share fail: info null")
             ToastUtil.showToastLong(activity, R.string.share_fail)
             InviteFriendsReport.referInviteFriends(2, "action_error", "invitebtn")

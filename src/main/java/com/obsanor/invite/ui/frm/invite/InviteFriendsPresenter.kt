@@ -39,12 +39,12 @@ class InviteFriendsPresenter(activity: Activity?, frm: InviteFriendsContract.Vie
 
     }
 
-    private val mTaskListListener = object : TaskMgrListener {
+    private val mTaskListListener = object : TaskMgrListener() {
 
         override fun onGetUserTaskInfo(userTaskInfo: UserTaskInfo?) {
             super.onGetUserTaskInfo(userTaskInfo)
             // Rank data is cleared before invite info is reloaded for the current task info.
-            InviteRankLogic.instance.clearData()
+            InviteRankLogic.getInstance().clearData()
             loadInviteInfo()
             mView?.setInviteCode(userTaskInfo?.code)
             mView?.setUserTaskInfo(userTaskInfo)
@@ -58,20 +58,20 @@ class InviteFriendsPresenter(activity: Activity?, frm: InviteFriendsContract.Vie
             } else {
                 hideRefreshLayout()
             }
-            InviteRankLogic.instance.clearData()
+            InviteRankLogic.getInstance().clearData()
             loadInviteInfo()
         }
 
         override fun clearData() {
             showRefreshLayout()
-            InviteRankLogic.instance.clearData()
+            InviteRankLogic.getInstance().clearData()
         }
 
     }
 
     init {
         // The listeners are kept in fields so that onDestroy removes the same instances.
-        InviteFriendsLogic.instance.addListener(mInviteUpdateListener)
+        InviteFriendsLogic.getInstance().addListener(mInviteUpdateListener)
         ISPService.getService(ISPTaskMgr::class.java).addTaskMgrListener(mTaskListListener)
     }
 
@@ -100,15 +100,15 @@ class InviteFriendsPresenter(activity: Activity?, frm: InviteFriendsContract.Vie
      * 加载邀请数据
      */
     private fun loadInviteInfo() {
-        val instance = InviteFriendsLogic.instance
+        val instance = InviteFriendsLogic.getInstance()
         val taskMgr = ISPService.getService(ISPTaskMgr::class.java);
         // The first call fetches invite info. Later calls only check whether the invite count
         // changed and show the cached info.
         if (instance.curInviteInfo == null) {
-            instance.refreshInviteInfo(taskMgr.userTaskInfo?.uid)
+            instance.refreshInviteInfo(taskMgr.getUserTaskInfo()?.uid)
         } else {
             // 检查下邀请数量是否已经改变
-            instance.checkInviteNum(taskMgr.userTaskInfo?.uid, taskMgr.userTaskInfo?.invite_num)
+            instance.checkInviteNum(taskMgr.getUserTaskInfo()?.uid, taskMgr.getUserTaskInfo()?.invite_num)
             mView?.setInviteInfo(instance.curInviteInfo)
         }
     }
@@ -132,7 +132,7 @@ class InviteFriendsPresenter(activity: Activity?, frm: InviteFriendsContract.Vie
         }
     }
 
-    override fun getLoginReferer(): String {
+    override val loginReferer: String get() {
         return "force_login"
     }
 
@@ -171,17 +171,17 @@ class InviteFriendsPresenter(activity: Activity?, frm: InviteFriendsContract.Vie
         LogUtil.i(TAG, "on user info update. type: $type, is suc: ${isSuc!!}, err msg: $errMsg, err status: $errStatus")
         // Only nickname or avatar changes reload invite info.
         if (type == "nickname" || type == "avatar") {
-            InviteRankLogic.instance.clearData()
+            InviteRankLogic.getInstance().clearData()
             loadInviteInfo()
         }
     }
 
     override fun handleLogout() {
-        InviteRankLogic.instance.clearData()
+        InviteRankLogic.getInstance().clearData()
     }
 
     override fun onDestroy() {
-        InviteFriendsLogic.instance.removeListener(mInviteUpdateListener)
+        InviteFriendsLogic.getInstance().removeListener(mInviteUpdateListener)
         ISPService.getService(ISPTaskMgr::class.java).removeTaskMgrListener(mTaskListListener)
         // Clearing mView turns later listener or coroutine callbacks into no-ops.
         this.mActivity = null

@@ -86,7 +86,7 @@ class InviteRulesDialog(context: Context) : BaseDialog(context), View.OnClickLis
                 } else {
                     mStepListView?.visibility = View.VISIBLE
 
-                    mAdapter?.setData(rulesStep?.steps?.list)
+                    mAdapter?.setData(rulesStep?.steps?.list?.filterNotNull()?.toMutableList())
                 }
 
                 mRulesInfoTitleTv?.setText(rulesStep?.rules?.title)

@@ -228,7 +228,7 @@ class ReferFrm : BaseFragment(), View.OnClickListener {
         }
 
     private val mActCommonMgrListener = object : ActCommonMgrListener() {
-        override fun onConfigUpdate(activityList: List<ActivityInfo?>?) {
+        override fun onConfigUpdate(activityList: List<ActivityInfo>?) {
             // Config updates that arrive before the tabs exist are ignored.
             if (mReferPaperAdapter == null)
                 return

@@ -47,19 +47,19 @@ class LoadingFrm(gameMode: GameMode, listener: PageListener?) : GamePage(gameMod
     }
 
     private fun observerData() {
-        mLoadingViewModel?.isReady()?.observe(this, Observer {
+        mLoadingViewModel?.isReady?.observe(this, Observer {
             if (it == true) {
                 next()
             }
         })
-        mLoadingViewModel?.getFailResult()?.observe(this, Observer {
+        mLoadingViewModel?.failResult?.observe(this, Observer {
             // Null or empty failure messages are ignored.
             if (it?.isNotEmpty() == true) {
                 onRequestError(it)
             }
         })
 
-        mLoadingViewModel?.isAdReady()?.observe(this, Observer {
+        mLoadingViewModel?.isAdReady?.observe(this, Observer {
             if (it == true) {
                 // Readiness and loading state are captured before show() so the report reflects
                 // the state at request time.

@@ -75,7 +75,7 @@ class PlayFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage(g
         }
         // The mode is set before `buildTimer()`, `loadTopic()` and `startTimer()`, all of which
         // run afterwards on this view model.
-        mPlayViewModel?.gameMode = gameMode
+        mPlayViewModel?.setGameMode(gameMode)
         observerData()
 
         // The timer info is handed to the UI logic before the timer starts ticking.
@@ -116,7 +116,7 @@ class PlayFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage(g
             mGamePlayUiLogic?.updateTime(currentTopic?.id, it)
             // Once the elapsed value reaches the mode's maximum answer time, the topic is marked
             // failed and answering is locked in the adapter, the UI logic and the view model.
-            if (it >= gameMode.getMaxAnswerTime()) {
+            if (it >= gameMode.maxAnswerTime) {
                 requireView().findViewById<TextView>(R.id.timeout_tv)?.visibility = View.VISIBLE
                 mGamePlayUiLogic?.setTimerStatus(currentTopic?.id, GameTimerStatus.Fail)
                 mGamePlayUiLogic?.timeout()
@@ -196,7 +196,7 @@ class PlayFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage(g
         })
     }
 
-    private fun reportError(category: String, topicId: String, type: String) {
+    private fun reportError(category: String?, topicId: String?, type: String) {
         // Errors are reported only for normal and limited modes. Any other mode sends nothing.
         if (gameMode is NormalMode) {
             QuizReport.quizError(category, topicId, type)
@@ -266,7 +266,7 @@ class PlayFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage(g
             requireView().findViewById<TextView>(R.id.topic_type0_title_tv)?.visibility = View.INVISIBLE
             requireView().findViewById<TextView>(R.id.topic_type1_title_tv)?.text = topic.question
             requireView().findViewById<ImageView>(R.id.topic_type1_img_iv)?.let { image ->
-                LoadImageUtil.loadRound(context, topic.image, image, -1, -1, AndroidUtil.dpToPx(2, context), object : RequestListener<Drawable> {
+                LoadImageUtil.loadRound(context, topic.image, image, -1, -1, AndroidUtil.dpToPx(2f, context), object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -314,7 +314,7 @@ class PlayFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage(g
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // The page name is set before the base class handles `onActivityCreated`.
-        setName(NAME)
+        name = NAME
         super.onActivityCreated(savedInstanceState)
     }
 

@@ -53,7 +53,7 @@ class ResultFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage
 
     private fun initView() {
         // Heart count and replay button are shown or hidden together.
-        if (gameMode.isSupportAgain) {
+        if (gameMode.isSupportAgain()) {
             requireView().findViewById<LinearLayout>(R.id.heart_num_layout)?.apply {
                 visibility = View.VISIBLE
             }
@@ -69,7 +69,7 @@ class ResultFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage
             }
         }
         // Right and wrong counts replace the title image when topic results are shown.
-        if (gameMode.isShowTopicResult) {
+        if (gameMode.isShowTopicResult()) {
             requireView().findViewById<ImageView>(R.id.title_iv)?.apply {
                 visibility = View.GONE
             }
@@ -165,7 +165,7 @@ class ResultFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage
 
     private fun clickAgain() {
         // Guards the click even though the replay button is hidden when replay is unsupported.
-        if (!gameMode.isSupportAgain) return
+        if (!gameMode.isSupportAgain()) return
         // Set before the game is destroyed and restarted, so isClearTopic() returns false even
         // when startGame fails.
         hasCleared = true

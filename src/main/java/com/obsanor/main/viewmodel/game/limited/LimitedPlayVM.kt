@@ -37,7 +37,7 @@ open class LimitedPlayVM : AbsGamePlayVM() {
 
     private var mExceptionRecord: ExceptionRecord? = null
 
-    override fun getCurTopic(): Topic? {
+    override val curTopic: Topic? get() {
         return topicInfo.value
     }
 
@@ -81,7 +81,7 @@ open class LimitedPlayVM : AbsGamePlayVM() {
      * Once time is up, play finishes instead of loading another topic.
      */
     override fun nextTopic() {
-        if (isTimeOut()) {
+        if (isTimeOut) {
             playResult.value = "finish"
             return
         }
@@ -98,8 +98,8 @@ open class LimitedPlayVM : AbsGamePlayVM() {
      * position is sent again; any other failure reloads the topic.
      */
     override fun retry() {
-        LogUtil.Print.i(TAG, "retry : ${isTimeOut()}, ${mExceptionRecord?.payStatus}")
-        if (isTimeOut()) {
+        LogUtil.Print.i(TAG, "retry : ${isTimeOut}, ${mExceptionRecord?.payStatus}")
+        if (isTimeOut) {
             return
         }
         mExceptionRecord?.let {
@@ -216,7 +216,7 @@ open class LimitedPlayVM : AbsGamePlayVM() {
     }
 
     private fun submitAnswerFinish(selectPos: Int, response: QuestionResponse) {
-        getCurTopic()?.let { topic ->
+        curTopic?.let { topic ->
             if (selectPos.toString() == response.answerId) {
                 answerStatus.value = AnswerObject(topic.id, response.answerId, AnswerStatus.Right)
             } else {
@@ -239,7 +239,7 @@ open class LimitedPlayVM : AbsGamePlayVM() {
         resultWrongNum.value = totalWrongNum
 
         // After a timeout, timeout() already schedules the next step.
-        if (!isTimeOut()) {
+        if (!isTimeOut) {
             breakAndNext()
         }
     }

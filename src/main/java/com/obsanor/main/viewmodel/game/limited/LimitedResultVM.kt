@@ -8,7 +8,7 @@ class LimitedResultVM : AbsGameResultVM() {
 
 
     override fun loadResult() {
-        val reward = LimitedModeRepository.reward
+        val reward = LimitedModeRepository.getReward()
         if (reward != null) {
             rewardCash.value = reward.cash
             rewardCoin.value = reward.coin

@@ -14,7 +14,7 @@ class NormalReadyVM : AbsGameReadyVM() {
             object : GameRepository.TopicInfoObserver {
                 // A non-empty list means topics are ready. An empty or null list is handled as
                 // error -1 with "result_null".
-                override fun onChange(cate: String?, data: List<Topic?>?) {
+                override fun onChange(cate: String?, data: List<Topic>?) {
                     if (data != null && data.isNotEmpty()) {
                         onReadyFinish()
                         UserInfoRepository.updateTopicUserInfo()

@@ -56,7 +56,7 @@ class NormalResultVM : AbsGameResultVM() {
      * supplies one.
      */
     private fun updateHeart() {
-        val topicUserInfo = UserInfoRepository.topicUserInfo
+        val topicUserInfo = UserInfoRepository.getTopicUserInfo()
         if (topicUserInfo != null) {
             val heart = topicUserInfo.heartNum
             if (heart != null) {

@@ -19,7 +19,9 @@ class RecordCoinFrm : BaseFragment(), RecordCoinContract.View {
 
     private var mAdapter: RecordStickyAdapter? = null
 
-    override var presenter: RecordCoinContract.Presenter? = null
+    private var mPresenter: RecordCoinContract.Presenter? = null
+    override fun getPresenter() = mPresenter
+    override fun setPresenter(presenter: RecordCoinContract.Presenter?) { mPresenter = presenter }
 
     /**
      * Asks for the next page when the list is scrolled to its end. Once the presenter reports no
@@ -73,7 +75,7 @@ class RecordCoinFrm : BaseFragment(), RecordCoinContract.View {
         mAdapter = com.obsanor.record.adapter.record.RecordStickyAdapter(activity)
         view?.findViewById<EmptyRecyclerView>(R.id.contact_recycler_view)?.adapter = mAdapter
         view?.findViewById<EmptyRecyclerView>(R.id.contact_recycler_view)?.setEmptyView(view?.findViewById<RelativeLayout>(R.id.layout_empty))
-        view?.findViewById<EmptyRecyclerView>(R.id.contact_recycler_view)?.emptyNum = 1
+        view?.findViewById<EmptyRecyclerView>(R.id.contact_recycler_view)?.setEmptyNum(1)
         view?.findViewById<EmptyRecyclerView>(R.id.contact_recycler_view)?.addOnScrollListener(mScrollLoadMore)
 
     }

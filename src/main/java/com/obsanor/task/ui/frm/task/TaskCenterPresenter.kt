@@ -30,11 +30,10 @@ class TaskCenterPresenter(activity: Activity?, frm: TaskCenterContract.View) :
         const val TAG = "TaskCenterPresenter"
     }
 
-    override fun getLoginReferer(): String {
-        return "force_login"
-    }
+    override val loginReferer: String
+        get() = "force_login"
 
-    private val mTaskCenterListener = object : TaskCenterListListener{
+    private val mTaskCenterListener = object : TaskCenterListListener(){
         override fun onTaskList(
             count: Int,
             bannerList: TaskBanner?,
@@ -68,7 +67,7 @@ class TaskCenterPresenter(activity: Activity?, frm: TaskCenterContract.View) :
         }
     }
 
-    private val mTaskListListener = object : TaskMgrListener{
+    private val mTaskListListener = object : TaskMgrListener(){
 
         // The tap-to-refresh layout is shown once TaskMgr clears its data.
         override fun clearData() {
@@ -95,9 +94,9 @@ class TaskCenterPresenter(activity: Activity?, frm: TaskCenterContract.View) :
         GlobalScope.launch {
             delay(1000)
             withContext(Dispatchers.Main){
-                AdLogic.getInstance().prepare(mAct, "task_dialog_watch_reward")
-                AdLogic.getInstance().prepare(mAct, "task_page_dialog_close_reward")
-                AdLogic.getInstance().prepare(mAct, "turn_table_page_treasure_reward")
+                AdLogic.getInstance().prepare(mActivity, "task_dialog_watch_reward")
+                AdLogic.getInstance().prepare(mActivity, "task_page_dialog_close_reward")
+                AdLogic.getInstance().prepare(mActivity, "turn_table_page_treasure_reward")
             }
         }
     }
@@ -134,7 +133,7 @@ class TaskCenterPresenter(activity: Activity?, frm: TaskCenterContract.View) :
         return false
     }
 
-    override fun onTapRefresh() {
+    fun onTapRefresh() {
         showRefreshLayout()
     }
 

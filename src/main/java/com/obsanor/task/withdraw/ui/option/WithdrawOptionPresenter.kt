@@ -63,7 +63,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
     private var mPanCardStatus: PanCardStatus = PanCardStatus.NOT_DATA
     private var mPanCardImpl: PanCardImpl? = null
 
-    private val mTaskListListener = object : TaskMgrListener {
+    private val mTaskListListener = object : TaskMgrListener() {
         override fun onGetUserTaskInfo(userTaskInfo: UserTaskInfo?) {
             // Cleared before the status reset so NOT_DATA does not show an error for a stale
             // pending item; the status is then fetched again for the new user info.
@@ -124,7 +124,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
     private fun checkFriendsNum(friendsNum: Int): Boolean {
         // A requirement of 0 passes for any non-negative invite count, but missing user info
         // always fails.
-        val userInfo = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo
+        val userInfo = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()
         return when {
             userInfo != null -> when {
                 userInfo.invite_num >= friendsNum -> true
@@ -146,7 +146,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
             return true
         }
 
-        val userInfo = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo
+        val userInfo = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()
         val userMoney = userInfo?.cash_show?.toDouble()
         return when {
             userMoney != null -> when {
@@ -256,8 +256,8 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
      */
     private fun loadPanCardStatus():Boolean{
         val loginMgr = ISPService.getService(ISPLoginMgr::class.java)
-        val token:String? = loginMgr.gameCenterUser?.token
-        val userId:String? = loginMgr.gameCenterUser?.uid
+        val token:String? = loginMgr.getGameCenterUser()?.token
+        val userId:String? = loginMgr.getGameCenterUser()?.uid
         // "YOUR_APP_ID" is the app id at the PanCard service
         if (token.isNullOrEmpty() || userId.isNullOrEmpty() || "YOUR_APP_ID".isEmpty()) {
             LogUtil.Print.e(TAG, "loadPanCardStatus fail")
@@ -294,7 +294,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
         // Times are only reported for novice items
         if (item != null && item.is_novice == 1) {
             noviceCurTime = System.currentTimeMillis()
-            val userInfo = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo
+            val userInfo = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()
             noviceLeaveTime = userInfo?.diffNoviceTime
         }
         else {
@@ -311,7 +311,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
         mPanCardStatus = cardStatus
         when(cardStatus){
             PanCardStatus.NOT_FOUNT->{
-                val userTaskInfo = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo
+                val userTaskInfo = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()
                 val paytmNumber = userTaskInfo?.paytm
                 if(!paytmNumber.isNullOrEmpty()){
                     mView?.setPanCardPending()
@@ -350,7 +350,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
     }
 
     private fun setUserTaskInfo(list: List<WithdrawItem>?){
-        val userTaskInfo = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo
+        val userTaskInfo = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()
         if (userTaskInfo != null) {
             mView?.setPaytm(userTaskInfo.paytm)
         } else {
@@ -365,7 +365,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
             mPanCardImpl = PanCardImpl(mAct, RunTime.isDebug)
             mPanCardImpl?.setPanCardUploadListener(mPanCardUploadListener)
         }
-        val userId:String? = ISPService.getService(ISPLoginMgr::class.java).gameCenterUser?.uid
+        val userId:String? = ISPService.getService(ISPLoginMgr::class.java).getGameCenterUser()?.uid
         mPanCardImpl?.openPanCardUploadUi("YOUR_APP_ID", userId)
     }
 
@@ -450,8 +450,8 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
             }
 
             val loginMgr = ISPService.getService(ISPLoginMgr::class.java)
-            val gameUid = loginMgr.gameCenterUser
-            if(!loginMgr.isLogin() || gameUid == null){
+            val gameUid = loginMgr.getGameCenterUser()
+            if(!loginMgr.isLogin || gameUid == null){
                 if(mAct != null){
                     loginMgr.toLogin(mAct, "redeem_login")
                 }
@@ -467,7 +467,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
                 return
             }
 
-            val userTaskInfo = ISPService.getService(ISPTaskMgr::class.java).userTaskInfo
+            val userTaskInfo = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()
             if (userTaskInfo == null) {
                 LogUtil.Print.e(TAG,  "withdraw error: UserTaskInfo null")
                 mView?.showUnknownError()

@@ -129,7 +129,7 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
     private fun initData() {
         val did = ActivationUtil.getDid()
         setVirtualDidValue(did)
-        val cou = AppLocalSaveUtil.appCou
+        val cou = AppLocalSaveUtil.getAppCou()
         mTestSetCouTv.text = "Reset Virtual Cou : $cou"
         setDidValue(did)
         setUidValue()
@@ -209,13 +209,13 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
     @SuppressLint("SetTextI18n")
     private fun setUidValue() {
         val uid =
-            ISPService.getService(ISPLoginMgr::class.java)?.gameCenterUser?.uid
+            ISPService.getService(ISPLoginMgr::class.java)?.getGameCenterUser()?.uid
         mUidValueTv.text = "uid value:$uid"
     }
 
     private fun setVirtualDidValue(virtualDidStr: String?) {
         // An empty originDid means no virtual did is active.
-        if (AppLocalSaveUtil.originDid.isEmpty()) {
+        if (AppLocalSaveUtil.getOriginDid().isEmpty()) {
             mTestDidParamTv.text = "Reset Virtual Did:  No Virtual Did value!!!"
         } else {
             mTestDidParamTv.text = "Reset Virtual Did: $virtualDidStr"
@@ -244,7 +244,7 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
         val dialog = AlertDialog.Builder(this)
             .setTitle("Set Cou")
             .setItems(b) { _: DialogInterface?, i: Int ->
-                AppLocalSaveUtil.appCou = b[i]
+                AppLocalSaveUtil.setAppCou(b[i])
                 Log.d("tag", "=======" + b[i])
                 initData()
             }.create()
@@ -304,9 +304,8 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
                 val virtualDid = UUIDUtil.createUUID()
                 // Saves the real did only once, so repeated virtual dids still restore the first
                 // one.
-                if (AppLocalSaveUtil.originDid.isEmpty()) {
-                    AppLocalSaveUtil.originDid =
-                        ActivationDataReader.getInstance().did
+                if (AppLocalSaveUtil.getOriginDid().isEmpty()) {
+                    AppLocalSaveUtil.setOriginDid(ActivationDataReader.getInstance().did)
                 }
                 setVirtualDidValue(virtualDid)
                 setDidValue(virtualDid)
@@ -324,9 +323,9 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
                     SharedPreferencesUtils.getSharedPreferences(this, "activation.pre")
                 val edit = sp.edit()
                 // Puts the saved real did back, then clears originDid to mark no virtual did.
-                edit.putString("did", AppLocalSaveUtil.originDid)
+                edit.putString("did", AppLocalSaveUtil.getOriginDid())
                 edit.commit()
-                AppLocalSaveUtil.originDid = ""
+                AppLocalSaveUtil.setOriginDid("")
                 initData()
             }
             R.id.test_cou_set -> {

@@ -123,7 +123,7 @@ class SettingActivity : BaseSaveInfoActivity(), View.OnClickListener,
    * The logout row is visible only while logged in. It is re-checked after login and on logout.
    */
   override fun setShowLogoutRv() {
-    val login = ISPService.getService(ISPLoginMgr::class.java).isLogin()
+    val login = ISPService.getService(ISPLoginMgr::class.java).isLogin
     mLogoutRv.visibility = if (login) View.VISIBLE else View.GONE
   }
 

@@ -235,7 +235,7 @@ class MeFragment : BaseFragment(), MeContract.View, View.OnClickListener {
 
     override fun setUserInfo() {
         val loginBu = ISPService.getService(ISPLoginMgr::class.java)
-        val user = loginBu.gameCenterUser
+        val user = loginBu.getGameCenterUser()
         isLogin = loginBu.isLogin
         // The name stays empty when logged out or when there is no user, so the name view is
         // cleared rather than keeping an older name.

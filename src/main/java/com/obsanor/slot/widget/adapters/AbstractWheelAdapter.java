@@ -1,0 +1,31 @@
+package com.obsanor.slot.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for wheel adapters: subclasses supply the items; there is no empty-item view and observers
+ * are simply kept.
+ */
+public abstract class AbstractWheelAdapter implements WheelViewAdapter {
+    private final List<DataSetObserver> mObservers = new ArrayList<>();
+
+    @Override
+    public View getEmptyItem(View convertView, ViewGroup parent) {
+        return null;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        mObservers.add(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        mObservers.remove(observer);
+    }
+}
