@@ -69,6 +69,7 @@ public class BackendServer {
         Web.register(this);
         Lottery.register(this);
         Scratch.register(this);
+        AdMediation.register(this);
         route("/app_debug", call -> Reply.ok(null).with("debug", debugMode ? 1 : 0));
     }
 
