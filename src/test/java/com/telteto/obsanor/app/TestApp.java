@@ -2,15 +2,27 @@ package com.telteto.obsanor.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.Uri;
+
 import com.ixnobex.feature.base.publish.ISPService;
+import com.ixnobex.feature.statistics.ConfigHolder;
+import com.ixnobex.feature.statistics.publish.IReportCallback;
+import com.ixnobex.feature.statistics.publish.LogConfig;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -34,6 +46,10 @@ public final class TestApp {
                 throw new IllegalStateException(e);
             }
         }
+        // Android creates the manifest's providers as the app starts (AppJoint's starts the
+        // modules' Applications); Robolectric creates one only when it is first used.
+        Context app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().getType(Uri.parse("content://" + app.getPackageName() + ".appjoint"));
         return backend;
     }
 
@@ -59,5 +75,38 @@ public final class TestApp {
         }
         await(() -> loginMgr().getGameCenterUser() != null);
         return loginMgr().getGameCenterUser();
+    }
+
+    /**
+     * The statistics events the app reports from now on, each with its "action", as the log
+     * manager hands them to its report callback (on the main looper) on their way to the upload.
+     */
+    public static List<Map<String, String>> events() {
+        List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<>());
+        LogConfig config = ConfigHolder.getConfig();
+        IReportCallback app = config.callback;
+        config.callback = (action, params) -> {
+            Map<String, String> event = new HashMap<>(params);
+            event.put("action", action);
+            events.add(event);
+            app.onLogReport(action, params);
+        };
+        return events;
+    }
+
+    /** The first event of the action whose fields include all of the given ones. */
+    public static Map<String, String> event(List<Map<String, String>> events, String action, String... fields) {
+        synchronized (events) {
+            for (Map<String, String> event : events) {
+                boolean all = action.equals(event.get("action"));
+                for (int i = 0; all && i < fields.length; i += 2) {
+                    all = fields[i + 1].equals(event.get(fields[i]));
+                }
+                if (all) {
+                    return event;
+                }
+            }
+        }
+        return null;
     }
 }
