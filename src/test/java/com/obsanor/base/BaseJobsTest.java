@@ -24,9 +24,10 @@ import com.ixnobex.feature.feedback.activity.FeedbackActivity;
 import com.obsanor.base.choose.OpenByWebLogic;
 import com.obsanor.base.logic.ShareLogic;
 import com.obsanor.base.ui.BaseActivity;
-import com.obsanor.base.widget.RateUsDialog;
+import com.obsanor.base.util.ClickUtil;
 import com.obsanor.base.widget.ratingBar.NiceRatingBar;
 import com.telteto.obsanor.app.TestApp;
+import com.telteto.obsanor.app.ui.center.GameCenterActivity;
 import com.telteto.obsanor.app.ui.profile.ProfileActivity;
 
 import org.junit.Test;
@@ -114,30 +115,31 @@ public class BaseJobsTest {
         assertEquals(link, opened.getDataString());
     }
 
-    private static void rate(RateUsDialog dialog, int stars) {
-        NiceRatingBar bar = dialog.getMRatingBar();
+    /** The Me tab's "rate us": the stars tapped, then submit. */
+    private static void rate(Activity center, int stars) {
+        ClickUtil.Companion.setSLastClickTime(0L);
+        center.findViewById(com.telteto.obsanor.app.R.id.center_me_rate_us).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NiceRatingBar bar = dialog.findViewById(R.id.ratingBar);
         float star = bar.getResources().getDisplayMetrics().density * 40;
         float x = bar.getPaddingLeft() + (stars - 1) * star + star * 0.6f;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-        dialog.getMSubmitTv().performClick();
+        dialog.findViewById(R.id.submit_tv).performClick();
+        assertTrue(!dialog.isShowing());
     }
 
     @Test
     public void rateUsSendsHighRatingsToTheStoreAndLowOnesToFeedback() {
-        TestApp.backend();
-        Activity activity = screen();
+        TestApp.user();
         install("com.android.vending", "market");
-        RateUsDialog high = new RateUsDialog(activity);
-        high.show();
-        rate(high, 5);
-        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
-
-        RateUsDialog low = new RateUsDialog(activity);
-        low.show();
-        rate(low, 2);
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Activity center = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        center.findViewById(com.telteto.obsanor.app.R.id.center_menu_me_btn).performClick();
+        rate(center, 5);
+        assertEquals("market://details?id=" + center.getPackageName(), shadowOf(center).getNextStartedActivity().getDataString());
+        rate(center, 2);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

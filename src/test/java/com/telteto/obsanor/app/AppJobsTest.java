@@ -165,26 +165,29 @@ public class AppJobsTest {
         TestApp.await(() -> account.avatar_url.startsWith("data:image/jpeg;base64,"));
     }
 
+    /** Three quick taps on the icon, then one on the name. */
+    private static void unlock(AboutActivity about) {
+        for (int i = 0; i < 3; i++) {
+            about.findViewById(R.id.act_about_app_ic).performClick();
+        }
+        about.findViewById(R.id.act_about_app_name).performClick();
+    }
+
     @Test
     public void aboutOpensTheTestPanelOnlyWhenTheServerAllowsIt() {
         GameCenterUser user = TestApp.user();
         AboutActivity.isShowTestData = false;
         TestApp.backend().debugMode = false;
         AboutActivity refused = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        TestApp.await(() -> true);
-        for (int i = 0; i < 3; i++) {
-            refused.findViewById(R.id.act_about_app_ic).performClick();
-        }
-        refused.findViewById(R.id.act_about_app_name).performClick();
+        long answered = System.currentTimeMillis() + 500;
+        TestApp.await(() -> System.currentTimeMillis() > answered);
+        unlock(refused);
         assertEquals(View.GONE, refused.findViewById(R.id.test_show_ll).getVisibility());
 
         TestApp.backend().debugMode = true;
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TestApp.await(() -> about.getPresenter().getIsOpen());
-        for (int i = 0; i < 3; i++) {
-            about.findViewById(R.id.act_about_app_ic).performClick();
-        }
-        about.findViewById(R.id.act_about_app_name).performClick();
+        unlock(about);
         assertEquals(View.VISIBLE, about.findViewById(R.id.test_show_ll).getVisibility());
         assertEquals("uid value:" + user.getUid(), ((TextView) about.findViewById(R.id.test_uid)).getText().toString());
         about.findViewById(R.id.test_ad).performClick();
