@@ -86,14 +86,19 @@ public class ConfigJobsTest {
         assertNotNull(TestApp.backend().users.byToken(third.getUid(), third.getToken()));
     }
 
-    private static JsonObject section(long utime, String function, String key, long value) {
-        JsonObject values = new JsonObject();
-        values.addProperty("utime", utime);
-        values.addProperty(key, value);
-        JsonObject section = new JsonObject();
-        section.addProperty("utime", utime);
-        section.add(function, values);
-        return section;
+    /** The server's ad-control section with a new ad time-out, its other functions kept. */
+    private static void putAdTimeOut(long utime, long timeOut) {
+        JsonObject sections = TestApp.backend().config.sections;
+        synchronized (TestApp.backend().config) {
+            String key = ConfigLogic.SECTION_KEY_APP_AD_CONTROL;
+            JsonObject section = sections.has(key) ? sections.getAsJsonObject(key).deepCopy() : new JsonObject();
+            JsonObject ad = new JsonObject();
+            ad.addProperty("utime", utime);
+            ad.addProperty("time_out", timeOut);
+            section.addProperty("utime", utime);
+            section.add("ad", ad);
+            sections.add(key, section);
+        }
     }
 
     private static boolean fetch() {
@@ -112,11 +117,8 @@ public class ConfigJobsTest {
     @Test
     public void remoteConfigTakesTheServersNewerValuesAndKeepsThemOffline() {
         TestApp.user();
-        JsonObject sections = TestApp.backend().config.sections;
         long utime = System.currentTimeMillis() / 1000;
-        synchronized (TestApp.backend().config) {
-            sections.add(ConfigLogic.SECTION_KEY_APP_AD_CONTROL, section(utime, "ad", "time_out", 2_700_000L));
-        }
+        putAdTimeOut(utime, 2_700_000L);
         assertTrue(fetch());
         assertEquals(2_700_000L, ConfigLogic.getInstance().getAdTimeOut());
 
@@ -125,9 +127,7 @@ public class ConfigJobsTest {
         FunctionUpdateListener listener = (section, function, values) -> updates.add(values.getLong("time_out", 0));
         RemoteConfig.INSTANCE.registerFunctionUpdateListener(ConfigLogic.SECTION_KEY_APP_AD_CONTROL, "ad", listener);
         try {
-            synchronized (TestApp.backend().config) {
-                sections.add(ConfigLogic.SECTION_KEY_APP_AD_CONTROL, section(utime + 1, "ad", "time_out", 2_400_000L));
-            }
+            putAdTimeOut(utime + 1, 2_400_000L);
             assertTrue(fetch());
             TestApp.await(() -> !updates.isEmpty());
             assertEquals(Long.valueOf(2_400_000L), updates.get(0));
