@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # The build's Android step (run by Maven in generate-sources, argument: target dir):
 # takes each AAR's classes.jar onto the class path (target/classes, and target/aar-classes.jar
-# for Kotlin), packages the app's
+# for Kotlin), packages the app's assets, the app's
 # and the AARs' res/ with Debian's aapt into target/resources.ap_, generates R for the app
 # package and every R package the code and the AARs read, and points Robolectric at it all.
 set -euo pipefail
@@ -42,7 +42,7 @@ for a in "$T"/aars-test/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" -I "$FRAMEWORK" \
+  -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" -A "$B/src/main/assets" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)"
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for SVGAPlayer-Android (com.github.yyued:SVGAPlayer-Android), which no registry here
- * serves. It parses nothing and draws nothing: an SVGAImageView reports its animation finished to
- * this callback, so the code waiting for the end goes on.
+ * serves. It is a plain renderer stand-in: SVGAParser reads the placeholder .svga files in the
+ * assets (their frame count and rate), SVGAImageView steps this callback through the frames, and
+ * SVGADrawable draws one solid shape with the texts the app sets on it.
  */
 package com.opensource.svgaplayer;
 

@@ -1,11 +1,12 @@
 /*
- * Stand-in for SVGAPlayer-Android (see SVGACallback): the view that plays an animation. It shows
- * nothing; starting the animation reports it finished to the callback (posted, as the end of a
- * real animation would come later), so the code that waits for the end goes on.
+ * Stand-in for SVGAPlayer-Android (see SVGACallback): the view that plays the animation of its
+ * SVGADrawable. Playing steps the callback's onStep through the frames at the animation's rate,
+ * up to the last, then calls onFinished.
  */
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -15,11 +16,19 @@ public class SVGAImageView extends ImageView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SVGACallback callback;
     private int loops;
+    private int frame;
 
-    private final Runnable finish = new Runnable() {
+    private final Runnable step = new Runnable() {
         @Override
         public void run() {
-            if (callback != null) {
+            SVGAVideoEntity video = video();
+            if (video == null) {
+                return;
+            }
+            if (frame < video.frames - 1) {
+                handler.postDelayed(this, 1000 / video.fps);
+                report(video, frame + 1);
+            } else if (callback != null) {
                 callback.onFinished();
             }
         }
@@ -45,7 +54,7 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
-    /** How often the animation would play; 0 means forever. Nothing plays here either way. */
+    /** How often the real player repeats; here each start plays once (the callers set 1). */
     public int getLoops() {
         return loops;
     }
@@ -55,20 +64,39 @@ public class SVGAImageView extends ImageView {
     }
 
     public void startAnimation() {
-        handler.removeCallbacks(finish);
-        handler.post(finish);
+        stepToFrame(0, true);
     }
 
-    /** Stops without telling the callback; clear drops the drawable. */
+    /** Stops where it is, without telling the callback; clear drops the drawable. */
     public void stopAnimation(boolean clear) {
-        handler.removeCallbacks(finish);
+        handler.removeCallbacks(step);
         if (clear) {
             setImageDrawable(null);
         }
     }
 
-    /** There are no frames to step to: with andPlay it stays stopped, as the end was already told. */
+    /** Shows the frame and reports it; with andPlay it plays on from there. */
     public void stepToFrame(int frame, boolean andPlay) {
         stopAnimation(false);
+        SVGAVideoEntity video = video();
+        if (video == null) {
+            return;
+        }
+        if (andPlay) {
+            handler.postDelayed(step, 1000 / video.fps);
+        }
+        report(video, Math.max(0, Math.min(frame, video.frames - 1)));
+    }
+
+    private void report(SVGAVideoEntity video, int frame) {
+        this.frame = frame;
+        if (callback != null) {
+            callback.onStep(frame, (frame + 1) / (double) video.frames);
+        }
+    }
+
+    private SVGAVideoEntity video() {
+        Drawable d = getDrawable();
+        return d instanceof SVGADrawable ? ((SVGADrawable) d).videoItem : null;
     }
 }

@@ -1,0 +1,86 @@
+package com.obsanor.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telteto.obsanor.app.TestApp;
+import com.telteto.obsanor.app.ui.pay.TestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The reward dialogs: the amount drawn on the animation, its button, and what the button starts. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardJobsTest {
+
+    @Test
+    public void rewardDialogOfTheTestScreenShowsItsCoinsAndItsButtonGoesOn() {
+        TestApp.user();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(com.telteto.obsanor.app.R.id.act_test_reward_token_btn).performClick();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        View button = play(reward);
+        assertTrue(drawnTexts(reward.findViewById(R.id.reward_svg)).contains("+100"));
+
+        button.performClick();
+        assertFalse(reward.isShowing());
+        ShadowLooper.idleMainLooper();
+        Dialog anim = ShadowDialog.getLatestDialog();
+        assertNotSame(reward, anim);
+        assertTrue(anim.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(anim.isShowing());
+    }
+
+    @Test
+    public void treasureBoxOfTheTestScreenShowsItsCoinsAndCloses() {
+        TestApp.user();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(com.telteto.obsanor.app.R.id.act_test_box_btn).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        View button = play(box);
+        assertTrue(drawnTexts(box.findViewById(R.id.reward_svg)).contains("+100"));
+
+        button.performClick();
+        assertFalse(box.isShowing());
+    }
+
+    /** Waits for the dialog's animation and plays it until its button shows (frame 30 or 26). */
+    private static View play(Dialog dialog) {
+        ImageView svg = dialog.findViewById(R.id.reward_svg);
+        View button = dialog.findViewById(R.id.reward_svg_fl_btn);
+        TestApp.await(() -> svg.getDrawable() != null);
+        assertEquals(View.INVISIBLE, button.getVisibility());
+        for (int i = 0; i < 100 && button.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.VISIBLE, button.getVisibility());
+        return button;
+    }
+
+    private static String drawnTexts(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowLegacyCanvas shadow = Shadow.extract(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            texts.append(shadow.getDrawnTextEvent(i).text).append('\n');
+        }
+        return texts.toString();
+    }
+}
