@@ -30,15 +30,7 @@ public class RewardJobsTest {
 
     @Test
     public void rewardDialogOfTheTestScreenShowsItsCoinsAndItsButtonGoesOn() {
-        TestApp.user();
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        test.findViewById(com.telteto.obsanor.app.R.id.act_test_reward_token_btn).performClick();
-        Dialog reward = ShadowDialog.getLatestDialog();
-        View button = play(reward);
-        assertTrue(drawnTexts(reward.findViewById(R.id.reward_svg)).contains("+100"));
-
-        button.performClick();
-        assertFalse(reward.isShowing());
+        Dialog reward = tapAndPlay(com.telteto.obsanor.app.R.id.act_test_reward_token_btn, "+100");
         ShadowLooper.idleMainLooper();
         Dialog anim = ShadowDialog.getLatestDialog();
         assertNotSame(reward, anim);
@@ -49,19 +41,18 @@ public class RewardJobsTest {
 
     @Test
     public void treasureBoxOfTheTestScreenShowsItsCoinsAndCloses() {
-        TestApp.user();
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        test.findViewById(com.telteto.obsanor.app.R.id.act_test_box_btn).performClick();
-        Dialog box = ShadowDialog.getLatestDialog();
-        View button = play(box);
-        assertTrue(drawnTexts(box.findViewById(R.id.reward_svg)).contains("+100"));
-
-        button.performClick();
-        assertFalse(box.isShowing());
+        tapAndPlay(com.telteto.obsanor.app.R.id.act_test_box_btn, "+100");
     }
 
-    /** Waits for the dialog's animation and plays it until its button shows (frame 30 or 26). */
-    private static View play(Dialog dialog) {
+    /**
+     * Taps the test screen's button, plays the dialog's animation until its button shows (frame 30
+     * or 26), checks the amount drawn on it, and taps the button, which closes the dialog.
+     */
+    private static Dialog tapAndPlay(int testButton, String amount) {
+        TestApp.user();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(testButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView svg = dialog.findViewById(R.id.reward_svg);
         View button = dialog.findViewById(R.id.reward_svg_fl_btn);
         TestApp.await(() -> svg.getDrawable() != null);
@@ -70,7 +61,11 @@ public class RewardJobsTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(View.VISIBLE, button.getVisibility());
-        return button;
+        assertTrue(drawnTexts(svg).contains(amount));
+
+        button.performClick();
+        assertFalse(dialog.isShowing());
+        return dialog;
     }
 
     private static String drawnTexts(View view) {
