@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,11 +33,13 @@ import com.obsanor.shop.ui.list.ShopListActivity;
 import com.obsanor.task.common.appjoint.ISPInviteMgr;
 import com.obsanor.task.common.appjoint.ISPTaskMgr;
 import com.obsanor.task.withdraw.ui.WithdrawActivity;
+import com.obsanor.web.BrowserSimpleActivity;
 import com.telteto.obsanor.app.appjoint.FeedbackSupportImp;
 import com.telteto.obsanor.app.ui.about.AboutActivity;
 import com.telteto.obsanor.app.ui.center.GameCenterActivity;
 import com.telteto.obsanor.app.ui.frm.me.MeFragment;
 import com.telteto.obsanor.app.ui.pay.AdTestActivity;
+import com.telteto.obsanor.app.ui.pay.TestActivity;
 import com.telteto.obsanor.app.ui.profile.ProfileActivity;
 import com.telteto.obsanor.app.ui.simple.EditInfoActivity;
 
@@ -50,7 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import backend.Users;
 
@@ -227,5 +234,33 @@ public class AppJobsTest {
         assertEquals(FeedbackSupportImp.ADD_FEEDBACK, FeedbackNetworkManager.INSTANCE.getApi());
         assertEquals(FeedbackSupportImp.UPLOAD_TEMP, FeedbackNetworkManager.INSTANCE.getUpLoadFileApi());
         assertTrue(new File(FeedbackNetworkManager.INSTANCE.getPath()).isDirectory());
+    }
+
+    @Test
+    public void testScreenOpensItsBundledPageWhenNoAddressIsTyped() throws Exception {
+        TestApp.user();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(R.id.act_test_open_web_btn).performClick();
+        Intent web = shadowOf(test).getNextStartedActivity();
+        assertEquals(BrowserSimpleActivity.class.getName(), web.getComponent().getClassName());
+        BrowserSimpleActivity page = Robolectric.buildActivity(BrowserSimpleActivity.class, web).setup().get();
+        WebView view = findWebView(page.getWindow().getDecorView());
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/test.html"));
+        try (InputStream in = page.getAssets().open("test.html")) {
+            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("<title>"));
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
