@@ -1,7 +1,15 @@
-// Part of the backend stand-in (see BackendServer): the ad mediation config. Every placement the
-// app shows gets one request to the Audience Network stand-in, in the format its name gives.
+// Part of the backend stand-in (see BackendServer): the ad mediation config. Its data file
+// ad_mediation.json gives each placement the app shows (adlogic AdConstant and the direct callers)
+// the networks to ask, in order, spread over every network the app's adapter factory makes (unity,
+// mintegral, applovin, ironsource, inmobi_sdk, vungle, admob, facebook); a placement's format is
+// the one its name gives.
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,27 +18,21 @@ import java.util.Map;
 final class AdMediation {
     static final String PATH = "/api/adserver/mediation/get";
 
-    /** The placements the app prepares and shows (adlogic AdConstant and the direct callers). */
-    static final String[] PLACEMENTS = {
-        "task_page_watch_reward", "task_page_share_back_reward", "task_page_dialog_close_reward",
-        "task_dialog_watch_reward", "turn_table_page_go_reward", "turn_table_page_treasure_reward",
-        "turn_table_page_close_dialog_reward", "slot_page_go_reward", "slot_reward_dialog_reward",
-        "game_page_add_heart", "game_page_task_watch_reward",
-        "game_page_game_exit_interstitial", "scratch_card_unlock_watch_reward",
-        "scratch_card_reward_dialog_reward", "lucky_card_reduce_cd_reward",
-        "lucky_card_add_count_reward", "lucky_card_reward_dialog_interstitial"};
-
-    static void register(BackendServer backend) {
+    static void register(BackendServer backend) throws IOException {
+        JsonObject config = JsonParser.parseString(BackendServer.data("ad_mediation.json")).getAsJsonObject();
         backend.route(PATH, call -> {
             List<Map<String, Object>> placements = new ArrayList<>();
-            for (String id : PLACEMENTS) {
-                Map<String, Object> request = new HashMap<>();
-                request.put("platform", "facebook");
-                request.put("unitid", id);
-                request.put("count", 1);
-                request.put("priority", 1);
+            for (Map.Entry<String, JsonElement> e : config.getAsJsonObject("placements").entrySet()) {
+                String id = e.getKey();
                 List<Map<String, Object>> requests = new ArrayList<>();
-                requests.add(request);
+                for (JsonElement network : e.getValue().getAsJsonArray()) {
+                    Map<String, Object> request = new HashMap<>();
+                    request.put("platform", network.getAsString());
+                    request.put("unitid", id);
+                    request.put("count", 1);
+                    request.put("priority", requests.size() + 1);
+                    requests.add(request);
+                }
                 Map<String, Object> placement = new HashMap<>();
                 placement.put("id", id);
                 placement.put("format", id.endsWith("interstitial") ? "interstitial" : "reward");
@@ -40,7 +42,7 @@ final class AdMediation {
                 placements.add(placement);
             }
             Map<String, Object> data = new HashMap<>();
-            data.put("versioncode", "1");
+            data.put("versioncode", config.get("versioncode").getAsString());
             data.put("adPlacements", placements);
             return BackendServer.Reply.encoded(data);
         });

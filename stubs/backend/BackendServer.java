@@ -4,7 +4,9 @@
 // come as forms or query strings; the fields outside the app's plain whitelist arrive encoded in
 // request_data (CryptoHelper, the app's own wire encoding), and a gzip body is unpacked. Its state is
 // per user and in memory, so what one call changes the next call shows. Each module registers its
-// paths (Accounts, Devices, AppConfig, ...). Tests and the app start it in-process; `main` runs it alone (README).
+// paths (Accounts, Devices, AppConfig, ...); the configs it serves are data files beside its sources
+// (stubs/backend/*.json). Pictures it names are plain placeholders it draws itself, one solid colour
+// each. Tests and the app start it in-process; `main` runs it alone (README).
 package backend;
 
 import com.google.gson.Gson;
@@ -15,6 +17,8 @@ import com.ixnobex.feature.base.publish.crypto.CryptoHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,18 +26,26 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
     public static final int STATUS_OK = 1;
     public static final int STATUS_TOKEN_INVALID = 4009;
     public static final int STATUS_BAD_REQUEST = 400;
     public static final int STATUS_NOT_FOUND = 404;
+    static final String PLACEHOLDER = "/placeholder.png";
 
     static final Gson GSON = new Gson();
 
@@ -46,6 +58,8 @@ public class BackendServer {
     public final AppConfig config = new AppConfig();
     /** Whether the app's hidden test mode may open (the About screen asks /app_debug). */
     public volatile boolean debugMode;
+    /** The event rows the app's log upload (/api/log/addlogs) delivered, by device id, in order. */
+    public final Map<String, List<Map<String, String>>> logs = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -56,7 +70,6 @@ public class BackendServer {
         Accounts.register(this);
         Devices.register(this);
         AppConfig.register(this);
-        NemoActivity.register(this);
         Records.register(this);
         Tasks.register(this);
         Quiz.register(this);
@@ -70,7 +83,10 @@ public class BackendServer {
         Lottery.register(this);
         Scratch.register(this);
         AdMediation.register(this);
+        Feedback.register(this);
         route("/app_debug", call -> Reply.ok(null).with("debug", debugMode ? 1 : 0));
+        route("/api/log/addlogs", this::addLogs);
+        route(PLACEHOLDER, call -> Reply.image(placeholder(call.require("key"))));
     }
 
     /** Starts on the port given, or on a free one for 0. */
@@ -88,6 +104,59 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** A data file of the stand-in, beside its sources (stubs/backend/, or -Dbackend.data), as text. */
+    static String data(String name) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/backend"), name)),
+                StandardCharsets.UTF_8);
+    }
+
+    /** The address of the placeholder picture for a key (a game, a category, ...). */
+    public String image(String key) {
+        try {
+            return url() + PLACEHOLDER + "?key=" + URLEncoder.encode(key, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A 96 x 96 PNG of one solid colour, the key's hue at a mid brightness so white text reads on it. */
+    static byte[] placeholder(String key) throws IOException {
+        BufferedImage picture = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(Math.floorMod(key.hashCode(), 360) / 360f, 0.6f, 0.7f);
+        for (int y = 0; y < 96; y++) {
+            for (int x = 0; x < 96; x++) {
+                picture.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        return png.toByteArray();
+    }
+
+    /**
+     * A batch of the app's event log: logdata in the app's wire encoding, rows "k=v`k=v|#|". The
+     * rows go to the device's log.
+     */
+    private Reply addLogs(Call call) {
+        String did = call.require("did");
+        List<Map<String, String>> rows = logs.computeIfAbsent(did, k -> new ArrayList<>());
+        for (String line : CryptoHelper.decode(call.require("logdata")).split("\\|#\\|")) {
+            Map<String, String> row = new HashMap<>();
+            for (String pair : line.split("`")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    row.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+            if (!row.isEmpty()) {
+                synchronized (rows) {
+                    rows.add(row);
+                }
+            }
+        }
+        return Reply.ok(null);
+    }
+
     /** Paths are matched without a trailing slash, e.g. "/api/accounts/account/guest_login". */
     public void route(String path, Handler handler) {
         routes.put(trim(path), handler);
@@ -103,8 +172,8 @@ public class BackendServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        byte[] body = reply.toJson().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.image != null ? reply.image : reply.toJson().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.image != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -119,19 +188,24 @@ public class BackendServer {
     public static class Call {
         public final BackendServer backend;
         public final Map<String, String> params = new HashMap<>();
+        /** The request body as it came (unpacked); a PUT's body is only this, a file. */
+        public final byte[] raw;
+        public final String method;
 
         Call(BackendServer backend, HttpExchange exchange) throws IOException {
             this.backend = backend;
+            method = exchange.getRequestMethod();
             parseForm(exchange.getRequestURI().getRawQuery());
             InputStream in = exchange.getRequestBody();
             if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                 in = new GZIPInputStream(in);
             }
-            String body = new String(readAll(in), StandardCharsets.UTF_8);
+            raw = readAll(in);
+            String body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/json")) {
                 putJson(body);
-            } else if (type == null || !type.startsWith("multipart/")) {
+            } else if (!"PUT".equals(method) && (type == null || !type.startsWith("multipart/"))) {
                 parseForm(body);
             }
             String data = params.remove("request_data");
@@ -195,6 +269,8 @@ public class BackendServer {
         final String msg;
         final JsonElement data;
         final JsonObject extra = new JsonObject();
+        /** A picture sent as it is, instead of the envelope. */
+        byte[] image;
 
         private Reply(int status, String msg, JsonElement data) {
             this.status = status;
@@ -212,6 +288,12 @@ public class BackendServer {
 
         public static Reply status(int status, String msg) {
             return new Reply(status, msg, null);
+        }
+
+        public static Reply image(byte[] png) {
+            Reply reply = new Reply(STATUS_OK, "ok", null);
+            reply.image = png;
+            return reply;
         }
 
         /** A field beside status and msg, for replies that carry no data object. */

@@ -4,6 +4,7 @@
 // daily task: user/act reports the seconds played (act_count) for its task id, and the day the
 // seconds reach the game's target its coins go to the user's score with a "score" history entry.
 // user/act is the task centre's path (Tasks); it hands the tab games' task ids (h5_<appId>) to act.
+// A game's card and icon are its placeholder picture (BackendServer.image).
 package backend;
 
 import java.time.LocalDate;
@@ -138,7 +139,7 @@ final class Games {
                 item.put("act", ACT);
                 item.put("name", game.name);
                 item.put("task_id", game.taskId());
-                item.put("image", "");
+                item.put("image", backend.image("game-" + game.appId));
                 item.put("game_url", game.link());
                 item.put("player_count", String.valueOf(game.players.size()));
                 synchronized (p) {
@@ -159,7 +160,7 @@ final class Games {
             Map<String, Object> info = new HashMap<>();
             info.put("app_id", game.appId);
             info.put("name", game.name);
-            info.put("icon", "");
+            info.put("icon", backend.image("game-" + game.appId));
             info.put("link", game.link());
             info.put("desc", "Play " + game.name + " for " + game.target + " seconds a day to win " + game.coins + " coins");
             info.put("type", 1);

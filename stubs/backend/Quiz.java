@@ -290,10 +290,10 @@ final class Quiz {
             }
             List<Map<String, Object>> list = new ArrayList<>();
             if ("1".equals(call.param("needTL"))) {
-                list.add(category(LIMITED_CATE, "Limited time", quiz.players(LIMITED_CATE)));
+                list.add(category(backend, LIMITED_CATE, "Limited time", quiz.players(LIMITED_CATE)));
             }
             for (Category category : quiz.categories.values()) {
-                list.add(category(category.cate, category.name, quiz.players(category.cate)));
+                list.add(category(backend, category.cate, category.name, quiz.players(category.cate)));
             }
             Map<String, Object> data = new HashMap<>();
             data.put("list", list);
@@ -501,11 +501,11 @@ final class Quiz {
         return data;
     }
 
-    private static Map<String, Object> category(String cate, String name, int players) {
+    private static Map<String, Object> category(BackendServer backend, String cate, String name, int players) {
         Map<String, Object> item = new HashMap<>();
         item.put("cate", cate);
         item.put("name", name);
-        item.put("img", "");
+        item.put("img", backend.image("cate-" + cate));
         item.put("pnum", String.valueOf(players));
         return item;
     }

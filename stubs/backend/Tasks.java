@@ -5,7 +5,7 @@
 // change is put on the user's history as a "score" entry (name, score, score_type "1" coins /
 // "2" cash); a withdrawal is also put there as a "cashout" entry. Progress is per user and per
 // task; daily tasks start again each day. Other modules' paths count actions that tasks wait for
-// (slot spins, lucky cards, ...) with Tasks.count.
+// (slot spins, lucky cards, ...) with Tasks.count; user/act for a tab game's task is Games.act.
 package backend;
 
 import java.time.LocalDate;
@@ -111,7 +111,10 @@ public final class Tasks {
         CATALOGUE.add(new Task("1008", "gc_invite_friend_task", DAILY, "Invite a friend", "Invite a friend today", 1, CASH, "1", false));
         CATALOGUE.add(new Task("1009", "gc_daily_invite_friends", DAILY, "Invite friends", "Invite friends to earn cash", 1, CASH, "1", false));
         CATALOGUE.add(new Task("1010", "gc_daily_watch_video", DAILY, "Watch videos", "Watch a video to get coins", 5, COINS, "30", true));
-        CATALOGUE.add(new Task("1011", "gc_daily_play_game", DAILY, "Play games", "Play a game for a while", 3, COINS, "50", true));
+        Task play = new Task("1011", "gc_daily_play_game", DAILY, "Play games", "Play a game for a while", 3, COINS, "50", true);
+        // The game the row opens: an appId of Games (api/view/game_info).
+        play.action = "{\"resourceId\":\"g2048\"}";
+        CATALOGUE.add(play);
         Task box = new Task("1012", "gc_random_treasure_box", DAILY, "Treasure box", "Open the box every 10 minutes", 10, COINS, "20", true);
         box.action = "{}";
         box.interval = 600;
@@ -119,6 +122,10 @@ public final class Tasks {
         CATALOGUE.add(new Task("1013", "gc_dialog_watch", DAILY, "Watch for more", "Watch a video for more reward", 10, COINS, "20", true));
         CATALOGUE.add(new Task("1014", "gc_new_phone", ONE_TIME, "Bind your phone", "Bind your phone number", 1, COINS, "500", true));
         CATALOGUE.add(new Task("1015", "gc_invite_code", ONE_TIME, "Enter invite code", "Enter a friend's invite code", 1, COINS, "0", false));
+        // The game app the row opens when installed (paying on the act), or whose download it opens.
+        Task apk = new Task("1016", "gc_special_browser_game", DAILY, "Play the game app", "Open the game app to get coins", 1, COINS, "100", true);
+        apk.action = "{\"pkg\":\"com.example.browsergame\",\"url\":\"https://h5games.example/apk/browsergame.apk\"}";
+        CATALOGUE.add(apk);
         CATALOGUE.add(new Task("2001", "gc_checkin", ACHIEVEMENT, "Check-in days", "Check in on more days", 0, COINS, "0", false)
                 .stage(3, COINS, "100").stage(7, COINS, "300").stage(30, CASH, "5"));
         CATALOGUE.add(new Task("2002", "gc_daily_share_app", ACHIEVEMENT, "Share often", "Share the app more times", 0, COINS, "0", false)
@@ -233,6 +240,11 @@ public final class Tasks {
                 return Accounts.tokenInvalid();
             }
             String count = call.param("act_count");
+            // The tab games' tasks (h5_<appId>) are Games'.
+            BackendServer.Reply game = Games.act(backend, user, call.param("task_id"), count.isEmpty() ? "0" : count);
+            if (game != null) {
+                return game;
+            }
             return tasks.act(user, call.require("action_code"), call.param("task_id"),
                     count.isEmpty() ? 1 : Math.max(1, Integer.parseInt(count)));
         });
@@ -319,6 +331,9 @@ public final class Tasks {
                 if (task.action != null) {
                     item.put("action", task.action);
                 }
+                if ("gc_daily_invite_friends".equals(task.act)) {
+                    item.put("action", inviteAction(user));
+                }
                 Map<String, Object> ext = new HashMap<>();
                 ext.put("show_quota", task.quota);
                 if ("gc_checkin".equals(task.act) && task.type == SPECIAL) {
@@ -345,6 +360,17 @@ public final class Tasks {
             }
         }
         return items;
+    }
+
+    /** What the invite page and guide share: a text carrying the user's invite code. */
+    private static String inviteAction(Users.User user) {
+        Map<String, Object> share = new HashMap<>();
+        share.put("share_text", "Join me to play quizzes and games and earn cash! Use my invite code " + user.invite_code);
+        share.put("share_pub", "invite");
+        share.put("share_subpub", "whatsapp");
+        Map<String, Object> action = new HashMap<>();
+        action.put("share_list", Arrays.asList(share));
+        return BackendServer.GSON.toJson(action);
     }
 
     /** Invites are counted from the user's "invite" history entries; all else from progress. */
