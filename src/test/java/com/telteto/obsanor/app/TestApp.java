@@ -6,11 +6,15 @@ import com.ixnobex.feature.base.publish.ISPService;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.task.common.TaskMgrListener;
+import com.obsanor.task.common.appjoint.ISPTaskMgr;
+import com.obsanor.task.common.model.TaskItem;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -59,5 +63,26 @@ public final class TestApp {
         }
         await(() -> loginMgr().getGameCenterUser() != null);
         return loginMgr().getGameCenterUser();
+    }
+
+    /** The user's task of the act, from the task list the app loads. */
+    public static TaskItem task(String act) {
+        user();
+        ArrayList<?>[] list = new ArrayList<?>[1];
+        ISPTaskMgr tasks = ISPService.getService(ISPTaskMgr.class);
+        tasks.addTaskMgrListener(new TaskMgrListener() {
+            @Override
+            public void onTaskList(boolean isLimitedTime, ArrayList<Object> taskList) {
+                list[0] = taskList;
+            }
+        });
+        tasks.loadTaskList(true);
+        await(() -> list[0] != null);
+        for (Object item : list[0]) {
+            if (item instanceof TaskItem && act.equals(((TaskItem) item).act)) {
+                return (TaskItem) item;
+            }
+        }
+        throw new AssertionError("no task " + act);
     }
 }
