@@ -30,7 +30,7 @@ public class GameBackendJobsTest {
         Users.User user = TestApp.backend().users.byUid(TestApp.user().getUid());
         H5GameInfo[] first = new H5GameInfo[1];
         H5GameInfo[] latest = new H5GameInfo[1];
-        H5GameRepository.INSTANCE.registerGameListObserver(new H5GameRepository.GameListObserver() {
+        H5GameRepository.GameListObserver observer = new H5GameRepository.GameListObserver() {
             @Override
             public void onFail(String msg) {
             }
@@ -42,7 +42,8 @@ public class GameBackendJobsTest {
                     first[0] = latest[0];
                 }
             }
-        });
+        };
+        H5GameRepository.INSTANCE.registerGameListObserver(observer);
         H5GameRepository.INSTANCE.loadGameList();
         TestApp.await(() -> first[0] != null);
         H5GameInfo game = first[0];
@@ -71,5 +72,6 @@ public class GameBackendJobsTest {
         int played = Integer.parseInt(game.getTarget()) + 5 + 20;
         TestApp.await(() -> String.valueOf(played).equals(latest[0].getAct_count()));
         assertEquals(before + 30, user.score);
+        H5GameRepository.INSTANCE.unregisterGameListObserver(observer);
     }
 }

@@ -70,14 +70,16 @@ public final class TestApp {
         user();
         ArrayList<?>[] list = new ArrayList<?>[1];
         ISPTaskMgr tasks = ISPService.getService(ISPTaskMgr.class);
-        tasks.addTaskMgrListener(new TaskMgrListener() {
+        TaskMgrListener listener = new TaskMgrListener() {
             @Override
             public void onTaskList(boolean isLimitedTime, ArrayList<Object> taskList) {
                 list[0] = taskList;
             }
-        });
+        };
+        tasks.addTaskMgrListener(listener);
         tasks.loadTaskList(true);
         await(() -> list[0] != null);
+        tasks.removeTaskMgrListener(listener);
         for (Object item : list[0]) {
             if (item instanceof TaskItem && act.equals(((TaskItem) item).act)) {
                 return (TaskItem) item;
