@@ -12,6 +12,9 @@ import com.ixnobex.feature.statistics.publish.LogConfig;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.task.common.TaskMgrListener;
+import com.obsanor.task.common.appjoint.ISPTaskMgr;
+import com.obsanor.task.common.model.TaskItem;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
 import org.robolectric.RuntimeEnvironment;
@@ -108,5 +111,28 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** The user's task of the act, from the task list the app loads. */
+    public static TaskItem task(String act) {
+        user();
+        ArrayList<?>[] list = new ArrayList<?>[1];
+        ISPTaskMgr tasks = ISPService.getService(ISPTaskMgr.class);
+        TaskMgrListener listener = new TaskMgrListener() {
+            @Override
+            public void onTaskList(boolean isLimitedTime, ArrayList<Object> taskList) {
+                list[0] = taskList;
+            }
+        };
+        tasks.addTaskMgrListener(listener);
+        tasks.loadTaskList(true);
+        await(() -> list[0] != null);
+        tasks.removeTaskMgrListener(listener);
+        for (Object item : list[0]) {
+            if (item instanceof TaskItem && act.equals(((TaskItem) item).act)) {
+                return (TaskItem) item;
+            }
+        }
+        throw new AssertionError("no task " + act);
     }
 }
