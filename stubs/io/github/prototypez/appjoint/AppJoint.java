@@ -2,12 +2,18 @@
 // serves. The real library wires modules together with a bytecode transform at build time. Here the
 // build lists the classes marked @ServiceProvider and @ModuleSpec in META-INF/appjoint/
 // (build/android-res.sh); service() hands out one instance of the provider that implements a type,
-// and AppJointInitProvider starts the @ModuleSpec Applications with the app.
+// and startModules() runs the @ModuleSpec Applications' onCreate from the @AppSpec Application's
+// onCreate, where the real library's transform puts that call.
 package io.github.prototypez.appjoint;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -18,6 +24,7 @@ import java.util.Map;
 public final class AppJoint {
     private static final Map<Class<?>, Object> INSTANCES = new HashMap<>();
     private static List<Class<?>> sProviders;
+    private static Application sStartedFor;
 
     private AppJoint() {
     }
@@ -38,6 +45,25 @@ public final class AppJoint {
             }
         }
         return null;
+    }
+
+    /** Runs each @ModuleSpec Application's onCreate on the app's context, once for an app. */
+    public static synchronized void startModules(Application app) {
+        if (sStartedFor == app) {
+            return;
+        }
+        sStartedFor = app;
+        for (Class<?> module : classes("modules")) {
+            Application moduleApp = (Application) newInstance(module);
+            try {
+                Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+                attach.setAccessible(true);
+                attach.invoke(moduleApp, app);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("AppJoint: can't attach " + module.getName(), e);
+            }
+            moduleApp.onCreate();
+        }
     }
 
     static List<Class<?>> classes(String kind) {

@@ -2,7 +2,6 @@ package com.obsanor.base;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -340,23 +339,11 @@ public class PicChoiceHelper {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        // Below API 23 the Uri from uriFromFile is passed directly. From API 23 a MediaStore row
-        // whose DATA column is this file's path is inserted, and its content Uri is given to the
-        // camera.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            //low than api 23
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.uriFromFile(mActivity, file));
-        } else {
-            String filePath = file.getAbsolutePath();
-            ContentValues values = new ContentValues(1);
-            if(!TextUtils.isEmpty(filePath)){
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                Uri imageUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            }
-        }
+        // The camera writes to the file through the Uri from uriFromFile (a FileProvider Uri from
+        // Android N on).
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.uriFromFile(mActivity, file));
         // The stock camera package is used when installed; otherwise any app that handles capture
         // may answer.
         if (AndroidUtil.checkApkExist(mActivity, CAMERA)) {

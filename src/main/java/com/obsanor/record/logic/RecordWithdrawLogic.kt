@@ -97,7 +97,7 @@ class RecordWithdrawLogic(private val context: Context?, listener: AbsRecordLogi
         }
         val map = HashMap<String, ArrayList<AbsRecord>>()
         dataArray.forEach {
-            val category = it.category
+            val category = it.getCategory()
             var list = map[category]
             if (list == null) {
                 list = ArrayList()

@@ -67,10 +67,11 @@ class SlotAdLogic(
     init {
         // 初始化，先拉广告
         GlobalScope.launch {
-            // Prepares only the reward-dialog ad, after one second, on the main thread.
+            // Prepares the reward-dialog ad and the free-spin ad, after one second, on the main thread.
             delay(1000)
             withContext(Dispatchers.Main) {
                 AdLogic.getInstance().prepare(mAct, AD_SLOT_REWARD)
+                AdLogic.getInstance().prepare(mAct, AD_SLOT_GO_REWARD)
             }
         }
         // 监听广告加载状态

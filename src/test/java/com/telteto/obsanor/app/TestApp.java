@@ -2,18 +2,23 @@ package com.telteto.obsanor.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.ixnobex.feature.base.publish.ISPService;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import okhttp3.HttpUrl;
@@ -59,5 +64,12 @@ public final class TestApp {
         }
         await(() -> loginMgr().getGameCenterUser() != null);
         return loginMgr().getGameCenterUser();
+    }
+
+    /** The screen that the app's call opens from another activity, started. */
+    public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> call) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        call.accept(from);
+        return Robolectric.buildActivity(screen, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }

@@ -61,12 +61,16 @@ public class JsThird {
     @JavascriptInterface
     public void loginByPhone() {
         LogUtil.d(TAG, "JavascriptInterface loginByPhone");
+        if (mContext != null) {
+            mContext.runOnUiThread(() -> ISPService.getService(ISPLoginMgr.class).toLogin(mContext, null));
+        }
     }
 
     @JavascriptInterface
     public int checkLogin() {
-        int state = 0;
-        LogUtil.d(TAG, "JavascriptInterface checkLogin. state:");
+        // 1 while the app has a user (a guest too), as games require; 0 otherwise.
+        int state = ISPService.getService(ISPLoginMgr.class).isUserInfoValid() ? 1 : 0;
+        LogUtil.d(TAG, "JavascriptInterface checkLogin. state:" + state);
         return state;
     }
 
@@ -92,7 +96,9 @@ public class JsThird {
     @JavascriptInterface
     public void openNewTab(String url) {
         LogUtil.d(TAG, "openNewTab -->" + url);
-
+        if (mContext != null) {
+            mContext.runOnUiThread(() -> ISPService.getService(ISPWebMgr.class).openCommonH5(mContext, url));
+        }
     }
 
     @JavascriptInterface

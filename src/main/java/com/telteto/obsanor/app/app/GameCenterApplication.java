@@ -29,6 +29,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
+import io.github.prototypez.appjoint.AppJoint;
 import io.github.prototypez.appjoint.core.AppSpec;
 import okhttp3.HttpUrl;
 
@@ -79,6 +80,8 @@ public class GameCenterApplication extends Application {
             }
         });
         ReportHelper.init();
+        // The @ModuleSpec Applications (feedback) start here, as the real AppJoint's transform has them.
+        AppJoint.startModules(this);
     }
 
     private void runDidRunnable() {

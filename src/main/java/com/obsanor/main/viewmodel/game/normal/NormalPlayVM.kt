@@ -31,8 +31,8 @@ class NormalPlayVM : AbsGamePlayVM() {
         } catch (e: StringIndexOutOfBoundsException) {
             e.printStackTrace()
         }
-        playResult.value = mAnswerStr.toString()
         GameRepository.setAnswer(mAnswerStr.toString())
+        playResult.value = mAnswerStr.toString()
         reportRes()
         LogUtil.Print.i(TAG, "end: $mAnswerStr")
     }

@@ -161,6 +161,12 @@ public class GameCenterActivity extends BaseSaveInfoActivity implements GameCent
 
     @Override
     public void onBackPressed() {
+        // Back first closes an overlay (the update prompt closes itself this way).
+        Fragment overlay = getSupportFragmentManager().findFragmentById(R.id.center_act_container);
+        if (overlay != null) {
+            getSupportFragmentManager().beginTransaction().remove(overlay).commitAllowingStateLoss();
+            return;
+        }
         Fragment current = mCurTag == null ? null : getSupportFragmentManager().findFragmentByTag(mCurTag);
         if (current instanceof BaseFragment && ((BaseFragment) current).onBackPressed()) {
             return;

@@ -1,0 +1,78 @@
+package com.obsanor.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.main.model.Topic;
+import com.obsanor.main.repository.GameRepository;
+import com.obsanor.main.ui.game.GameActivity;
+import com.telteto.obsanor.app.TestApp;
+import com.telteto.obsanor.app.ui.center.GameCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import backend.Users;
+
+/** The quiz module's jobs that stopped in the app (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class QuizFixesTest {
+
+    @Test
+    public void aNormalRoundAnsweredRightPaysItsCoins() {
+        GameCenterUser user = TestApp.user();
+        Users.User account = TestApp.backend().users.byUid(user.getUid());
+        long before = account.score;
+
+        GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        center.changeToCenterFrm("quiz");
+        RecyclerView categories = center.findViewById(R.id.topic_list_rv);
+        TestApp.await(() -> row(categories, "World capitals") != null);
+        row(categories, "World capitals").performClick();
+        Intent started = Shadows.shadowOf(center.getApplication()).getNextStartedActivity();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();
+
+        TestApp.await(() -> GameRepository.INSTANCE.getTopicInfo() != null);
+        List<Topic> topics = GameRepository.INSTANCE.getTopicInfo();
+        for (Topic topic : topics) {
+            int right = Integer.parseInt(topic.getAnswer()) - 1;
+            TestApp.await(() -> {
+                TextView title = game.findViewById(R.id.topic_type0_title_tv);
+                return title != null && topic.getQuestion().contentEquals(title.getText());
+            });
+            RecyclerView options = game.findViewById(R.id.topic_option_rv);
+            options.scrollToPosition(right);
+            TestApp.await(() -> options.findViewHolderForAdapterPosition(right) != null);
+            options.findViewHolderForAdapterPosition(right).itemView.performClick();
+        }
+
+        TestApp.await(() -> {
+            TextView coins = game.findViewById(R.id.coin_text_tv);
+            return coins != null && coins.getVisibility() == View.VISIBLE && coins.getText().length() > 1;
+        });
+        int paid = 10 * topics.size();
+        assertEquals("+" + paid, ((TextView) game.findViewById(R.id.coin_text_tv)).getText().toString());
+        assertEquals(before + paid, account.score);
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.name_tv);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.obsanor.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.ixnobex.feature.base.publish.ISPService;
+import com.obsanor.base.appjoint.ISPWebMgr;
+import com.obsanor.base.model.GameCenterUser;
+import com.telteto.obsanor.app.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The web module's jobs that stopped in the app (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class WebFixesTest {
+
+    /** What the page's script does: a prompt that the bridge answers. */
+    private static String callBridge(WebView web, String func, String args) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        Shadows.shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(),
+                "MyApp:{\"obj\":\"vdm_public\",\"func\":\"" + func + "\",\"args\":[" + args + "]}", "", result);
+        return result.getStringResult();
+    }
+
+    @Test
+    public void aPageGetsTheUsersThirdPartyToken() {
+        GameCenterUser user = TestApp.user();
+        BrowserSimpleActivity page = TestApp.open(BrowserSimpleActivity.class,
+                from -> ISPService.getService(ISPWebMgr.class).openCommonH5(from, TestApp.backend().url() + "/game.html"));
+        WebView web = webView(page.getWindow().getDecorView());
+        ShadowWebView shadow = Shadows.shadowOf(web);
+
+        assertEquals("1", callBridge(web, "checkLogin", ""));
+        callBridge(web, "getVdmToken", "\"g1\",\"vdm\"");
+        TestApp.await(() -> shadow.getLastEvaluatedJavascript() != null && shadow.getLastEvaluatedJavascript().contains("setVdmToken("));
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().contains("setVdmToken(0,\"" + user.getToken() + "\")"));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
