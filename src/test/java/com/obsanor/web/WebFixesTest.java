@@ -3,6 +3,7 @@ package com.obsanor.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import com.ixnobex.feature.base.publish.ISPService;
 import com.obsanor.base.appjoint.ISPWebMgr;
 import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.login.ui.login.LoginActivity;
 import com.telteto.obsanor.app.TestApp;
 
 import org.junit.Test;
@@ -43,6 +45,21 @@ public class WebFixesTest {
         callBridge(web, "getVdmToken", "\"g1\",\"vdm\"");
         TestApp.await(() -> shadow.getLastEvaluatedJavascript() != null && shadow.getLastEvaluatedJavascript().contains("setVdmToken("));
         assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().contains("setVdmToken(0,\"" + user.getToken() + "\")"));
+    }
+
+    @Test
+    public void aPageOpensANewTabAndTheLoginScreen() {
+        TestApp.user();
+        BrowserSimpleActivity page = TestApp.open(BrowserSimpleActivity.class,
+                from -> ISPService.getService(ISPWebMgr.class).openCommonH5(from, TestApp.backend().url() + "/game.html"));
+        WebView web = webView(page.getWindow().getDecorView());
+
+        callBridge(web, "openNewTab", "\"https://news.example/today\"");
+        Intent tab = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(BrowserSimpleActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals("https://news.example/today", tab.getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
+        callBridge(web, "loginByPhone", "");
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static WebView webView(View view) {
