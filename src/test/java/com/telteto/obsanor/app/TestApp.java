@@ -2,8 +2,7 @@ package com.telteto.obsanor.app;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.net.Uri;
+import android.app.Activity;
 
 import com.ixnobex.feature.base.publish.ISPService;
 import com.ixnobex.feature.statistics.ConfigHolder;
@@ -17,7 +16,8 @@ import com.obsanor.task.common.appjoint.ISPTaskMgr;
 import com.obsanor.task.common.model.TaskItem;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import okhttp3.HttpUrl;
@@ -49,10 +50,6 @@ public final class TestApp {
                 throw new IllegalStateException(e);
             }
         }
-        // Android creates the manifest's providers as the app starts (AppJoint's starts the
-        // modules' Applications); Robolectric creates one only when it is first used.
-        Context app = RuntimeEnvironment.getApplication();
-        app.getContentResolver().getType(Uri.parse("content://" + app.getPackageName() + ".appjoint"));
         return backend;
     }
 
@@ -134,5 +131,12 @@ public final class TestApp {
             }
         }
         throw new AssertionError("no task " + act);
+    }
+
+    /** The screen that the app's call opens from another activity, started. */
+    public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> call) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        call.accept(from);
+        return Robolectric.buildActivity(screen, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }
