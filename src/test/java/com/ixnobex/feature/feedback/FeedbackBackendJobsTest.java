@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Users;
-import io.github.prototypez.appjoint.AppJointInitProvider;
 
 /** Sending feedback with a screenshot: the text, the contact and the uploaded picture reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +85,6 @@ public class FeedbackBackendJobsTest {
     @Test
     public void feedbackWithAScreenshotReachesTheBackend() throws IOException {
         Users.User user = TestApp.backend().users.byUid(TestApp.user().getUid());
-        if (FeedbackApplication.Companion.getApplication() == null) {
-            // The module's start, as the manifest's AppJoint provider runs it when Android starts it.
-            Robolectric.setupContentProvider(AppJointInitProvider.class, "com.telteto.obsanor.app.appjoint");
-            TestApp.await(() -> FeedbackApplication.Companion.getApplication() != null);
-        }
         screenshot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screenshot.png");
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0, 1, 2, 3, 4});
