@@ -16,6 +16,9 @@ public final class AppConfig {
 
     static void register(BackendServer backend) {
         backend.route(PATH, call -> {
+            if ("login".equals(call.param("group"))) {
+                return LoginConfig.reply();
+            }
             Map<String, Long> held = new HashMap<>();
             for (String entry : call.param("section_utimes").split(",")) {
                 int cut = entry.lastIndexOf('_');

@@ -1,6 +1,6 @@
 // Stand-in for GoogleSignIn of Google Sign-In (play-services-auth), which no registry here serves.
-// No Google account is ever signed in: there is no last account, and every sign-in result comes
-// back as cancelled. GoogleSignInAccount and GoogleSignInOptions are the real ones from
+// No Google account is ever signed in: there is no last account, and a sign-in result comes back
+// as cancelled unless it carries an account (ACCOUNT), as the sign-in screen's result would. GoogleSignInAccount and GoogleSignInOptions are the real ones from
 // play-services-base.
 package com.google.android.gms.auth.api.signin;
 
@@ -14,6 +14,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
+    /** The extra of a sign-in result that holds the signed-in account. */
+    public static final String ACCOUNT = "googleSignInAccount";
 
     private GoogleSignIn() {
     }
@@ -27,6 +29,7 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return Tasks.forException(new ApiException(new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
+        GoogleSignInAccount account = data == null ? null : data.getParcelableExtra(ACCOUNT);
+        return account != null ? Tasks.forResult(account) : Tasks.forException(new ApiException(new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
     }
 }

@@ -1,0 +1,136 @@
+package com.obsanor.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.login.ui.code.CodeActivity;
+import com.obsanor.login.ui.login.LoginActivity;
+import com.telteto.obsanor.app.TestApp;
+import com.telteto.obsanor.app.ui.center.GameCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import backend.Users;
+
+/** The login module's jobs: phone login and bind with an SMS code, third-party sign-in, profile, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private static final AtomicLong PHONES = new AtomicLong(9800000000L + System.nanoTime() % 100000 * 1000);
+
+    /** The app's user, as a guest: a user left logged in by another test logs out first. */
+    static GameCenterUser guest() {
+        GameCenterUser user = TestApp.user();
+        if (TestApp.loginMgr().isLogin()) {
+            TestApp.loginMgr().userLogout();
+            TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
+        }
+        return TestApp.loginMgr().getGameCenterUser();
+    }
+
+    /** The main screen, on its Me tab. */
+    static GameCenterActivity meTab() {
+        GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        center.findViewById(com.telteto.obsanor.app.R.id.center_menu_me_btn).performClick();
+        return center;
+    }
+
+    static Intent started(Activity from) {
+        ShadowActivity shadow = Shadows.shadowOf(from);
+        Intent[] next = new Intent[1];
+        TestApp.await(() -> next[0] != null || (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** On the phone screen: the number typed, "get code" tapped; the code screen it opens. */
+    static CodeActivity askCode(LoginActivity login, String number) {
+        login.mPhoneEt.setText(number);
+        login.mGetCodeTv.performClick();
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        TestApp.await(() -> {
+            while (next[0] == null || next[0].requestCode != LoginActivity.REQUEST_CODE_VERIFY) {
+                if ((next[0] = Shadows.shadowOf(login).getNextStartedActivityForResult()) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return Robolectric.buildActivity(CodeActivity.class, next[0].intent).setup().get();
+    }
+
+    /** Types the code into the four boxes, as the user would; the fourth digit sends it. */
+    static void type(CodeActivity screen, String code) {
+        for (int i = 0; i < code.length(); i++) {
+            EditText box = screen.mVerifyCodeEt.mEditTextList.get(i);
+            box.setText(code.substring(i, i + 1));
+        }
+    }
+
+    static String wrong(String code) {
+        return code.equals("0000") ? "1111" : "0000";
+    }
+
+    /** Logs in on the phone screen the intent opens, with the code the stand-in sent. */
+    static GameCenterUser phoneLogin(Intent loginIntent, String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        CodeActivity code = askCode(login, phone);
+        type(code, TestApp.backend().users.smsCode("+91" + phone));
+        TestApp.await(code::isFinishing);
+        return TestApp.loginMgr().getGameCenterUser();
+    }
+
+    static String newPhone() {
+        return String.valueOf(PHONES.incrementAndGet());
+    }
+
+    @Test
+    public void phoneLoginFromTheMeTabWithAWrongCodeFirst() {
+        GameCenterUser guest = guest();
+        GameCenterActivity center = meTab();
+        center.findViewById(com.telteto.obsanor.app.R.id.center_me_login).performClick();
+        Intent intent = started(center);
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        // the country list comes from the stand-in's login config
+        TestApp.await(() -> login.mPhoneAreaAdapter.getItemCount() > 1);
+
+        String phone = newPhone();
+        CodeActivity code = askCode(login, phone);
+        String sent = TestApp.backend().users.smsCode("+91" + phone);
+        assertNotNull(sent);
+        type(code, wrong(sent));
+        TestApp.await(() -> code.mErrMsgTv.getText().length() > 0);
+        assertEquals("wrong verification code", code.mErrMsgTv.getText().toString());
+        assertFalse(TestApp.loginMgr().isLogin());
+
+        type(code, sent);
+        TestApp.await(code::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(code).getResultCode());
+        GameCenterUser user = TestApp.loginMgr().getGameCenterUser();
+        assertTrue(TestApp.loginMgr().isLogin());
+        assertTrue(user.isPhoneBind());
+        assertNotEquals(guest.getUid(), user.getUid());
+        assertEquals("+91" + phone, TestApp.backend().users.byUid(user.getUid()).phone);
+
+        // the same phone again is the same account
+        TestApp.loginMgr().userLogout();
+        TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
+        Intent again = new Intent(center, LoginActivity.class);
+        assertEquals(user.getUid(), phoneLogin(again, phone).getUid());
+    }
+}
