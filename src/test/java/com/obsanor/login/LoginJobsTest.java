@@ -10,6 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.obsanor.login.service.GoogleLoginService;
+import com.telteto.obsanor.app.ui.profile.ProfileActivity;
 
 import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.login.ui.code.CodeActivity;
@@ -21,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicLong;
 
 import backend.Users;
@@ -132,5 +140,81 @@ public class LoginJobsTest {
         TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
         Intent again = new Intent(center, LoginActivity.class);
         assertEquals(user.getUid(), phoneLogin(again, phone).getUid());
+    }
+
+    /** Signs in with Google on the login screen: the sign-in screen's result hands back the account. */
+    static LoginActivity googleSignIn(String id, String name) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        login.mGoogleTv.performClick();
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(GoogleLoginService.RC_SIGN_IN, signIn.requestCode);
+        GoogleSignInAccount account = GoogleSignInAccount.zab(id, null, id + "@example.com", name, name, "", null, 0L, id, new HashSet<>());
+        Shadows.shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.ACCOUNT, account));
+        TestApp.await(login::isFinishing);
+        return login;
+    }
+
+    @Test
+    public void googleSignInMakesTheAccountOnceThenAsksForAPhone() {
+        guest();
+        String id = "g" + newPhone();
+        LoginActivity login = googleSignIn(id, "Asha Rao");
+        GameCenterUser user = TestApp.loginMgr().getGameCenterUser();
+        assertEquals("google", user.getIdentityType());
+        assertEquals("Asha Rao", user.getNickName());
+        assertTrue(TestApp.loginMgr().isLogin());
+        // no phone yet: the bind-phone screen follows
+        Intent next = started(login);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(LoginActivity.BIND_PHONE, false));
+
+        TestApp.loginMgr().userLogout();
+        TestApp.await(() -> !TestApp.loginMgr().isLogin() && TestApp.loginMgr().getGameCenterUser() != null);
+        googleSignIn(id, "Asha Rao");
+        assertEquals(user.getUid(), TestApp.loginMgr().getGameCenterUser().getUid());
+    }
+
+    @Test
+    public void bindPhoneFromTheMeTabKeepsTheAccountAndRefusesAPhoneTakenByAnother() {
+        guest();
+        String taken = newPhone();
+        phoneLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), taken);
+        guest();
+        googleSignIn("g" + newPhone(), "Ravi");
+        GameCenterUser google = TestApp.loginMgr().getGameCenterUser();
+        GameCenterActivity center = meTab();
+        center.findViewById(com.telteto.obsanor.app.R.id.center_me_bind_phone).performClick();
+        Intent intent = started(center);
+        assertTrue(intent.getBooleanExtra(LoginActivity.BIND_PHONE, false));
+        LoginActivity bind = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+        CodeActivity code = askCode(bind, taken);
+        type(code, TestApp.backend().users.smsCode("+91" + taken));
+        TestApp.await(() -> code.mErrMsgTv.getText().length() > 0);
+        assertEquals("this phone is bound to another account", code.mErrMsgTv.getText().toString());
+
+        String phone = newPhone();
+        CodeActivity second = askCode(bind, phone);
+        type(second, TestApp.backend().users.smsCode("+91" + phone));
+        TestApp.await(second::isFinishing);
+        GameCenterUser user = TestApp.loginMgr().getGameCenterUser();
+        assertEquals(google.getUid(), user.getUid());
+        assertTrue(user.isPhoneBind());
+        assertEquals("+91" + phone, TestApp.backend().users.byUid(user.getUid()).phone);
+    }
+
+    @Test
+    public void editGenderOnTheProfileSavesIt() {
+        guest();
+        googleSignIn("g" + newPhone(), "Mira");
+        GameCenterUser user = TestApp.loginMgr().getGameCenterUser();
+        assertEquals("F", user.getSexual());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(com.telteto.obsanor.app.R.id.profile_gender_rv).performClick();
+        TestApp.await(() -> profile.findViewById(com.telteto.obsanor.app.R.id.modify_gender_male_rv) != null);
+        profile.findViewById(com.telteto.obsanor.app.R.id.modify_gender_male_rv).performClick();
+        TestApp.await(() -> "M".equals(TestApp.backend().users.byUid(user.getUid()).gender));
+        TestApp.await(() -> "M".equals(TestApp.loginMgr().getGameCenterUser().getSexual()));
+        assertEquals(profile.getString(com.telteto.obsanor.app.R.string.gender_male), ((TextView) profile.findViewById(com.telteto.obsanor.app.R.id.profile_gender_tv)).getText().toString());
     }
 }
