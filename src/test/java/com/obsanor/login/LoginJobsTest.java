@@ -12,9 +12,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.ixnobex.feature.network.NetworkManager;
 import com.obsanor.login.service.GoogleLoginService;
+import com.obsanor.login.service.LoginService;
+import com.obsanor.network.util.Base64Util;
+import com.telteto.obsanor.app.ui.setting.SettingActivity;
+import com.obsanor.task.adapter.task.TaskBindPhoneVH;
 import com.telteto.obsanor.app.ui.profile.ProfileActivity;
 
 import com.obsanor.base.model.GameCenterUser;
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicLong;
@@ -216,5 +224,116 @@ public class LoginJobsTest {
         TestApp.await(() -> "M".equals(TestApp.backend().users.byUid(user.getUid()).gender));
         TestApp.await(() -> "M".equals(TestApp.loginMgr().getGameCenterUser().getSexual()));
         assertEquals(profile.getString(com.telteto.obsanor.app.R.string.gender_male), ((TextView) profile.findViewById(com.telteto.obsanor.app.R.id.profile_gender_tv)).getText().toString());
+    }
+
+    static TaskBindPhoneVH bindPhoneRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof TaskBindPhoneVH && ((TaskBindPhoneVH) holder).getMInfo() != null) {
+                return (TaskBindPhoneVH) holder;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bindPhoneRowOfTheTaskTabLogsInAndPaysItsReward() {
+        guest();
+        GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        center.changeToTaskFrm();
+        RecyclerView list = center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_TASK)
+                .requireView().findViewById(com.obsanor.task.R.id.task_list);
+        TaskBindPhoneVH[] row = new TaskBindPhoneVH[1];
+        TestApp.await(() -> (row[0] = bindPhoneRow(list)) != null);
+        row[0].itemView.findViewById(com.obsanor.task.R.id.item_task_submit_tv).performClick();
+        Intent login = started(center);
+        assertEquals("task_login", login.getStringExtra(LoginActivity.FROM));
+
+        GameCenterUser user = phoneLogin(login, newPhone());
+        assertTrue(user.isPhoneBind());
+        Users.User account = TestApp.backend().users.byUid(user.getUid());
+        TestApp.await(() -> account.score == 500);
+    }
+
+    static GameCenterUser loggedInWithAPhone() {
+        guest();
+        return phoneLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), newPhone());
+    }
+
+    @Test
+    public void facebookSignInFromTheSdksProfileMakesTheAccountThenAsksForAPhone() {
+        guest();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        // what FaceBookLoginService hands on from the SDK's profile
+        ThirdInfo info = new ThirdInfo();
+        info.setLoginType("facebook");
+        info.setId("fb" + newPhone());
+        info.setName("Dev Patel");
+        info.setInfo_json(Base64Util.encode("{\"id\":\"" + info.getId() + "\",\"name\":\"Dev Patel\"}"));
+        LoginService.getInstance().thirdLogin(info);
+        TestApp.await(login::isFinishing);
+        GameCenterUser user = TestApp.loginMgr().getGameCenterUser();
+        assertEquals("facebook", user.getIdentityType());
+        assertEquals("Dev Patel", user.getNickName());
+        assertFalse(user.isPhoneBind());
+        assertTrue(started(login).getBooleanExtra(LoginActivity.BIND_PHONE, false));
+    }
+
+    @Test
+    public void startRestoresTheSavedUserRatherThanLoggingInAsAGuest() {
+        GameCenterUser user = loggedInWithAPhone();
+        TestApp.loginMgr().loadLocalUserInfo();
+        TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != user);
+        GameCenterUser restored = TestApp.loginMgr().getGameCenterUser();
+        assertEquals(user.getUid(), restored.getUid());
+        assertEquals(user.getToken(), restored.getToken());
+        assertTrue(TestApp.loginMgr().isLogin());
+    }
+
+    @Test
+    public void updateNicknameSavesItOnTheAccount() {
+        GameCenterUser user = loggedInWithAPhone();
+        TestApp.loginMgr().updateNickName("Kiran");
+        TestApp.await(() -> "Kiran".equals(TestApp.loginMgr().getGameCenterUser().getNickName()));
+        assertEquals("Kiran", TestApp.backend().users.byUid(user.getUid()).nickname);
+    }
+
+    @Test
+    public void profileScreenRefreshesTheAccountDetail() {
+        GameCenterUser user = loggedInWithAPhone();
+        TestApp.backend().users.byUid(user.getUid()).nickname = "Changed elsewhere";
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestApp.await(() -> "Changed elsewhere".equals(TestApp.loginMgr().getGameCenterUser().getNickName()));
+        assertEquals("Changed elsewhere", ((TextView) profile.findViewById(com.telteto.obsanor.app.R.id.profile_nick_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void logOutFromSettingsEndsTheTokenAndLeavesTheDevicesGuest() {
+        GameCenterUser user = loggedInWithAPhone();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(com.telteto.obsanor.app.R.id.setting_log_out).performClick();
+        settings.findViewById(com.telteto.obsanor.app.R.id.logout_sure_login_btn).performClick();
+        TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
+        assertNull(TestApp.backend().users.byToken(user.getUid(), user.getToken()));
+        assertEquals("guest", TestApp.loginMgr().getGameCenterUser().getIdentityType());
+    }
+
+    @Test
+    public void aTokenNoLongerValidDropsTheUserToTheGuestWithATip() {
+        GameCenterUser user = loggedInWithAPhone();
+        // the account logs out on another device
+        TestApp.backend().users.logout(TestApp.backend().users.byUid(user.getUid()));
+        TestApp.loginMgr().updateNickName("Never saved");
+        TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_invalid_tip), ShadowToast.getTextOfLatestToast());
+        assertNotEquals("Never saved", TestApp.backend().users.byUid(user.getUid()).nickname);
+    }
+
+    @Test
+    public void networkRequestsCarryTheLoggedInUsersUid() {
+        GameCenterUser guest = guest();
+        assertEquals(guest.getUid(), NetworkManager.getInnerPublicParams().get("uid"));
+        GameCenterUser user = phoneLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), newPhone());
+        assertEquals(user.getUid(), NetworkManager.getInnerPublicParams().get("uid"));
     }
 }
