@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.ixnobex.feature.network.NetworkManager;
 import com.obsanor.login.service.GoogleLoginService;
+import com.obsanor.shop.ui.list.ShopListActivity;
+import com.obsanor.shop.ui.redeem.RedeemActivity;
+import com.obsanor.task.withdraw.ui.WithdrawActivity;
+import com.obsanor.task.withdraw.ui.paytm.PaytmActivity;
 import com.obsanor.login.service.LoginService;
 import com.obsanor.network.util.Base64Util;
 import com.telteto.obsanor.app.ui.setting.SettingActivity;
@@ -40,7 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.LockSupport;
 
 import backend.Users;
 
@@ -335,5 +342,47 @@ public class LoginJobsTest {
         assertEquals(guest.getUid(), NetworkManager.getInnerPublicParams().get("uid"));
         GameCenterUser user = phoneLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), newPhone());
         assertEquals(user.getUid(), NetworkManager.getInnerPublicParams().get("uid"));
+    }
+
+    /** A tap after the app's double-tap window (500 ms), which drops a second tap inside it. */
+    static void tap(View view) {
+        LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(600));
+        view.performClick();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aGuestLogsInWithAPhoneThenWithdrawAndShopRedeemGoPastTheLoginAndPhoneChecks() {
+        GameCenterUser guest = guest();
+        TestApp.backend().users.byUid(guest.getUid()).money = 20;
+        GameCenterActivity center = meTab();
+        tap(center.findViewById(com.telteto.obsanor.app.R.id.center_me_money_ll));
+        Intent withdrawIntent = started(center);
+        WithdrawActivity withdraw = open(WithdrawActivity.class, withdrawIntent);
+        tap(withdraw.findViewById(com.obsanor.task.R.id.redeem_btn));
+        Intent login = started(withdraw);
+        assertEquals("redeem_login", login.getStringExtra(LoginActivity.FROM));
+
+        GameCenterUser user = phoneLogin(login, newPhone());
+        Users.User account = TestApp.backend().users.byUid(user.getUid());
+        account.money = 20;
+        account.score = 100000;
+        WithdrawActivity again = open(WithdrawActivity.class, withdrawIntent);
+        tap(again.findViewById(com.obsanor.task.R.id.redeem_btn));
+        assertEquals(PaytmActivity.class.getName(), started(again).getComponent().getClassName());
+
+        tap(center.findViewById(com.telteto.obsanor.app.R.id.center_me_coin_ll));
+        ShopListActivity shop = open(ShopListActivity.class, started(center));
+        RecyclerView goods = shop.findViewById(com.obsanor.shop.R.id.shop_list);
+        TestApp.await(() -> goods.getChildCount() > 0);
+        goods.getChildAt(0).performClick();
+        RedeemActivity redeem = open(RedeemActivity.class, started(shop));
+        ((EditText) redeem.findViewById(com.obsanor.shop.R.id.act_redeem_email_et)).setText("asha@example.com");
+        redeem.findViewById(com.obsanor.shop.R.id.act_redeem_btn).performClick();
+        TestApp.await(() -> account.score < 100000);
     }
 }
