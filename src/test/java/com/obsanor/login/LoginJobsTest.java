@@ -18,22 +18,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.ixnobex.feature.network.NetworkManager;
-import com.obsanor.login.service.GoogleLoginService;
-import com.obsanor.shop.ui.list.ShopListActivity;
-import com.obsanor.shop.ui.redeem.RedeemActivity;
-import com.obsanor.task.withdraw.ui.WithdrawActivity;
-import com.obsanor.task.withdraw.ui.paytm.PaytmActivity;
-import com.obsanor.login.service.LoginService;
-import com.obsanor.network.util.Base64Util;
-import com.telteto.obsanor.app.ui.setting.SettingActivity;
-import com.obsanor.task.adapter.task.TaskBindPhoneVH;
-import com.telteto.obsanor.app.ui.profile.ProfileActivity;
-
 import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.login.service.GoogleLoginService;
+import com.obsanor.login.service.LoginService;
 import com.obsanor.login.ui.code.CodeActivity;
 import com.obsanor.login.ui.login.LoginActivity;
+import com.obsanor.network.util.Base64Util;
+import com.obsanor.shop.ui.list.ShopListActivity;
+import com.obsanor.shop.ui.redeem.RedeemActivity;
+import com.obsanor.task.adapter.task.TaskBindPhoneVH;
+import com.obsanor.task.withdraw.ui.WithdrawActivity;
+import com.obsanor.task.withdraw.ui.paytm.PaytmActivity;
 import com.telteto.obsanor.app.TestApp;
 import com.telteto.obsanor.app.ui.center.GameCenterActivity;
+import com.telteto.obsanor.app.ui.profile.ProfileActivity;
+import com.telteto.obsanor.app.ui.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,7 @@ import backend.Users;
 /** The login module's jobs: phone login and bind with an SMS code, third-party sign-in, profile, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-    private static final AtomicLong PHONES = new AtomicLong(9800000000L + System.nanoTime() % 100000 * 1000);
+    private static final AtomicLong PHONES = new AtomicLong(9800000000L);
 
     /** The app's user, as a guest: a user left logged in by another test logs out first. */
     static GameCenterUser guest() {
@@ -129,12 +128,10 @@ public class LoginJobsTest {
         Intent intent = started(center);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        // the country list comes from the stand-in's login config
-        TestApp.await(() -> login.mPhoneAreaAdapter.getItemCount() > 1);
-
+        pickBangladesh(login);
         String phone = newPhone();
         CodeActivity code = askCode(login, phone);
-        String sent = TestApp.backend().users.smsCode("+91" + phone);
+        String sent = TestApp.backend().users.smsCode("+880" + phone);
         assertNotNull(sent);
         type(code, wrong(sent));
         TestApp.await(() -> code.mErrMsgTv.getText().length() > 0);
@@ -148,13 +145,26 @@ public class LoginJobsTest {
         assertTrue(TestApp.loginMgr().isLogin());
         assertTrue(user.isPhoneBind());
         assertNotEquals(guest.getUid(), user.getUid());
-        assertEquals("+91" + phone, TestApp.backend().users.byUid(user.getUid()).phone);
+        assertEquals("+880" + phone, TestApp.backend().users.byUid(user.getUid()).phone);
 
         // the same phone again is the same account
         TestApp.loginMgr().userLogout();
         TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
-        Intent again = new Intent(center, LoginActivity.class);
-        assertEquals(user.getUid(), phoneLogin(again, phone).getUid());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, new Intent(center, LoginActivity.class)).setup().get();
+        pickBangladesh(again);
+        CodeActivity second = askCode(again, phone);
+        type(second, TestApp.backend().users.smsCode("+880" + phone));
+        TestApp.await(second::isFinishing);
+        assertEquals(user.getUid(), TestApp.loginMgr().getGameCenterUser().getUid());
+    }
+
+    /** The country list comes from the stand-in's login config; the user picks its second one. */
+    static void pickBangladesh(LoginActivity login) {
+        TestApp.await(() -> login.mPhoneAreaAdapter.getItemCount() > 1);
+        login.mAreaCodeTv.performClick();
+        TestApp.await(() -> login.mAreaListRv.getChildCount() > 1);
+        login.mAreaListRv.getChildAt(1).performClick();
+        assertEquals("+880", login.mAreaCodeTv.getText().toString());
     }
 
     /** Signs in with Google on the login screen: the sign-in screen's result hands back the account. */
@@ -268,10 +278,10 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void facebookSignInFromTheSdksProfileMakesTheAccountThenAsksForAPhone() {
+    public void facebookSignInResultMakesTheAccountThenAsksForAPhone() {
         guest();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
-        // what FaceBookLoginService hands on from the SDK's profile
+        // what FaceBookLoginService hands on from the SDK's profile (the SDK's own callback needs FacebookSdk started, which fetches from its host)
         ThirdInfo info = new ThirdInfo();
         info.setLoginType("facebook");
         info.setId("fb" + newPhone());
