@@ -29,6 +29,7 @@ import com.obsanor.shop.ui.redeem.RedeemActivity;
 import com.obsanor.task.adapter.task.TaskBindPhoneVH;
 import com.obsanor.task.withdraw.ui.WithdrawActivity;
 import com.obsanor.task.withdraw.ui.paytm.PaytmActivity;
+import com.obsanor.task.withdraw.widget.RadioGridGroup;
 import com.telteto.obsanor.app.TestApp;
 import com.telteto.obsanor.app.ui.center.GameCenterActivity;
 import com.telteto.obsanor.app.ui.profile.ProfileActivity;
@@ -365,6 +366,17 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The withdraw screen, once it shows the user's 20 in cash, with its first amount (10) picked. */
+    static WithdrawActivity withdraw(Intent intent) {
+        WithdrawActivity withdraw = open(WithdrawActivity.class, intent);
+        TextView cash = withdraw.findViewById(com.obsanor.task.R.id.user_amount_tv);
+        RadioGridGroup amounts = withdraw.findViewById(com.obsanor.task.R.id.amount_group);
+        TestApp.await(() -> cash.getText().toString().startsWith("20") && amounts.getChildCount() > 0);
+        amounts.getChildAt(0).performClick();
+        assertNotEquals(View.NO_ID, amounts.getCheckedId());
+        return withdraw;
+    }
+
     @Test
     public void aGuestLogsInWithAPhoneThenWithdrawAndShopRedeemGoPastTheLoginAndPhoneChecks() {
         GameCenterUser guest = guest();
@@ -372,7 +384,7 @@ public class LoginJobsTest {
         GameCenterActivity center = meTab();
         tap(center.findViewById(com.telteto.obsanor.app.R.id.center_me_money_ll));
         Intent withdrawIntent = started(center);
-        WithdrawActivity withdraw = open(WithdrawActivity.class, withdrawIntent);
+        WithdrawActivity withdraw = withdraw(withdrawIntent);
         tap(withdraw.findViewById(com.obsanor.task.R.id.redeem_btn));
         Intent login = started(withdraw);
         assertEquals("redeem_login", login.getStringExtra(LoginActivity.FROM));
@@ -381,7 +393,7 @@ public class LoginJobsTest {
         Users.User account = TestApp.backend().users.byUid(user.getUid());
         account.money = 20;
         account.score = 100000;
-        WithdrawActivity again = open(WithdrawActivity.class, withdrawIntent);
+        WithdrawActivity again = withdraw(withdrawIntent);
         tap(again.findViewById(com.obsanor.task.R.id.redeem_btn));
         assertEquals(PaytmActivity.class.getName(), started(again).getComponent().getClassName());
 
