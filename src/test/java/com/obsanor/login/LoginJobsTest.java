@@ -209,7 +209,9 @@ public class LoginJobsTest {
         googleSignIn("g" + newPhone(), "Ravi");
         GameCenterUser google = TestApp.loginMgr().getGameCenterUser();
         GameCenterActivity center = meTab();
-        center.findViewById(com.telteto.obsanor.app.R.id.center_me_bind_phone).performClick();
+        View bindButton = center.findViewById(com.telteto.obsanor.app.R.id.center_me_bind_phone);
+        assertEquals(View.VISIBLE, bindButton.getVisibility());
+        bindButton.performClick();
         Intent intent = started(center);
         assertTrue(intent.getBooleanExtra(LoginActivity.BIND_PHONE, false));
         LoginActivity bind = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -227,6 +229,7 @@ public class LoginJobsTest {
         assertEquals(google.getUid(), user.getUid());
         assertTrue(user.isPhoneBind());
         assertEquals("+91" + phone, TestApp.backend().users.byUid(user.getUid()).phone);
+        TestApp.await(() -> bindButton.getVisibility() == View.INVISIBLE);
     }
 
     @Test
