@@ -24,6 +24,9 @@ public final class AppConfig {
             backend.config.sections.add(section.getKey(), section.getValue());
         }
         backend.route(PATH, call -> {
+            if ("login".equals(call.param("group"))) {
+                return LoginConfig.reply();
+            }
             Map<String, Long> held = new HashMap<>();
             for (String entry : call.param("section_utimes").split(",")) {
                 int cut = entry.lastIndexOf('_');
