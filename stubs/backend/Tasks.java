@@ -233,7 +233,8 @@ public final class Tasks {
                 return Accounts.tokenInvalid();
             }
             String count = call.param("act_count");
-            return tasks.act(user, call.require("action_code"), call.param("task_id"),
+            BackendServer.Reply game = Games.act(backend, user, call.param("task_id"), count.isEmpty() ? "0" : count);
+            return game != null ? game : tasks.act(user, call.require("action_code"), call.param("task_id"),
                     count.isEmpty() ? 1 : Math.max(1, Integer.parseInt(count)));
         });
         backend.route(BASE + "user/signin", call -> {
