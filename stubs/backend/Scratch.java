@@ -139,7 +139,8 @@ final class Scratch {
 
     /**
      * A card of the type: about two in three win, up to its max. The grid holds three target
-     * pictures on a win and at most two of any picture otherwise, so no other picture makes three.
+     * pictures on a win and one or two otherwise (the other four pictures, two of each, fill at
+     * most eight cells), so no other picture makes three.
      */
     private Card deal(String rewardType) {
         Card card = new Card();
@@ -161,7 +162,7 @@ final class Scratch {
             }
         }
         Collections.shuffle(pool, random);
-        int targets = win ? 3 : random.nextInt(3);
+        int targets = win ? 3 : 1 + random.nextInt(2);
         for (int i = 0; i < targets; i++) {
             card.grid.add(card.target);
         }

@@ -151,7 +151,8 @@ public class GameCenterActivity extends BaseSaveInfoActivity implements GameCent
 
     @Override
     public void showActFrm(Fragment frm) {
-        getSupportFragmentManager().beginTransaction().add(R.id.center_act_container, frm).commitAllowingStateLoss();
+        // On the back stack: the shown page closes itself with onBackPressed.
+        getSupportFragmentManager().beginTransaction().add(R.id.center_act_container, frm).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
