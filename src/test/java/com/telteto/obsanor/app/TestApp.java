@@ -2,12 +2,20 @@ package com.telteto.obsanor.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixnobex.feature.base.publish.ISPService;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.task.common.appjoint.ISPTaskMgr;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -54,10 +62,32 @@ public final class TestApp {
     public static GameCenterUser user() {
         backend();
         await(() -> !ActivationUtil.getDid().isEmpty());
+        // A new process holds no task data: drop what an earlier test's app left behind.
+        ISPService.getService(ISPTaskMgr.class).clearTaskData();
         if (loginMgr().getGameCenterUser() == null) {
             loginMgr().loadLocalUserInfo();
         }
         await(() -> loginMgr().getGameCenterUser() != null);
         return loginMgr().getGameCenterUser();
+    }
+
+    /** The next screen the app starts. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The list of the screen, laid out until it shows at least that many rows. */
+    public static RecyclerView rows(View screen, int id, int atLeast) {
+        await(() -> screen.findViewById(id) != null);
+        RecyclerView list = screen.findViewById(id);
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return list.getChildCount() >= atLeast;
+        });
+        return list;
     }
 }
