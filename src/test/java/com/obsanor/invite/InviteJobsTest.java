@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixnobex.feature.base.publish.ISPService;
-import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.invite.ui.code.InviteCodeActivity;
 import com.obsanor.invite.ui.guide.GuideActivity;
 import com.obsanor.invite.ui.history.InviteHistoryActivity;
@@ -36,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import backend.Users;
 
@@ -48,11 +49,8 @@ import backend.Users;
 public class InviteJobsTest {
 
     /** The user's account on the stand-in, with no invites yet and no code entered. */
-    private static Users.User account(GameCenterUser user) {
-        Users.User account = TestApp.backend().users.byUid(user.getUid());
-        synchronized (account.history) {
-            account.history.clear();
-        }
+    private static Users.User account() {
+        Users.User account = TestApp.account();
         account.invited_by = null;
         return account;
     }
@@ -89,7 +87,7 @@ public class InviteJobsTest {
 
     @Test
     public void inviteTabShowsTheWalletAndTheInviteAndFreeCashPages() {
-        Users.User me = account(TestApp.user());
+        Users.User me = account();
         me.score = 321;
         GameCenterActivity center = inviteTab();
         View refer = center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_INVITE).getView();
@@ -103,7 +101,7 @@ public class InviteJobsTest {
 
     @Test
     public void inviteFriendsPageShowsTheOwnCodeAndWhatFriendsEarnedAndTheRules() {
-        Users.User me = account(TestApp.user());
+        Users.User me = account();
         invitedBy(me);
         View page = invitePage(inviteTab());
         TestApp.await(() -> me.invite_code.equals(text(page, R.id.invite_code_tv)));
@@ -128,22 +126,22 @@ public class InviteJobsTest {
     public void enteringAFriendsCodeBindsItAndPaysTheFriend() {
         Users.User friend = TestApp.backend().users.guest("a-friends-phone");
         double before = friend.money;
+        Users.User me = account();
         InviteCodeActivity screen = inviteCodeScreen();
-        account(TestApp.loginMgr().getGameCenterUser());
         ((EditText) screen.findViewById(R.id.invite_code_view)).setText(friend.invite_code.toLowerCase());
         View submit = screen.findViewById(R.id.submit_tv);
         assertTrue(submit.isEnabled());
         submit.performClick();
         TestApp.await(screen::isFinishing);
         assertEquals(screen.getString(R.string.invite_code_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(friend.invite_code, TestApp.backend().users.byUid(TestApp.loginMgr().getGameCenterUser().getUid()).invited_by);
+        assertEquals(friend.invite_code, me.invited_by);
         assertEquals(before + 1.0, friend.money, 0.001);
     }
 
     @Test
     public void ownUnknownOrEmptyCodeIsRefused() {
+        Users.User me = account();
         InviteCodeActivity screen = inviteCodeScreen();
-        Users.User me = account(TestApp.loginMgr().getGameCenterUser());
         EditText code = screen.findViewById(R.id.invite_code_view);
         View submit = screen.findViewById(R.id.submit_tv);
         TextView error = screen.findViewById(R.id.error_iv);
@@ -165,7 +163,7 @@ public class InviteJobsTest {
 
     @Test
     public void earningsHistoryListsTheInvitedFriends() {
-        Users.User me = account(TestApp.user());
+        Users.User me = account();
         Users.User friend = invitedBy(me);
         View page = invitePage(inviteTab());
         TestApp.await(() -> "1".equals(text(page, R.id.invite_friends_num_tv)));
@@ -179,7 +177,7 @@ public class InviteJobsTest {
 
     @Test
     public void rankingPutsTheUserWithTheirInvites() {
-        Users.User me = account(TestApp.user());
+        Users.User me = account();
         invitedBy(me);
         View page = invitePage(inviteTab());
         page.findViewById(R.id.rank_layout).performClick();
@@ -212,6 +210,7 @@ public class InviteJobsTest {
         ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
         Shadows.shadowOf(guide.getPackageManager()).addActivityIfNotPresent(browser);
         Shadows.shadowOf(guide.getPackageManager()).addIntentFilterForActivity(browser, browse);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         guide.findViewById(R.id.search_on_google_btn).performClick();
         Intent search = TestApp.nextStarted();
         assertEquals(Intent.ACTION_VIEW, search.getAction());

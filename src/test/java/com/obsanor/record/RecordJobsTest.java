@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnobex.feature.base.publish.ISPService;
-import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.network.ApiService;
 import com.obsanor.record.ui.RecordActivity;
 import com.obsanor.record.ui.record.CoinAndCashRecordActivity;
@@ -31,15 +30,6 @@ import backend.Users;
 /** The records: coins and cash together, cash alone, coins alone, and the shop's redeem history. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
-
-    /** The user's account on the stand-in, its history emptied. */
-    private static Users.User account(GameCenterUser user) {
-        Users.User account = TestApp.backend().users.byUid(user.getUid());
-        synchronized (account.history) {
-            account.history.clear();
-        }
-        return account;
-    }
 
     private static void earn(Users.User account, String name, String score, String type) {
         Map<String, Object> entry = new HashMap<>();
@@ -62,7 +52,7 @@ public class RecordJobsTest {
 
     @Test
     public void coinAndCashRecordsListBothThenEachAlone() {
-        Users.User account = account(TestApp.user());
+        Users.User account = TestApp.account();
         account.score = 70;
         account.money = 1.5;
         earn(account, "Check-in", "70", "1");
@@ -89,7 +79,7 @@ public class RecordJobsTest {
 
     @Test
     public void shopHistoryListsTheRedeemedCard() {
-        Users.User account = account(TestApp.user());
+        Users.User account = TestApp.account();
         account.score = 1500;
         boolean[] redeemed = new boolean[1];
         ApiService.INSTANCE.goodsExchange("301", "me@mail.example", "89", result -> {

@@ -24,6 +24,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Users;
 import okhttp3.HttpUrl;
 
 /** What the tests share: the backend stand-in the server setting names, and waiting on the app. */
@@ -69,6 +70,15 @@ public final class TestApp {
         }
         await(() -> loginMgr().getGameCenterUser() != null);
         return loginMgr().getGameCenterUser();
+    }
+
+    /** The user's account on the stand-in, its history emptied (tests share the device's user). */
+    public static Users.User account() {
+        Users.User account = backend().users.byUid(user().getUid());
+        synchronized (account.history) {
+            account.history.clear();
+        }
+        return account;
     }
 
     /** The next screen the app starts. */

@@ -1,0 +1,201 @@
+package com.obsanor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixnobex.feature.base.publish.ISPService;
+import com.ixnobex.feature.remoteconfig.publish.RemoteConfig;
+import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.config.GameConfig;
+import com.obsanor.main.retrofit.GameRequestHelper;
+import com.obsanor.main.retrofit.api.TopicApi;
+import com.obsanor.main.ui.game.GameActivity;
+import com.obsanor.main.ui.limited.LimitedModeActivity;
+import com.obsanor.main.ui.main.MainFrm;
+import com.obsanor.task.common.appjoint.ISPMainGameMgr;
+import com.robinhood.ticker.TickerView;
+import com.telteto.obsanor.app.TestApp;
+import com.telteto.obsanor.app.ui.center.GameCenterActivity;
+import com.obsanor.main.repository.H5GameRepository;
+import com.obsanor.main.model.H5GameList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import backend.Users;
+
+/** The home tab: header, sub-entries, quiz categories, limited mode, hearts and the H5 games. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+    private static GameCenterActivity center() {
+        return Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The quiz tab's categories, once listed. */
+    private static RecyclerView categories(GameCenterActivity center) {
+        return TestApp.rows(center.getWindow().getDecorView(), R.id.topic_list_rv, 2);
+    }
+
+    /** Runs one of the quiz API's calls as the app's repositories do. */
+    private static Object quizCall(java.util.function.BiFunction<TopicApi, Continuation<Object>, Object> call) {
+        TopicApi api = GameRequestHelper.INSTANCE.createRequest(TopicApi.class);
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> call.apply(api, (Continuation<Object>) cont));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void homeShowsTheUsersCashAndCoins() {
+        GameCenterUser user = TestApp.user();
+        Users.User account = TestApp.backend().users.byUid(user.getUid());
+        account.score = 1234;
+        account.money = 5.5;
+        GameCenterActivity center = center();
+        TickerView coins = center.findViewById(R.id.main_top_token_tv);
+        TickerView cash = center.findViewById(R.id.main_top_money_tv);
+        TestApp.await(() -> coins.getText().contains("1234"));
+        assertEquals("5.50", cash.getText());
+    }
+
+    @Test
+    public void subEntryFromTheConfigOpensTheInviteTab() {
+        TestApp.user();
+        JsonObject quizMain = new JsonObject();
+        quizMain.addProperty("utime", System.currentTimeMillis() / 1000);
+        quizMain.addProperty("sub_entry", "[{\"type\":\"tab\",\"action\":\"invite\",\"enable\":1,\"title\":\"Invite now\"}]");
+        JsonObject appUi = new JsonObject();
+        appUi.addProperty("utime", System.currentTimeMillis() / 1000);
+        appUi.add("quiz_main", quizMain);
+        synchronized (TestApp.backend().config) {
+            TestApp.backend().config.sections.add("app_ui", appUi);
+        }
+        RemoteConfig.INSTANCE.fetchUpdate();
+        TestApp.await(() -> !GameConfig.Companion.getMainSubEntry().isEmpty());
+
+        GameCenterActivity center = center();
+        TestApp.await(() -> "Invite now".equals(text(center.getWindow().getDecorView(), R.id.item1_text_tv)));
+        center.findViewById(R.id.item1_text_tv).performClick();
+        TestApp.await(() -> {
+            Fragment invite = center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_INVITE);
+            return invite != null && invite.isVisible();
+        });
+        assertTrue(center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_HOME).isHidden());
+    }
+
+    @Test
+    public void quizCategoriesListAndTheLimitedOneOpensLimitedMode() {
+        TestApp.user();
+        RecyclerView list = categories(center());
+        assertEquals("Limited time", text(list.getChildAt(0), R.id.name_tv));
+        assertEquals("World capitals", text(list.getChildAt(1), R.id.name_tv));
+        list.getChildAt(0).performClick();
+        assertEquals(LimitedModeActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void limitedModeShowsTheDayRunsAndStartsAChallenge() {
+        TestApp.user();
+        LimitedModeActivity limited = Robolectric.buildActivity(LimitedModeActivity.class).setup().get();
+        TestApp.await(() -> text(limited.getWindow().getDecorView(), R.id.start_btn).contains("/3"));
+        assertEquals(limited.getString(R.string.limited_mode_start_challenge, "0", "3"), text(limited.getWindow().getDecorView(), R.id.start_btn));
+        limited.findViewById(R.id.start_btn).performClick();
+        Intent game = TestApp.nextStarted();
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+    }
+
+    @Test
+    public void watchingAnAdAddsAHeart() {
+        TestApp.user();
+        GameCenterActivity center = center();
+        categories(center);
+        View quiz = center.getWindow().getDecorView();
+        TestApp.await(() -> "5".equals(text(quiz, R.id.heart_num_tv)));
+        quiz.findViewById(R.id.heart_layout).performClick();
+        TestApp.await(() -> "6".equals(text(quiz, R.id.heart_num_tv)));
+    }
+
+    @Test
+    public void noHeartsLeftOffersAnAdUntilTheDayLimit() {
+        GameCenterUser user = TestApp.user();
+        for (int i = 0; i < 5; i++) {
+            quizCall((api, cont) -> api.getTopicInfo(user.getUid(), "capitals", 5, "", "89", cont));
+        }
+        GameCenterActivity center = center();
+        RecyclerView list = categories(center);
+        View quiz = center.getWindow().getDecorView();
+        TestApp.await(() -> "0".equals(text(quiz, R.id.heart_num_tv)));
+        list.getChildAt(1).performClick();
+        Dialog empty = ShadowDialog.getLatestDialog();
+        assertNotNull(empty.findViewById(R.id.submit_layout));
+        empty.findViewById(R.id.submit_layout).performClick();
+        TestApp.await(() -> "1".equals(text(quiz, R.id.heart_num_tv)));
+
+        for (int i = 0; i < 4; i++) {
+            quizCall((api, cont) -> api.addHeart(user.getUid(), "89", cont));
+        }
+        for (int i = 0; i < 5; i++) {
+            quizCall((api, cont) -> api.getTopicInfo(user.getUid(), "capitals", 5, "", "89", cont));
+        }
+        center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_HOME);
+        ((MainFrm) center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_HOME)).loadData();
+        TestApp.await(() -> "0".equals(text(quiz, R.id.heart_num_tv)));
+        assertFalse(quiz.findViewById(R.id.add_heart_iv).isShown());
+        list.getChildAt(1).performClick();
+        assertEquals(center.getString(R.string.dialog_limit_title), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));
+    }
+
+    @Test
+    public void gameTabListsTheGamesAndATapOpensOne() {
+        TestApp.user();
+        GameCenterActivity center = center();
+        center.changeToCenterFrm("game");
+        RecyclerView games = TestApp.rows(center.getWindow().getDecorView(), R.id.game_list_rv, 4);
+        games.getChildAt(0).performClick();
+        Intent web = TestApp.nextStarted();
+        assertTrue(web.getExtras().toString().contains("https://h5games.example/g2048/"));
+    }
+
+    @Test
+    public void refreshingTheTabGameListReloadsItForItsObservers() {
+        TestApp.user();
+        H5GameList[] got = new H5GameList[1];
+        H5GameRepository.INSTANCE.registerGameListObserver(new H5GameRepository.GameListObserver() {
+            @Override
+            public void onFail(String msg) {
+            }
+
+            @Override
+            public void onSuccess(H5GameList data) {
+                got[0] = data;
+            }
+        });
+        ISPService.getService(ISPMainGameMgr.class).refreshTabGameList();
+        TestApp.await(() -> got[0] != null);
+        assertEquals(4, got[0].getList().size());
+    }
+}
