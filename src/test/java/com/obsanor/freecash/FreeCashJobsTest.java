@@ -16,6 +16,7 @@ import com.obsanor.freecash.ui.main.FreeCashFrm;
 import com.telteto.obsanor.app.TestApp;
 import com.telteto.obsanor.app.ui.center.GameCenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import backend.Users;
 /** The activity config the app loads, and the free cash ("pull new") page on the invite tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCashJobsTest {
+
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     @Test
     public void activityConfigNamesTheFreeCashActivityAndItsTarget() {
@@ -75,7 +81,7 @@ public class FreeCashJobsTest {
         invite.put("cash", 1.0);
         invite.put("time", System.currentTimeMillis());
         TestApp.backend().users.record(me, "invite", invite);
-        view.findViewById(R.id.refresh_tv).performClick();
+        TestApp.tap(view.findViewById(R.id.refresh_tv));
         TestApp.await(() -> "8.50".contentEquals(reward.getText()));
         RecyclerView list = TestApp.rows(view, R.id.record_list, 1);
         assertEquals(friend.nickname, ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());

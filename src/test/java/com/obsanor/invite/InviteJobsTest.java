@@ -29,24 +29,28 @@ import com.robinhood.ticker.TickerView;
 import com.telteto.obsanor.app.TestApp;
 import com.telteto.obsanor.app.ui.center.GameCenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import backend.Users;
 
 /** The invite tab and its screens: own code and earnings, entering a friend's code, history, ranking, guide. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest {
+
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     /** The user's account on the stand-in, with no invites yet and no code entered. */
     private static Users.User account() {
@@ -70,7 +74,7 @@ public class InviteJobsTest {
     /** The main screen on its invite tab, opened by the bottom menu. */
     private static GameCenterActivity inviteTab() {
         GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
-        center.findViewById(com.telteto.obsanor.app.R.id.center_menu_invite_btn).performClick();
+        TestApp.tap(center.findViewById(com.telteto.obsanor.app.R.id.center_menu_invite_btn));
         TestApp.await(() -> center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_INVITE) != null);
         return center;
     }
@@ -107,7 +111,7 @@ public class InviteJobsTest {
         TestApp.await(() -> me.invite_code.equals(text(page, R.id.invite_code_tv)));
         TestApp.await(() -> "1".equals(text(page, R.id.invite_friends_num_tv)));
         assertEquals(page.getContext().getString(R.string.task_center_user_amount_text, "1"), text(page, R.id.money_earned_num_tv));
-        page.findViewById(R.id.rules_layout).performClick();
+        TestApp.tap(page.findViewById(R.id.rules_layout));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rules_info_tv));
     }
@@ -131,7 +135,7 @@ public class InviteJobsTest {
         ((EditText) screen.findViewById(R.id.invite_code_view)).setText(friend.invite_code.toLowerCase());
         View submit = screen.findViewById(R.id.submit_tv);
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        TestApp.tap(submit);
         TestApp.await(screen::isFinishing);
         assertEquals(screen.getString(R.string.invite_code_success), ShadowToast.getTextOfLatestToast());
         assertEquals(friend.invite_code, me.invited_by);
@@ -155,7 +159,7 @@ public class InviteJobsTest {
                 error.getText().toString());
 
         code.setText("ZZZZZZ");
-        submit.performClick();
+        TestApp.tap(submit);
         TestApp.await(() -> error.getText().toString().contains("No user has this invite code"));
         assertNull(me.invited_by);
         assertFalse(screen.isFinishing());
@@ -167,7 +171,7 @@ public class InviteJobsTest {
         Users.User friend = invitedBy(me);
         View page = invitePage(inviteTab());
         TestApp.await(() -> "1".equals(text(page, R.id.invite_friends_num_tv)));
-        page.findViewById(R.id.user_info_layout).performClick();
+        TestApp.tap(page.findViewById(R.id.user_info_layout));
         Intent next = TestApp.nextStarted();
         assertEquals(InviteHistoryActivity.class.getName(), next.getComponent().getClassName());
         InviteHistoryActivity history = Robolectric.buildActivity(InviteHistoryActivity.class, next).setup().get();
@@ -180,7 +184,7 @@ public class InviteJobsTest {
         Users.User me = account();
         invitedBy(me);
         View page = invitePage(inviteTab());
-        page.findViewById(R.id.rank_layout).performClick();
+        TestApp.tap(page.findViewById(R.id.rank_layout));
         Intent next = TestApp.nextStarted();
         assertEquals(InviteRankActivity.class.getName(), next.getComponent().getClassName());
         InviteRankActivity rank = Robolectric.buildActivity(InviteRankActivity.class, next).setup().get();
@@ -200,7 +204,7 @@ public class InviteJobsTest {
     public void guideSearchesForTheAppOnGoogle() {
         TestApp.user();
         View page = invitePage(inviteTab());
-        page.findViewById(R.id.add_tv).performClick();
+        TestApp.tap(page.findViewById(R.id.add_tv));
         Intent next = TestApp.nextStarted();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
@@ -210,8 +214,7 @@ public class InviteJobsTest {
         ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
         Shadows.shadowOf(guide.getPackageManager()).addActivityIfNotPresent(browser);
         Shadows.shadowOf(guide.getPackageManager()).addIntentFilterForActivity(browser, browse);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        guide.findViewById(R.id.search_on_google_btn).performClick();
+        TestApp.tap(guide.findViewById(R.id.search_on_google_btn));
         Intent search = TestApp.nextStarted();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertTrue(search.getData().toString().startsWith("https://www.google.com/search?q="));

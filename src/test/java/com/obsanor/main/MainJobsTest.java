@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.ixnobex.feature.network.publish.response.ResponseEntry;
 import com.ixnobex.feature.base.publish.ISPService;
 import com.ixnobex.feature.remoteconfig.publish.RemoteConfig;
 import com.obsanor.base.model.GameCenterUser;
@@ -30,11 +31,16 @@ import com.telteto.obsanor.app.ui.center.GameCenterActivity;
 import com.obsanor.main.repository.H5GameRepository;
 import com.obsanor.main.model.H5GameList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -46,16 +52,30 @@ import backend.Users;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
-    private static GameCenterActivity center() {
-        return Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private GameCenterActivity center() {
+        ActivityController<GameCenterActivity> center = Robolectric.buildActivity(GameCenterActivity.class).setup();
+        opened.add(center);
+        return center.get();
+    }
+
+    /** The user leaves: the screens close, and the repositories they started release. */
+    @After
+    public void close() {
+        TestApp.settle();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The quiz tab's categories, once listed. */
+    /** The quiz tab (the first tab or the second, by the user's bucket) and its categories, once listed. */
     private static RecyclerView categories(GameCenterActivity center) {
+        center.changeToCenterFrm("quiz");
         return TestApp.rows(center.getWindow().getDecorView(), R.id.topic_list_rv, 2);
     }
 
@@ -99,7 +119,7 @@ public class MainJobsTest {
 
         GameCenterActivity center = center();
         TestApp.await(() -> "Invite now".equals(text(center.getWindow().getDecorView(), R.id.item1_text_tv)));
-        center.findViewById(R.id.item1_text_tv).performClick();
+        TestApp.tap(center.findViewById(R.id.item1_text_tv));
         TestApp.await(() -> {
             Fragment invite = center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_INVITE);
             return invite != null && invite.isVisible();
@@ -113,60 +133,54 @@ public class MainJobsTest {
         RecyclerView list = categories(center());
         assertEquals("Limited time", text(list.getChildAt(0), R.id.name_tv));
         assertEquals("World capitals", text(list.getChildAt(1), R.id.name_tv));
-        list.getChildAt(0).performClick();
+        TestApp.tap(list.getChildAt(0));
         assertEquals(LimitedModeActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void limitedModeShowsTheDayRunsAndStartsAChallenge() {
         TestApp.user();
-        LimitedModeActivity limited = Robolectric.buildActivity(LimitedModeActivity.class).setup().get();
+        ActivityController<LimitedModeActivity> screen = Robolectric.buildActivity(LimitedModeActivity.class).setup();
+        opened.add(screen);
+        LimitedModeActivity limited = screen.get();
         TestApp.await(() -> text(limited.getWindow().getDecorView(), R.id.start_btn).contains("/3"));
         assertEquals(limited.getString(R.string.limited_mode_start_challenge, "0", "3"), text(limited.getWindow().getDecorView(), R.id.start_btn));
-        limited.findViewById(R.id.start_btn).performClick();
+        TestApp.tap(limited.findViewById(R.id.start_btn));
         Intent game = TestApp.nextStarted();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
     }
 
-    @Test
-    public void watchingAnAdAddsAHeart() {
-        TestApp.user();
-        GameCenterActivity center = center();
-        categories(center);
-        View quiz = center.getWindow().getDecorView();
-        TestApp.await(() -> "5".equals(text(quiz, R.id.heart_num_tv)));
-        quiz.findViewById(R.id.heart_layout).performClick();
-        TestApp.await(() -> "6".equals(text(quiz, R.id.heart_num_tv)));
+    /** Plays rounds through the quiz API until the stand-in refuses one for want of hearts. */
+    private static void useAllHearts(String uid) {
+        for (int i = 0; i < 30 && ((ResponseEntry<?>) quizCall((api, cont) -> api.getTopicInfo(uid, "capitals", 5, "", "89", cont))).isSuccess(); i++) {
+            assertTrue(i < 29);
+        }
     }
 
+    /** Hearts: none left offers an ad for one, until the day's limit of such hearts. */
     @Test
-    public void noHeartsLeftOffersAnAdUntilTheDayLimit() {
+    public void watchingAnAdAddsAHeartUntilTheDayLimit() {
         GameCenterUser user = TestApp.user();
-        for (int i = 0; i < 5; i++) {
-            quizCall((api, cont) -> api.getTopicInfo(user.getUid(), "capitals", 5, "", "89", cont));
-        }
+        useAllHearts(user.getUid());
         GameCenterActivity center = center();
         RecyclerView list = categories(center);
         View quiz = center.getWindow().getDecorView();
         TestApp.await(() -> "0".equals(text(quiz, R.id.heart_num_tv)));
-        list.getChildAt(1).performClick();
+        TestApp.tap(list.getChildAt(1));
         Dialog empty = ShadowDialog.getLatestDialog();
-        assertNotNull(empty.findViewById(R.id.submit_layout));
-        empty.findViewById(R.id.submit_layout).performClick();
+        TestApp.tap(empty.findViewById(R.id.submit_layout));
         TestApp.await(() -> "1".equals(text(quiz, R.id.heart_num_tv)));
 
-        for (int i = 0; i < 4; i++) {
-            quizCall((api, cont) -> api.addHeart(user.getUid(), "89", cont));
+        for (int i = 0; i < 10 && ((ResponseEntry<?>) quizCall((api, cont) -> api.addHeart(user.getUid(), "89", cont))).isSuccess(); i++) {
+            assertTrue(i < 9);
         }
-        for (int i = 0; i < 5; i++) {
-            quizCall((api, cont) -> api.getTopicInfo(user.getUid(), "capitals", 5, "", "89", cont));
-        }
-        center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_HOME);
+        useAllHearts(user.getUid());
         ((MainFrm) center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_HOME)).loadData();
         TestApp.await(() -> "0".equals(text(quiz, R.id.heart_num_tv)));
         assertFalse(quiz.findViewById(R.id.add_heart_iv).isShown());
-        list.getChildAt(1).performClick();
-        assertEquals(center.getString(R.string.dialog_limit_title), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));
+        TestApp.tap(list.getChildAt(1));
+        assertEquals(center.getString(R.string.dialog_limit_title),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));
     }
 
     @Test
@@ -175,7 +189,7 @@ public class MainJobsTest {
         GameCenterActivity center = center();
         center.changeToCenterFrm("game");
         RecyclerView games = TestApp.rows(center.getWindow().getDecorView(), R.id.game_list_rv, 4);
-        games.getChildAt(0).performClick();
+        TestApp.tap(games.getChildAt(0));
         Intent web = TestApp.nextStarted();
         assertTrue(web.getExtras().toString().contains("https://h5games.example/g2048/"));
     }
@@ -184,7 +198,7 @@ public class MainJobsTest {
     public void refreshingTheTabGameListReloadsItForItsObservers() {
         TestApp.user();
         H5GameList[] got = new H5GameList[1];
-        H5GameRepository.INSTANCE.registerGameListObserver(new H5GameRepository.GameListObserver() {
+        H5GameRepository.GameListObserver observer = new H5GameRepository.GameListObserver() {
             @Override
             public void onFail(String msg) {
             }
@@ -193,9 +207,11 @@ public class MainJobsTest {
             public void onSuccess(H5GameList data) {
                 got[0] = data;
             }
-        });
+        };
+        H5GameRepository.INSTANCE.registerGameListObserver(observer);
         ISPService.getService(ISPMainGameMgr.class).refreshTabGameList();
         TestApp.await(() -> got[0] != null);
+        H5GameRepository.INSTANCE.unregisterGameListObserver(observer);
         assertEquals(4, got[0].getList().size());
     }
 }

@@ -17,6 +17,7 @@ import com.obsanor.record.ui.record.CoinAndCashRecordActivity;
 import com.obsanor.task.common.appjoint.ISPRecordMgr;
 import com.telteto.obsanor.app.TestApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import backend.Users;
 /** The records: coins and cash together, cash alone, coins alone, and the shop's redeem history. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
+
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     private static void earn(Users.User account, String name, String score, String type) {
         Map<String, Object> entry = new HashMap<>();
@@ -68,11 +74,11 @@ public class RecordJobsTest {
         assertEquals("Invite friends", text(all, 0, R.id.tv_content));
         assertEquals("Check-in", text(all, 1, R.id.tv_content));
 
-        screen.findViewById(R.id.cash_record_btn).performClick();
+        TestApp.tap(screen.findViewById(R.id.cash_record_btn));
         RecyclerView cash = TestApp.rows(page(screen, 1), R.id.frm_rch_contact_recycler_view, 2);
         assertEquals("Invite friends", text(cash, 0, R.id.tv_content));
 
-        screen.findViewById(R.id.coin_record_btn).performClick();
+        TestApp.tap(screen.findViewById(R.id.coin_record_btn));
         RecyclerView coins = TestApp.rows(page(screen, 2), R.id.contact_recycler_view, 2);
         assertEquals("Check-in", text(coins, 0, R.id.tv_content));
     }

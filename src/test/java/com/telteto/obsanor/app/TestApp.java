@@ -11,6 +11,7 @@ import com.ixnobex.feature.base.publish.ISPService;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.base.util.ClickUtil;
 import com.obsanor.task.common.appjoint.ISPTaskMgr;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
@@ -55,6 +56,18 @@ public final class TestApp {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /**
+     * Lets the answers still on their way reach the app (half a second) before a test ends: the
+     * app's services outlive a test, and a request cut off would leave them waiting for good.
+     */
+    public static void settle() {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(500);
+        while (System.nanoTime() < end) {
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
     public static ISPLoginMgr loginMgr() {
         return ISPService.getService(ISPLoginMgr.class);
     }
@@ -79,6 +92,16 @@ public final class TestApp {
             account.history.clear();
         }
         return account;
+    }
+
+    /**
+     * A user's tap, a while after the last one: the app drops taps that come within a second of
+     * the one before (by the wall clock), so the last tap's time is set back as a wait would.
+     */
+    public static void tap(View view) {
+        ClickUtil.Companion.setSLastClickTime(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
     }
 
     /** The next screen the app starts. */
