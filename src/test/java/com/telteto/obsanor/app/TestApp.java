@@ -8,10 +8,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnobex.feature.base.publish.ISPService;
+import com.obsanor.activity.common.ActCommonService;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.base.util.ClickUtil;
+import com.obsanor.invite.logic.InviteFriendsLogic;
+import com.obsanor.main.repository.H5GameRepository;
+import com.obsanor.main.repository.UserInfoRepository;
 import com.obsanor.task.common.appjoint.ISPTaskMgr;
 import com.telteto.obsanor.app.app.GameCenterApplication;
 
@@ -20,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -76,8 +81,13 @@ public final class TestApp {
     public static GameCenterUser user() {
         backend();
         await(() -> !ActivationUtil.getDid().isEmpty());
-        // A new process holds no task data: drop what an earlier test's app left behind.
+        // A new process holds no task data and no request under way: an earlier test's app may
+        // have left its services waiting for answers that its test cut off.
         ISPService.getService(ISPTaskMgr.class).clearTaskData();
+        UserInfoRepository.INSTANCE.onDestroy();
+        requestOver(ActCommonService.INSTANCE, "isRequesting");
+        requestOver(H5GameRepository.INSTANCE, "isGameLoading");
+        requestOver(InviteFriendsLogic.getInstance(), "isInviteInfoRequesting");
         if (loginMgr().getGameCenterUser() == null) {
             loginMgr().loadLocalUserInfo();
         }
@@ -102,6 +112,16 @@ public final class TestApp {
         ClickUtil.Companion.setSLastClickTime(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(view.performClick());
+    }
+
+    private static void requestOver(Object service, String flag) {
+        try {
+            Field field = service.getClass().getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(service, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next screen the app starts. */
