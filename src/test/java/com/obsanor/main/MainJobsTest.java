@@ -20,6 +20,7 @@ import com.ixnobex.feature.remoteconfig.publish.RemoteConfig;
 import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.config.GameConfig;
 import com.obsanor.main.retrofit.GameRequestHelper;
+import com.obsanor.main.retrofit.api.LimitedModeApi;
 import com.obsanor.main.retrofit.api.TopicApi;
 import com.obsanor.main.ui.game.GameActivity;
 import com.obsanor.main.ui.limited.LimitedModeActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -79,9 +81,9 @@ public class MainJobsTest {
         return TestApp.rows(center.getWindow().getDecorView(), R.id.topic_list_rv, 2);
     }
 
-    /** Runs one of the quiz API's calls as the app's repositories do. */
-    private static Object quizCall(java.util.function.BiFunction<TopicApi, Continuation<Object>, Object> call) {
-        TopicApi api = GameRequestHelper.INSTANCE.createRequest(TopicApi.class);
+    /** Runs one of the quiz APIs' calls as the app's repositories do. */
+    private static <T> Object call(Class<T> type, BiFunction<T, Continuation<Object>, Object> call) {
+        T api = GameRequestHelper.INSTANCE.createRequest(type);
         try {
             return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> call.apply(api, (Continuation<Object>) cont));
         } catch (InterruptedException e) {
@@ -137,22 +139,36 @@ public class MainJobsTest {
         assertEquals(LimitedModeActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void limitedModeShowsTheDayRunsAndStartsAChallenge() {
-        TestApp.user();
+    private LimitedModeActivity limitedMode() {
         ActivityController<LimitedModeActivity> screen = Robolectric.buildActivity(LimitedModeActivity.class).setup();
         opened.add(screen);
-        LimitedModeActivity limited = screen.get();
-        TestApp.await(() -> text(limited.getWindow().getDecorView(), R.id.start_btn).contains("/3"));
-        assertEquals(limited.getString(R.string.limited_mode_start_challenge, "0", "3"), text(limited.getWindow().getDecorView(), R.id.start_btn));
+        return screen.get();
+    }
+
+    /** Limited mode: the day's challenges, one started; once all are used the screen says so. */
+    @Test
+    public void limitedModeStartsAChallengeUntilTheDaysAreUsed() {
+        GameCenterUser user = TestApp.user();
+        LimitedModeActivity limited = limitedMode();
+        View screen = limited.getWindow().getDecorView();
+        TestApp.await(() -> limited.getString(R.string.limited_mode_start_challenge, "0", "3").equals(text(screen, R.id.start_btn)));
         TestApp.tap(limited.findViewById(R.id.start_btn));
-        Intent game = TestApp.nextStarted();
-        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(GameActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((ResponseEntry<?>) call(LimitedModeApi.class, (api, cont) -> api.singleStart(user.getUid(), "89", cont))).isSuccess());
+        }
+        LimitedModeActivity again = limitedMode();
+        View none = again.getWindow().getDecorView();
+        TestApp.await(() -> again.getString(R.string.limited_mode_start_challenge, "3", "3").equals(text(none, R.id.start_btn)));
+        TestApp.tap(again.findViewById(R.id.start_btn));
+        assertEquals(again.getString(R.string.limited_mode_dialog_not_enough),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));
     }
 
     /** Plays rounds through the quiz API until the stand-in refuses one for want of hearts. */
     private static void useAllHearts(String uid) {
-        for (int i = 0; i < 30 && ((ResponseEntry<?>) quizCall((api, cont) -> api.getTopicInfo(uid, "capitals", 5, "", "89", cont))).isSuccess(); i++) {
+        for (int i = 0; i < 30 && ((ResponseEntry<?>) call(TopicApi.class, (api, cont) -> api.getTopicInfo(uid, "capitals", 5, "", "89", cont))).isSuccess(); i++) {
             assertTrue(i < 29);
         }
     }
@@ -171,7 +187,7 @@ public class MainJobsTest {
         TestApp.tap(empty.findViewById(R.id.submit_layout));
         TestApp.await(() -> "1".equals(text(quiz, R.id.heart_num_tv)));
 
-        for (int i = 0; i < 10 && ((ResponseEntry<?>) quizCall((api, cont) -> api.addHeart(user.getUid(), "89", cont))).isSuccess(); i++) {
+        for (int i = 0; i < 10 && ((ResponseEntry<?>) call(TopicApi.class, (api, cont) -> api.addHeart(user.getUid(), "89", cont))).isSuccess(); i++) {
             assertTrue(i < 9);
         }
         useAllHearts(user.getUid());
