@@ -4,14 +4,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnobex.feature.base.publish.ISPService;
 import com.ixnobex.feature.statistics.ConfigHolder;
 import com.ixnobex.feature.statistics.publish.IReportCallback;
 import com.ixnobex.feature.statistics.publish.LogConfig;
+import com.obsanor.activity.common.ActCommonService;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
+import com.obsanor.base.util.ClickUtil;
+import com.obsanor.invite.logic.InviteFriendsLogic;
+import com.obsanor.main.repository.H5GameRepository;
+import com.obsanor.main.repository.UserInfoRepository;
 import com.obsanor.task.common.TaskMgrListener;
 import com.obsanor.task.common.appjoint.ISPTaskMgr;
 import com.obsanor.task.common.model.TaskItem;
@@ -23,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -65,6 +74,18 @@ public final class TestApp {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /**
+     * Lets the answers still on their way reach the app (half a second) before a test ends: the
+     * app's services outlive a test, and a request cut off would leave them waiting for good.
+     */
+    public static void settle() {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(500);
+        while (System.nanoTime() < end) {
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
     public static ISPLoginMgr loginMgr() {
         return ISPService.getService(ISPLoginMgr.class);
     }
@@ -73,6 +94,13 @@ public final class TestApp {
     public static GameCenterUser user() {
         backend();
         await(() -> !ActivationUtil.getDid().isEmpty());
+        // A new process holds no task data and no request under way: an earlier test's app may
+        // have left its services waiting for answers that its test cut off.
+        ISPService.getService(ISPTaskMgr.class).clearTaskData();
+        UserInfoRepository.INSTANCE.onDestroy();
+        requestOver(ActCommonService.INSTANCE, "isRequesting");
+        requestOver(H5GameRepository.INSTANCE, "isGameLoading");
+        requestOver(InviteFriendsLogic.getInstance(), "isInviteInfoRequesting");
         if (loginMgr().getGameCenterUser() == null) {
             loginMgr().loadLocalUserInfo();
         }
@@ -174,5 +202,47 @@ public final class TestApp {
         loginMgr().loadUserInfoDetail();
         await(() -> java.util.Objects.equals(phone, loginMgr().getGameCenterUser().getPhone()));
         return loginMgr().getGameCenterUser();
+    }
+
+    /** The user's account on the stand-in, its history emptied (tests share the device's user). */
+    public static Users.User account() {
+        Users.User account = backend().users.byUid(user().getUid());
+        synchronized (account.history) {
+            account.history.clear();
+        }
+        return account;
+    }
+
+    /**
+     * A user's tap, a while after the last one: the app drops taps that come within a second of
+     * the one before (by the wall clock), so the last tap's time is set back as a wait would.
+     */
+    public static void tap(View view) {
+        ClickUtil.Companion.setSLastClickTime(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
+    }
+
+    private static void requestOver(Object service, String flag) {
+        try {
+            Field field = service.getClass().getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(service, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The list of the screen, laid out until it shows at least that many rows. */
+    public static RecyclerView rows(View screen, int id, int atLeast) {
+        await(() -> screen.findViewById(id) != null);
+        RecyclerView list = screen.findViewById(id);
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return list.getChildCount() >= atLeast;
+        });
+        return list;
     }
 }
