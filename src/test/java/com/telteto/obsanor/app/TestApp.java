@@ -39,7 +39,8 @@ public final class TestApp {
 
     /** Runs the main looper, its clock in step with real time, until the condition holds (10 s). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
