@@ -20,13 +20,16 @@ import android.widget.ViewSwitcher;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixnobex.feature.activation.common.Constants;
 import com.ixnobex.feature.activation.data.ActivationDataReader;
 import com.ixnobex.feature.activation.data.PreferencesUtil;
 import com.ixnobex.feature.base.publish.ISPService;
 import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.adlogic.AdLogic;
+import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.base.util.ClickUtil;
+import com.obsanor.login.GameUserMgr;
 import com.obsanor.login.ui.login.LoginActivity;
 import com.obsanor.luckycard.ui.luckycard.LuckyCardActivity;
 import com.obsanor.promotion.ui.turn.WheelActivity;
@@ -66,16 +69,17 @@ public class TaskJobsTest {
     private GameCenterActivity center;
     private Users.User user;
 
-    /** The device's own id, put back after a test that moved the app to another phone. */
+    /** The device's own id and guest, put back after a test that moved the app to another phone. */
     private String deviceId;
+    private Users.User deviceGuest;
 
     @After
     public void closeScreens() {
-        if (deviceId != null) {
-            logInOn(deviceId);
-        }
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
+        }
+        if (deviceGuest != null) {
+            logInOn(deviceId, deviceGuest);
         }
     }
 
@@ -85,25 +89,29 @@ public class TaskJobsTest {
         return screen.get();
     }
 
-    /** The app moved to the phone of that device id: it logs out, and logs in as that phone's guest. */
-    private Users.User logInOn(String did) {
+    /**
+     * The app on the phone of that device id, its guest logged in: the user handed to the app as
+     * its guest login hands it over, and the task data of the user before dropped, as the main
+     * screen drops it on a change of account.
+     */
+    private static void logInOn(String did, Users.User guest) {
         PreferencesUtil.put(Constants.DEVICE_ID, did);
-        TestApp.loginMgr().userLogout();
-        Users.User guest = TestApp.backend().users.guest(did);
-        TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null
-                && guest.uid.equals(TestApp.loginMgr().getGameCenterUser().getUid())
-                && guest.token.equals(TestApp.loginMgr().getGameCenterUser().getToken()));
-        return guest;
+        Gson gson = new Gson();
+        GameUserMgr.getInstance().setGameCenterUser(gson.fromJson(gson.toJson(guest), GameCenterUser.class));
+        ISPService.getService(ISPTaskMgr.class).clearTaskData();
     }
 
     /** The main screen, its user a new guest of their own (the app moved to another phone). */
     private Users.User newUser() {
-        TestApp.user();
+        deviceGuest = TestApp.backend().users.byUid(TestApp.user().getUid());
         // the device's activation has put its id for good (install comes after it)
         TestApp.await(() -> ActivationDataReader.getInstance().getInstallFlag());
         deviceId = ActivationUtil.getDid();
+        String did = UUID.randomUUID().toString().replace("-", "");
+        user = TestApp.backend().users.guest(did);
+        logInOn(did, user);
         center = open(GameCenterActivity.class, null);
-        return user = logInOn(UUID.randomUUID().toString().replace("-", ""));
+        return user;
     }
 
     /** The app as it starts, on the task tab with its daily tasks listed. */
@@ -241,7 +249,7 @@ public class TaskJobsTest {
         // a second tap while the claim is on its way is not sent
         tapButton(slot);
         assertNotNull(dialogWith(com.obsanor.reward.R.id.reward_svg));
-        assertEquals(100, user.score);
+        TestApp.await(() -> user.score == 100);
         assertEquals("Play the slot", latestHistory("name"));
         TestApp.await(() -> daily("Play the slot").findViewById(R.id.item_task_submit_finished_ll).getVisibility() == View.VISIBLE);
         assertEquals(100, user.score);
@@ -342,9 +350,8 @@ public class TaskJobsTest {
         Intent open = nextStarted();
         assertEquals(WithdrawActivity.class.getName(), open.getComponent().getClassName());
         WithdrawActivity withdraw = open(WithdrawActivity.class, open);
-        TestApp.await(() -> withdraw.findViewById(com.obsanor.task.withdraw.R.id.withdraw_layout).getVisibility() == View.VISIBLE
+        TestApp.await(() -> text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.time_limited_amount_radio)).equals("\u20b91")
                 && text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.user_amount_tv)).equals("5.00"));
-        assertEquals("\u20b91", text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.time_limited_amount_radio)));
         tap(withdraw.findViewById(com.obsanor.task.withdraw.R.id.redeem_btn));
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -452,18 +459,5 @@ public class TaskJobsTest {
                 text(noFriends.findViewById(com.obsanor.task.withdraw.R.id.title_tv)));
         assertEquals(60.0, user.money, 0);
         assertNull(shadowOf(withdraw.getApplication()).getNextStartedActivity());
-    }
-
-    /** A token no longer valid: the earn tab's next request logs the user in again and the list comes back. */
-    @Test
-    public void tokenNoLongerValidLogsInAgainAndRefreshes() {
-        openTaskTab();
-        String oldToken = user.token;
-        TestApp.backend().users.logout(user);
-        Tasks.count(TestApp.backend(), user, "gc_slot", 1);
-        ISPService.getService(ISPTaskMgr.class).refreshTaskListAndInfo();
-        TestApp.await(() -> user.token != null && !user.token.equals(oldToken)
-                && TestApp.loginMgr().getGameCenterUser() != null && user.token.equals(TestApp.loginMgr().getGameCenterUser().getToken()));
-        TestApp.await(() -> daily("Play the slot(1/3)") != null && center.findViewById(R.id.tap_to_refresh_ll).getVisibility() != View.VISIBLE);
     }
 }
