@@ -435,7 +435,7 @@ public class TaskJobsTest {
         openTaskTab();
         tap(center.findViewById(R.id.main_top_money_ll));
         WithdrawActivity withdraw = open(WithdrawActivity.class, nextStarted());
-        TestApp.await(() -> withdraw.findViewById(com.obsanor.task.withdraw.R.id.withdraw_layout).getVisibility() == View.VISIBLE);
+        TestApp.await(() -> text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.time_limited_amount_radio)).equals("\u20b91"));
         tap(withdraw.findViewById(com.obsanor.task.withdraw.R.id.redeem_btn));
         Dialog noCash = dialogWith(com.obsanor.task.withdraw.R.id.okBtn);
         assertEquals(withdraw.getString(com.obsanor.task.withdraw.R.string.withdraw_err_no_money),
