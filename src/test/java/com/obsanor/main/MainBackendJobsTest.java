@@ -43,7 +43,7 @@ public class MainBackendJobsTest {
                 && center.findViewById(R.id.item1_icon_iv).getVisibility() == View.VISIBLE);
         assertEquals("Scratch", ((TextView) center.findViewById(R.id.item1_text_tv)).getText().toString());
 
-        center.findViewById(R.id.item1_icon_iv).performClick();
+        TestApp.tap(center.findViewById(R.id.item1_icon_iv));
         Intent[] next = new Intent[1];
         TestApp.await(() -> next[0] != null || (next[0] = Shadows.shadowOf(center).getNextStartedActivity()) != null);
         assertEquals(ScratchListAct.class.getName(), next[0].getComponent().getClassName());
@@ -53,7 +53,7 @@ public class MainBackendJobsTest {
     public void quizRulesDialogListsTheConfiguredRules() {
         GameCenterActivity center = home();
         TestApp.await(() -> center.findViewById(R.id.topic_list_rules_iv) != null);
-        center.findViewById(R.id.topic_list_rules_iv).performClick();
+        TestApp.tap(center.findViewById(R.id.topic_list_rules_iv));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.rules_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
