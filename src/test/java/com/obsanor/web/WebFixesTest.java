@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -38,7 +36,7 @@ public class WebFixesTest {
         GameCenterUser user = TestApp.user();
         BrowserSimpleActivity page = TestApp.open(BrowserSimpleActivity.class,
                 from -> ISPService.getService(ISPWebMgr.class).openCommonH5(from, TestApp.backend().url() + "/game.html"));
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = TestApp.webView(page.getWindow().getDecorView());
         ShadowWebView shadow = Shadows.shadowOf(web);
 
         assertEquals("1", callBridge(web, "checkLogin", ""));
@@ -52,7 +50,7 @@ public class WebFixesTest {
         TestApp.user();
         BrowserSimpleActivity page = TestApp.open(BrowserSimpleActivity.class,
                 from -> ISPService.getService(ISPWebMgr.class).openCommonH5(from, TestApp.backend().url() + "/game.html"));
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = TestApp.webView(page.getWindow().getDecorView());
 
         callBridge(web, "openNewTab", "\"https://news.example/today\"");
         Intent tab = Shadows.shadowOf(page).getNextStartedActivity();
@@ -60,20 +58,5 @@ public class WebFixesTest {
         assertEquals("https://news.example/today", tab.getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
         callBridge(web, "loginByPhone", "");
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,23 +28,8 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest {
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static ShadowWebView page(BrowserSimpleActivity browser) {
-        return Shadows.shadowOf(webView(browser.getWindow().getDecorView()));
+        return Shadows.shadowOf(TestApp.webView(browser.getWindow().getDecorView()));
     }
 
     @Test
@@ -69,7 +53,7 @@ public class WebPageJobsTest {
         TestApp.user();
         ISPService.getService(ISPWebMgr.class).openCommonH5(TestApp.host(), "https://h5.example/event");
         BrowserSimpleActivity browser = TestApp.open(BrowserSimpleActivity.class);
-        WebView view = webView(browser.getWindow().getDecorView());
+        WebView view = TestApp.webView(browser.getWindow().getDecorView());
         Shadows.shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", "https://h5.example/event");
         View retry = browser.findViewById(R.id.retryTips);
         assertEquals(View.VISIBLE, retry.getVisibility());
@@ -100,7 +84,7 @@ public class WebPageJobsTest {
             ISPService.getService(ISPGameTaskMgr.class).onClickTabGame(TestApp.host(),
                     "gc_h5_game_task", "h5_memory", "Memory Match", "https://h5games.example/memory/", "game_tab");
             BrowserSimpleActivity game = TestApp.open(BrowserSimpleActivity.class);
-            WebView view = webView(game.getWindow().getDecorView());
+            WebView view = TestApp.webView(game.getWindow().getDecorView());
             Shadows.shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
             Shadows.shadowOf(view).getWebViewClient().onPageFinished(view, "https://h5games.example/memory/");
             Thread.sleep(2100);

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -244,23 +243,10 @@ public class AppJobsTest {
         Intent web = shadowOf(test).getNextStartedActivity();
         assertEquals(BrowserSimpleActivity.class.getName(), web.getComponent().getClassName());
         BrowserSimpleActivity page = Robolectric.buildActivity(BrowserSimpleActivity.class, web).setup().get();
-        WebView view = findWebView(page.getWindow().getDecorView());
+        WebView view = TestApp.webView(page.getWindow().getDecorView());
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/test.html"));
         try (InputStream in = page.getAssets().open("test.html")) {
             assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("<title>"));
         }
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
