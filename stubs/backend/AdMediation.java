@@ -28,7 +28,8 @@ final class AdMediation {
                 for (JsonElement network : e.getValue().getAsJsonArray()) {
                     Map<String, Object> request = new HashMap<>();
                     request.put("platform", network.getAsString());
-                    request.put("unitid", id);
+                    // InMobi's placement ids are numbers (InmobiIns parses them as a long)
+                    request.put("unitid", "inmobi_sdk".equals(network.getAsString()) ? String.valueOf(id.hashCode() & Integer.MAX_VALUE) : id);
                     request.put("count", 1);
                     request.put("priority", requests.size() + 1);
                     requests.add(request);

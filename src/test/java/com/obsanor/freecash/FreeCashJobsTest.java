@@ -1,13 +1,16 @@
 package com.obsanor.freecash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obsanor.activity.common.ActCommonMgrListener;
 import com.obsanor.activity.common.ActCommonService;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,5 +89,22 @@ public class FreeCashJobsTest {
         TestApp.await(() -> "8.50".contentEquals(reward.getText()));
         RecyclerView list = TestApp.rows(view, R.id.record_list, 1);
         assertEquals(friend.nickname, ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void freeCashNoticeOpensTheFreeCashPage() {
+        TestApp.user();
+        GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        Dialog[] notice = new Dialog[1];
+        TestApp.await(() -> (notice[0] = ShadowDialog.getLatestDialog()) != null && notice[0].isShowing()
+                && notice[0].findViewById(R.id.notice_open_btn) != null);
+        assertEquals("8.00", ((TextView) notice[0].findViewById(R.id.content_tv)).getText().toString());
+
+        TestApp.tap(notice[0].findViewById(R.id.notice_open_btn));
+        TestApp.await(() -> notice[0].findViewById(R.id.open_layout).getVisibility() == View.VISIBLE);
+        TestApp.tap(notice[0].findViewById(R.id.notice_btn_bg_iv));
+        ViewPager pages = center.findViewById(com.obsanor.invite.R.id.view_pager);
+        TestApp.await(() -> pages != null && pages.isShown() && pages.getCurrentItem() == 1);
+        assertFalse(notice[0].isShowing());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -61,21 +58,10 @@ public class RewardJobsTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(View.VISIBLE, button.getVisibility());
-        assertTrue(drawnTexts(svg).contains(amount));
+        assertTrue(TestApp.drawnTexts(svg).contains(amount));
 
         button.performClick();
         assertFalse(dialog.isShowing());
         return dialog;
-    }
-
-    private static String drawnTexts(View view) {
-        Canvas canvas = new Canvas();
-        view.draw(canvas);
-        ShadowLegacyCanvas shadow = Shadow.extract(canvas);
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
-            texts.append(shadow.getDrawnTextEvent(i).text).append('\n');
-        }
-        return texts.toString();
     }
 }

@@ -36,6 +36,7 @@ import com.obsanor.promotion.ui.turn.WheelActivity;
 import com.obsanor.slot.ui.slot.SlotActivity;
 import com.obsanor.task.common.appjoint.ISPTaskMgr;
 import com.obsanor.task.logic.signin.SignInLogic;
+import com.obsanor.task.widget.TreasureButton;
 import com.obsanor.task.withdraw.ui.WithdrawActivity;
 import com.obsanor.task.withdraw.ui.paytm.PaytmActivity;
 import com.robinhood.ticker.TickerView;
@@ -309,6 +310,21 @@ public class TaskJobsTest {
         assertEquals(center.getString(R.string.share_suc), ShadowToast.getTextOfLatestToast());
         TestApp.await(() -> user.score == 100);
         assertEquals("Share the app", latestHistory("name"));
+    }
+
+    /** Job 9: the main screen's treasure button, ready for a new user, opens the box and pays its coins. */
+    @Test
+    public void treasureButtonOpensTheBoxAndPaysItsCoins() {
+        newUser();
+        TreasureButton box = center.findViewById(com.telteto.obsanor.app.R.id.center_treasure_btn);
+        TestApp.await(() -> box.getVisibility() == View.VISIBLE && box.findViewById(R.id.ready_tv).getVisibility() == View.VISIBLE);
+        tap(box);
+        Dialog dialog = dialogWith(com.obsanor.reward.R.id.reward_svg);
+        assertTrue(TestApp.playReward(dialog).contains("+20"));
+        assertEquals(20, user.score);
+        assertEquals("Treasure box", latestHistory("name"));
+        tap(dialog.findViewById(com.obsanor.reward.R.id.reward_svg_fl_btn));
+        assertFalse(dialog.isShowing());
     }
 
     /** Job 12: the earn tab's marquee shows the latest earnings of other users. */

@@ -3,7 +3,9 @@ package com.telteto.obsanor.app;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,8 @@ import com.telteto.obsanor.app.app.GameCenterApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -245,5 +249,29 @@ public final class TestApp {
             return list.getChildCount() >= atLeast;
         });
         return list;
+    }
+
+    /** The texts the view draws (a reward animation's "+amount"), one a line. */
+    public static String drawnTexts(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowLegacyCanvas shadow = Shadow.extract(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            texts.append(shadow.getDrawnTextEvent(i).text).append('\n');
+        }
+        return texts.toString();
+    }
+
+    /** The reward dialog's animation played until its button shows (frame 26 or 30): the texts it draws. */
+    public static String playReward(Dialog dialog) {
+        View svg = dialog.findViewById(com.obsanor.reward.R.id.reward_svg);
+        View button = dialog.findViewById(com.obsanor.reward.R.id.reward_svg_fl_btn);
+        await(() -> ((android.widget.ImageView) svg).getDrawable() != null);
+        for (int i = 0; i < 100 && button.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(button.getVisibility() == View.VISIBLE);
+        return drawnTexts(svg);
     }
 }
