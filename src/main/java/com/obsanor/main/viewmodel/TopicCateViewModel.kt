@@ -71,7 +71,7 @@ class TopicCateViewModel : GameBaseViewModel() {
             if (mReloadTopicUserInfo) {
                 // Cleared right after the request, so later task info callbacks do not repeat the
                 // fetch unless it is needed again.
-                UserInfoRepository.getTopicUserInfo()
+                UserInfoRepository.updateTopicUserInfo()
                 mReloadTopicUserInfo = false
             }
         }
