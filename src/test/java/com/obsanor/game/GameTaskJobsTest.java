@@ -39,11 +39,6 @@ public class GameTaskJobsTest {
         return screen.get();
     }
 
-    private static Intent nextStarted(GameCenterActivity center) {
-        Intent[] next = new Intent[1];
-        TestApp.await(() -> next[0] != null || (next[0] = shadowOf(center.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     private static TaskItem playGameTask(String appId) {
         TaskItem task = new TaskItem();
@@ -63,7 +58,7 @@ public class GameTaskJobsTest {
                 && list[0].getChildCount() > 0);
         ClickUtil.Companion.setSLastClickTime(0L);
         list[0].getChildAt(0).performClick();
-        Intent game = nextStarted(center);
+        Intent game = TestApp.next();
         assertEquals(BrowserSimpleActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("https://h5games.example/g2048/", game.getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
         assertEquals("2048", game.getStringExtra(BrowserSimpleActivity.GAME_NAME));
@@ -75,13 +70,13 @@ public class GameTaskJobsTest {
         GameCenterActivity center = openMainScreen();
         ISPGameTaskMgr games = ISPService.getService(ISPGameTaskMgr.class);
         games.onClickPlayGame(center, playGameTask("snake"), "main_entry");
-        Intent game = nextStarted(center);
+        Intent game = TestApp.next();
         assertEquals("https://h5games.example/snake/", game.getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
         assertEquals("snake", game.getStringExtra(BrowserSimpleActivity.GAME_RESOURCE_ID));
 
         games.onClickPlayGame(center, playGameTask("no-such-game"), "main_entry");
         games.onClickPlayGame(center, playGameTask("memory"), "main_entry");
-        assertEquals("https://h5games.example/memory/", nextStarted(center).getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
+        assertEquals("https://h5games.example/memory/", TestApp.next().getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
         assertNull(shadowOf(center.getApplication()).getNextStartedActivity());
     }
 }

@@ -73,12 +73,6 @@ public class LoginJobsTest {
         return center;
     }
 
-    static Intent started(Activity from) {
-        ShadowActivity shadow = Shadows.shadowOf(from);
-        Intent[] next = new Intent[1];
-        TestApp.await(() -> next[0] != null || (next[0] = shadow.getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     /** On the phone screen: the number typed, "get code" tapped; the code screen it opens. */
     static CodeActivity askCode(LoginActivity login, String number) {
@@ -126,7 +120,7 @@ public class LoginJobsTest {
         GameCenterUser guest = guest();
         GameCenterActivity center = meTab();
         center.findViewById(com.telteto.obsanor.app.R.id.center_me_login).performClick();
-        Intent intent = started(center);
+        Intent intent = TestApp.next();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         pickBangladesh(login);
@@ -190,7 +184,7 @@ public class LoginJobsTest {
         assertEquals("Asha Rao", user.getNickName());
         assertTrue(TestApp.loginMgr().isLogin());
         // no phone yet: the bind-phone screen follows
-        Intent next = started(login);
+        Intent next = TestApp.next();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(LoginActivity.BIND_PHONE, false));
 
@@ -212,7 +206,7 @@ public class LoginJobsTest {
         View bindButton = center.findViewById(com.telteto.obsanor.app.R.id.center_me_bind_phone);
         assertEquals(View.VISIBLE, bindButton.getVisibility());
         bindButton.performClick();
-        Intent intent = started(center);
+        Intent intent = TestApp.next();
         assertTrue(intent.getBooleanExtra(LoginActivity.BIND_PHONE, false));
         LoginActivity bind = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
@@ -267,7 +261,7 @@ public class LoginJobsTest {
         TaskBindPhoneVH[] row = new TaskBindPhoneVH[1];
         TestApp.await(() -> (row[0] = bindPhoneRow(list)) != null);
         row[0].itemView.findViewById(com.obsanor.task.R.id.item_task_submit_tv).performClick();
-        Intent login = started(center);
+        Intent login = TestApp.next();
         assertEquals("task_login", login.getStringExtra(LoginActivity.FROM));
 
         GameCenterUser user = phoneLogin(login, newPhone());
@@ -297,7 +291,7 @@ public class LoginJobsTest {
         assertEquals("facebook", user.getIdentityType());
         assertEquals("Dev Patel", user.getNickName());
         assertFalse(user.isPhoneBind());
-        assertTrue(started(login).getBooleanExtra(LoginActivity.BIND_PHONE, false));
+        assertTrue(TestApp.next().getBooleanExtra(LoginActivity.BIND_PHONE, false));
     }
 
     @Test
@@ -386,10 +380,10 @@ public class LoginJobsTest {
         TestApp.backend().users.byUid(guest.getUid()).money = 20;
         GameCenterActivity center = meTab();
         tap(center.findViewById(com.telteto.obsanor.app.R.id.center_me_money_ll));
-        Intent withdrawIntent = started(center);
+        Intent withdrawIntent = TestApp.next();
         WithdrawActivity withdraw = withdraw(withdrawIntent);
         tap(withdraw.findViewById(com.obsanor.task.R.id.redeem_btn));
-        Intent login = started(withdraw);
+        Intent login = TestApp.next();
         assertEquals("redeem_login", login.getStringExtra(LoginActivity.FROM));
 
         GameCenterUser user = phoneLogin(login, newPhone());
@@ -398,14 +392,14 @@ public class LoginJobsTest {
         account.score = 100000;
         WithdrawActivity again = withdraw(withdrawIntent);
         tap(again.findViewById(com.obsanor.task.R.id.redeem_btn));
-        assertEquals(PaytmActivity.class.getName(), started(again).getComponent().getClassName());
+        assertEquals(PaytmActivity.class.getName(), TestApp.next().getComponent().getClassName());
 
         tap(center.findViewById(com.telteto.obsanor.app.R.id.center_me_coin_ll));
-        ShopListActivity shop = open(ShopListActivity.class, started(center));
+        ShopListActivity shop = open(ShopListActivity.class, TestApp.next());
         RecyclerView goods = shop.findViewById(com.obsanor.shop.R.id.shop_list);
         TestApp.await(() -> goods.getChildCount() > 0);
         goods.getChildAt(0).performClick();
-        RedeemActivity redeem = open(RedeemActivity.class, started(shop));
+        RedeemActivity redeem = open(RedeemActivity.class, TestApp.next());
         ((EditText) redeem.findViewById(com.obsanor.shop.R.id.act_redeem_email_et)).setText("asha@example.com");
         redeem.findViewById(com.obsanor.shop.R.id.act_redeem_btn).performClick();
         TestApp.await(() -> account.score < 100000);

@@ -3,7 +3,6 @@ package com.obsanor.main;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,9 +42,7 @@ public class MainBackendJobsTest {
         assertEquals("Scratch", ((TextView) center.findViewById(R.id.item1_text_tv)).getText().toString());
 
         TestApp.tap(center.findViewById(R.id.item1_icon_iv));
-        Intent[] next = new Intent[1];
-        TestApp.await(() -> next[0] != null || (next[0] = Shadows.shadowOf(center).getNextStartedActivity()) != null);
-        assertEquals(ScratchListAct.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(ScratchListAct.class.getName(), TestApp.next().getComponent().getClassName());
     }
 
     @Test

@@ -36,10 +36,9 @@ public class TaskBackendJobsTest {
         Users.User user = TestApp.backend().users.byUid(TestApp.user().getUid());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TaskListClickLogic.getInstance().onClickInfo(play, activity);
-        Intent[] next = new Intent[1];
-        TestApp.await(() -> next[0] != null || (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(BrowserSimpleActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("https://h5games.example/g2048/", next[0].getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
+        Intent next = TestApp.next();
+        assertEquals(BrowserSimpleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://h5games.example/g2048/", next.getStringExtra(BrowserSimpleActivity.BUNDLE_KEY_URL));
 
         long before = user.score;
         ISPGameTaskMgr games = ISPService.getService(ISPGameTaskMgr.class);

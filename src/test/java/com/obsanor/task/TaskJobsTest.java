@@ -171,11 +171,6 @@ public class TaskJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        TestApp.await(() -> next[0] != null || (next[0] = shadowOf(center.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     private Object latestHistory(String field) {
         synchronized (user.history) {
@@ -303,7 +298,7 @@ public class TaskJobsTest {
         openTaskTab();
         shadowOf(center.getPackageManager()).installPackage(whatsApp);
         tapButton(daily("Share the app"));
-        Intent share = nextStarted();
+        Intent share = TestApp.next();
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         shadowOf(center).receiveResult(share, Activity.RESULT_OK, null);
@@ -363,13 +358,13 @@ public class TaskJobsTest {
             user.money = 5;
         }
         tap(center.findViewById(R.id.main_top_money_ll));
-        Intent open = nextStarted();
+        Intent open = TestApp.next();
         assertEquals(WithdrawActivity.class.getName(), open.getComponent().getClassName());
         WithdrawActivity withdraw = open(WithdrawActivity.class, open);
         TestApp.await(() -> text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.time_limited_amount_radio)).equals("\u20b91")
                 && text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.user_amount_tv)).equals("5.00"));
         tap(withdraw.findViewById(com.obsanor.task.withdraw.R.id.redeem_btn));
-        Intent login = nextStarted();
+        Intent login = TestApp.next();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(5.0, user.money, 0);
     }
@@ -403,11 +398,11 @@ public class TaskJobsTest {
     public void spinSlotAndLuckyCardTasksOpenTheirScreens() {
         openTaskTab();
         tapButton(daily("Spin the wheel"));
-        assertEquals(WheelActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(WheelActivity.class.getName(), TestApp.next().getComponent().getClassName());
         tapButton(daily("Play the slot"));
-        assertEquals(SlotActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SlotActivity.class.getName(), TestApp.next().getComponent().getClassName());
         tapButton(daily("Lucky card"));
-        assertEquals(LuckyCardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LuckyCardActivity.class.getName(), TestApp.next().getComponent().getClassName());
     }
 
     // ---- the rules and error paths the jobs rest on ----
@@ -450,7 +445,7 @@ public class TaskJobsTest {
     public void withdrawWithoutTheCashOrTheFriendsIsRefused() {
         openTaskTab();
         tap(center.findViewById(R.id.main_top_money_ll));
-        WithdrawActivity withdraw = open(WithdrawActivity.class, nextStarted());
+        WithdrawActivity withdraw = open(WithdrawActivity.class, TestApp.next());
         TestApp.await(() -> text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.time_limited_amount_radio)).equals("\u20b91"));
         tap(withdraw.findViewById(com.obsanor.task.withdraw.R.id.redeem_btn));
         Dialog noCash = dialogWith(com.obsanor.task.withdraw.R.id.okBtn);

@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The program's start: the welcome screen activates the device, logs in and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,14 +20,12 @@ public class StartTest {
     @Test
     public void welcomeOpensTheMainScreenWithItsFourTabs() {
         TestApp.backend();
-        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ShadowApplication app = Shadows.shadowOf(welcome.get().getApplication());
-        Intent[] next = new Intent[1];
-        TestApp.await(() -> next[0] != null || (next[0] = app.getNextStartedActivity()) != null);
-        assertEquals(GameCenterActivity.class.getName(), next[0].getComponent().getClassName());
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = TestApp.next();
+        assertEquals(GameCenterActivity.class.getName(), next.getComponent().getClassName());
         TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null);
 
-        GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class, next[0]).setup().get();
+        GameCenterActivity center = Robolectric.buildActivity(GameCenterActivity.class, next).setup().get();
         TestApp.await(() -> center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_HOME) != null);
         center.changeToTaskFrm();
         assertNotNull(center.getSupportFragmentManager().findFragmentByTag(GameCenterActivity.TAB_TASK));
