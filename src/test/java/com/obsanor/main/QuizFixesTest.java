@@ -39,6 +39,9 @@ public class QuizFixesTest {
         center.changeToCenterFrm("quiz");
         RecyclerView categories = center.findViewById(R.id.topic_list_rv);
         TestApp.await(() -> row(categories, "World capitals") != null);
+        // A category opens a round only once the quiz page shows the user's hearts.
+        TextView hearts = center.findViewById(R.id.heart_num_tv);
+        TestApp.await(() -> hearts.getText().length() > 0 && !"0".contentEquals(hearts.getText()));
         row(categories, "World capitals").performClick();
         Intent started = Shadows.shadowOf(center.getApplication()).getNextStartedActivity();
         GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();

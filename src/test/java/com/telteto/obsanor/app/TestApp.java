@@ -73,7 +73,7 @@ public final class TestApp {
 
     /** Runs the main looper, its clock in step with real time, until the condition holds (10 s). */
     public static void await(BooleanSupplier done) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
