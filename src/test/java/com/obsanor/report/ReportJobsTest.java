@@ -39,6 +39,12 @@ public class ReportJobsTest {
         assertNotNull(event.get("logtime"));
         assertFalse(event.get("user_type").isEmpty());
 
+        // the app's own scheme is reported as a deep link, with its query
+        Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wingoquiz://open?from=push"))).setup();
+        TestApp.await(() -> TestApp.event(events, LogConstant.DEEPLINK_ACT) != null);
+        assertEquals("from=push", TestApp.event(events, LogConstant.DEEPLINK_ACT).get(LogConstant.QUERY));
+
         // a plain start reports no link
         events.clear();
         WelcomeActivity plain = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -26,7 +26,7 @@ class WelcomeActivity : BaseActivity(), WelcomeContract.View {
             if ("download" == data?.lastPathSegment) {
                 GameReport.applinkAct(data)
             } else if ("wingoquiz" == data?.scheme) {
-                GameReport.deeplinkAct(data.scheme)
+                GameReport.deeplinkAct(data.query)
             }
         }
 
