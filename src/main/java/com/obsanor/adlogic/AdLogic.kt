@@ -145,7 +145,8 @@ class AdLogic private constructor() {
     }
 
     private fun notifyAdLoadSuccess(placementsId: String) {
-        for (listener in mLoadListener) {
+        // A copy: a listener may remove itself on success (the game loading page's does).
+        for (listener in mLoadListener.toList()) {
             listener?.onLoadSuccess(placementsId)
         }
     }

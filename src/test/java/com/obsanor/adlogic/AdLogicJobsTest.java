@@ -36,6 +36,17 @@ public class AdLogicJobsTest {
         });
     }
 
+    /** Shows the placement's ready ad and answers whether it rewarded the user. */
+    static boolean watched(Activity activity, String placement) {
+        Boolean[] rewarded = new Boolean[1];
+        AdLogic.getInstance().show(activity, placement, done -> {
+            rewarded[0] = done;
+            return Unit.INSTANCE;
+        }, null);
+        TestApp.await(() -> rewarded[0] != null);
+        return rewarded[0];
+    }
+
     @Test
     public void aRewardedPlacementLoadsShowsRewardsAndIsCounted() {
         TestApp.user();
@@ -45,13 +56,7 @@ public class AdLogicJobsTest {
         String placement = "task_page_watch_reward";
         prepared(activity, placement);
 
-        Boolean[] rewarded = new Boolean[1];
-        ads.show(activity, placement, done -> {
-            rewarded[0] = done;
-            return Unit.INSTANCE;
-        }, null);
-        TestApp.await(() -> rewarded[0] != null);
-        assertTrue(rewarded[0]);
+        assertTrue(watched(activity, placement));
         // the mediator counts the impression and the close of the placement
         TestApp.await(() -> TestApp.event(events, "ad_mediator_action", "act", "close", "placeid", placement) != null);
         assertNotNull(TestApp.event(events, "ad_mediator_action", "act", "imp", "placeid", placement));

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixnobex.feature.network.publish.response.ResponseEntry;
 import com.ixnobex.feature.remoteconfig.publish.FetchListener;
 import com.ixnobex.feature.remoteconfig.publish.FunctionUpdateListener;
@@ -86,21 +86,6 @@ public class ConfigJobsTest {
         assertNotNull(TestApp.backend().users.byToken(third.getUid(), third.getToken()));
     }
 
-    /** The server's ad-control section with a new ad time-out, its other functions kept. */
-    private static void putAdTimeOut(long utime, long timeOut) {
-        JsonObject sections = TestApp.backend().config.sections;
-        synchronized (TestApp.backend().config) {
-            String key = ConfigLogic.SECTION_KEY_APP_AD_CONTROL;
-            JsonObject section = sections.has(key) ? sections.getAsJsonObject(key).deepCopy() : new JsonObject();
-            JsonObject ad = new JsonObject();
-            ad.addProperty("utime", utime);
-            ad.addProperty("time_out", timeOut);
-            section.addProperty("utime", utime);
-            section.add("ad", ad);
-            sections.add(key, section);
-        }
-    }
-
     private static boolean fetch() {
         Boolean[] result = new Boolean[1];
         FetchListener listener = ok -> result[0] = ok;
@@ -118,7 +103,7 @@ public class ConfigJobsTest {
     public void remoteConfigTakesTheServersNewerValuesAndKeepsThemOffline() {
         TestApp.user();
         long utime = System.currentTimeMillis() / 1000;
-        putAdTimeOut(utime, 2_700_000L);
+        TestApp.putAdControl("ad", utime, "time_out", new JsonPrimitive(2_700_000L));
         assertTrue(fetch());
         assertEquals(2_700_000L, ConfigLogic.getInstance().getAdTimeOut());
 
@@ -127,7 +112,7 @@ public class ConfigJobsTest {
         FunctionUpdateListener listener = (section, function, values) -> updates.add(values.getLong("time_out", 0));
         RemoteConfig.INSTANCE.registerFunctionUpdateListener(ConfigLogic.SECTION_KEY_APP_AD_CONTROL, "ad", listener);
         try {
-            putAdTimeOut(utime + 1, 2_400_000L);
+            TestApp.putAdControl("ad", utime + 1, "time_out", new JsonPrimitive(2_400_000L));
             assertTrue(fetch());
             TestApp.await(() -> !updates.isEmpty());
             assertEquals(Long.valueOf(2_400_000L), updates.get(0));

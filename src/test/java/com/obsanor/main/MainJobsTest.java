@@ -38,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
 
 import kotlin.coroutines.Continuation;
@@ -144,17 +146,41 @@ public class MainJobsTest {
         return screen.get();
     }
 
-    /** Limited mode: the day's challenges, one started; once all are used the screen says so. */
+    /**
+     * Limited mode: the day's challenges, one played until its minute runs out and settled for its
+     * right answers; once all are used the screen says so.
+     */
     @Test
-    public void limitedModeStartsAChallengeUntilTheDaysAreUsed() {
+    public void limitedModePlaysAChallengeToItsSettlementUntilTheDaysAreUsed() {
         GameCenterUser user = TestApp.user();
+        Users.User account = TestApp.backend().users.byUid(user.getUid());
+        long before = account.score;
         LimitedModeActivity limited = limitedMode();
         View screen = limited.getWindow().getDecorView();
         TestApp.await(() -> limited.getString(R.string.limited_mode_start_challenge, "0", "3").equals(text(screen, R.id.start_btn)));
         TestApp.tap(limited.findViewById(R.id.start_btn));
-        assertEquals(GameActivity.class.getName(), TestApp.next().getComponent().getClassName());
+        Intent started = TestApp.next();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
 
-        for (int i = 0; i < 3; i++) {
+        ActivityController<GameActivity> round = Robolectric.buildActivity(GameActivity.class, started).setup();
+        opened.add(round);
+        View game = round.get().getWindow().getDecorView();
+        TestApp.await(() -> {
+            RecyclerView options = game.findViewById(R.id.topic_option_rv);
+            return options != null && options.isShown() && options.findViewHolderForAdapterPosition(0) != null;
+        });
+        String first = text(game, R.id.topic_type0_title_tv);
+        ((RecyclerView) game.findViewById(R.id.topic_option_rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestApp.await(() -> game.findViewById(R.id.topic_type0_title_tv) != null && !first.equals(text(game, R.id.topic_type0_title_tv)));
+        ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
+        TestApp.await(() -> game.findViewById(R.id.topic_result_right_tv) != null
+                && !text(game, R.id.topic_result_right_tv).isEmpty() && text(game, R.id.coin_text_tv).startsWith("+"));
+        int right = Integer.parseInt(text(game, R.id.topic_result_right_tv));
+        assertEquals(1, right + Integer.parseInt(text(game, R.id.topic_result_wrong_tv)));
+        assertEquals("+" + 5 * right, text(game, R.id.coin_text_tv));
+        assertEquals(before + 5 * right, account.score);
+
+        for (int i = 0; i < 2; i++) {
             assertTrue(((ResponseEntry<?>) call(LimitedModeApi.class, (api, cont) -> api.singleStart(user.getUid(), "89", cont))).isSuccess());
         }
         LimitedModeActivity again = limitedMode();

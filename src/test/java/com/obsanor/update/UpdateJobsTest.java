@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnobex.feature.base.publish.ISPService;
 import com.ixnobex.feature.remoteconfig.publish.RemoteConfig;
+import com.obsanor.base.AppLocalSaveUtil;
 import com.obsanor.base.appjoint.ISPUpdateMgr;
 import com.obsanor.update.ui.force.ForceUpdateActivity;
 import com.telteto.obsanor.app.TestApp;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** The update check at the main screen's start: a new version offered once a day, a forced one always. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +118,18 @@ public class UpdateJobsTest {
 
         force.findViewById(R.id.act_update_btn).performClick();
         assertEquals("Downloading…", text(force.getWindow().getDecorView(), R.id.act_update_btn));
-        assertEquals(1, Shadows.shadowOf((android.app.DownloadManager) force.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+        ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager) force.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        // the system's download manager reports the APK done: the installer opens on it, and the
+        // screen offers to install it
+        long id = Long.parseLong(AppLocalSaveUtil.getAppDownloadInfo().split(",")[0]);
+        Shadows.shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        force.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestApp.settle();
+        Intent installer = Shadows.shadowOf(force.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("upgrade_9.9.9.apk", installer.getData().getLastPathSegment());
+        assertEquals(force.getString(R.string.install), text(force.getWindow().getDecorView(), R.id.act_update_btn));
 
         // offered again at the next start, the same day
         mainScreen();

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixnobex.feature.base.publish.ISPService;
 import com.ixnobex.feature.statistics.ConfigHolder;
 import com.ixnobex.feature.statistics.publish.IReportCallback;
@@ -21,6 +23,7 @@ import com.obsanor.base.activation.ActivationUtil;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.base.util.ClickUtil;
+import com.obsanor.config.ConfigLogic;
 import com.obsanor.invite.logic.InviteFriendsLogic;
 import com.obsanor.main.repository.H5GameRepository;
 import com.obsanor.main.repository.UserInfoRepository;
@@ -71,7 +74,7 @@ public final class TestApp {
         return backend;
     }
 
-    /** Runs the main looper, its clock in step with real time, until the condition holds (10 s). */
+    /** Runs the main looper, its clock in step with real time, until the condition holds (20 s). */
     public static void await(BooleanSupplier done) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (!done.getAsBoolean() && System.nanoTime() < end) {
@@ -90,6 +93,21 @@ public final class TestApp {
         while (System.nanoTime() < end) {
             LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The server's ad-control section with a function's new value, its other functions kept. */
+    public static void putAdControl(String function, long utime, String key, JsonPrimitive value) {
+        JsonObject sections = backend().config.sections;
+        synchronized (backend().config) {
+            String name = ConfigLogic.SECTION_KEY_APP_AD_CONTROL;
+            JsonObject section = sections.has(name) ? sections.getAsJsonObject(name).deepCopy() : new JsonObject();
+            JsonObject values = new JsonObject();
+            values.addProperty("utime", utime);
+            values.add(key, value);
+            section.addProperty("utime", utime);
+            section.add(function, values);
+            sections.add(name, section);
         }
     }
 
