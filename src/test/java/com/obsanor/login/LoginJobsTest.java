@@ -62,6 +62,10 @@ public class LoginJobsTest {
         if (TestApp.loginMgr().isLogin()) {
             TestApp.loginMgr().userLogout();
             TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
+            // requests still out with the old token come back refused, and a refusal drops
+            // whoever is the user then: let them come back before the test goes on
+            TestApp.settle();
+            TestApp.settle();
         }
         return TestApp.loginMgr().getGameCenterUser();
     }
@@ -188,8 +192,7 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(LoginActivity.BIND_PHONE, false));
 
-        TestApp.loginMgr().userLogout();
-        TestApp.await(() -> !TestApp.loginMgr().isLogin() && TestApp.loginMgr().getGameCenterUser() != null);
+        guest();
         googleSignIn(id, "Asha Rao");
         assertEquals(user.getUid(), TestApp.loginMgr().getGameCenterUser().getUid());
     }
@@ -336,10 +339,16 @@ public class LoginJobsTest {
     @Test
     public void aTokenNoLongerValidDropsTheUserToTheGuestWithATip() {
         GameCenterUser user = loggedInWithAPhone();
+        // the login's own follow-up requests answered first: only the rename carries the old token,
+        // so no late refusal drops the next test's user
+        TestApp.settle();
         // the account logs out on another device
         TestApp.backend().users.logout(TestApp.backend().users.byUid(user.getUid()));
         TestApp.loginMgr().updateNickName("Never saved");
         TestApp.await(() -> TestApp.loginMgr().getGameCenterUser() != null && !TestApp.loginMgr().isLogin());
+        // and any other answer to the old token is in before the next test signs in
+        TestApp.settle();
+        TestApp.settle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_invalid_tip), ShadowToast.getTextOfLatestToast());
         assertNotEquals("Never saved", TestApp.backend().users.byUid(user.getUid()).nickname);
     }
