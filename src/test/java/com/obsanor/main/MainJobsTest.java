@@ -29,6 +29,7 @@ import com.robinhood.ticker.TickerView;
 import com.telteto.obsanor.app.TestApp;
 import com.telteto.obsanor.app.ui.center.GameCenterActivity;
 import com.obsanor.main.repository.H5GameRepository;
+import com.obsanor.main.repository.UserInfoRepository;
 import com.obsanor.main.model.H5GameList;
 
 import org.junit.After;
@@ -206,7 +207,9 @@ public class MainJobsTest {
         GameCenterActivity center = center();
         RecyclerView list = categories(center);
         View quiz = center.getWindow().getDecorView();
-        TestApp.await(() -> "0".equals(text(quiz, R.id.heart_num_tv)));
+        // the layout's own text is "0" too: wait for the hearts the app fetched
+        TestApp.await(() -> UserInfoRepository.INSTANCE.getTopicUserInfo() != null
+                && "0".equals(UserInfoRepository.INSTANCE.getTopicUserInfo().getHeartNum()) && "0".equals(text(quiz, R.id.heart_num_tv)));
         TestApp.tap(list.getChildAt(1));
         Dialog empty = ShadowDialog.getLatestDialog();
         TestApp.tap(empty.findViewById(R.id.submit_layout));
