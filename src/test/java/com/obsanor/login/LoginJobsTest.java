@@ -399,6 +399,9 @@ public class LoginJobsTest {
         Users.User account = TestApp.backend().users.byUid(user.getUid());
         account.money = 20;
         account.score = 100000;
+        // the user info the login asked for comes back first: the screen's own request is
+        // dropped while that one is out
+        TestApp.settle();
         WithdrawActivity again = withdraw(withdrawIntent);
         tap(again.findViewById(com.obsanor.task.R.id.redeem_btn));
         assertEquals(PaytmActivity.class.getName(), TestApp.next().getComponent().getClassName());
