@@ -26,9 +26,12 @@ import com.obsanor.base.util.ThreadManager
 import com.obsanor.config.AdConfigLogic
 import com.obsanor.report.AdReport
 import com.obsanor.report.task.EarnMoneyReport
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AdLogic private constructor() {
-    private var mLoadListener: MutableList<AdLoadListener> = ArrayList()
+    // Copy-on-write: a listener may leave the list from its own callback (the game loading
+    // page's removes itself on success, and its page may close on an error).
+    private var mLoadListener: MutableList<AdLoadListener> = CopyOnWriteArrayList()
     private var mAdCallBk: ((Boolean) -> Unit)? = null
     /**
      * Keyed by format id, so placements that map to the same format share one Ad and loader. The
@@ -145,8 +148,7 @@ class AdLogic private constructor() {
     }
 
     private fun notifyAdLoadSuccess(placementsId: String) {
-        // A copy: a listener may remove itself on success (the game loading page's does).
-        for (listener in mLoadListener.toList()) {
+        for (listener in mLoadListener) {
             listener?.onLoadSuccess(placementsId)
         }
     }
