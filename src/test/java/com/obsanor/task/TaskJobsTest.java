@@ -419,6 +419,10 @@ public class TaskJobsTest {
         TestApp.await(() -> SignInLogic.getInstance().getTodaySigned());
         assertEquals(checkIn, ShadowDialog.getLatestDialog());
         assertEquals(50, user.score);
+        // the check-in reloads the task data, and a tap while that is out only asks for it again
+        TestApp.settle();
+        ISPTaskMgr tasks = ISPService.getService(ISPTaskMgr.class);
+        TestApp.await(() -> tasks.getUserTaskInfo() != null && tasks.getTaskListSuc());
         tap(center.findViewById(R.id.check_in_rl));
         assertEquals(center.getString(R.string.signed_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(checkIn, ShadowDialog.getLatestDialog());
