@@ -77,13 +77,13 @@ public class CountryProvider {
             String country = tm.getSimCountryIso();
             if (!TextUtils.isEmpty(country)) {
                 mCountryFrom = COUNTRY_FROM_SIM;
-                return country.toUpperCase(Locale.getDefault());
+                return country.toUpperCase(Locale.ROOT);
             }
 
             country = tm.getNetworkCountryIso();
             if (!TextUtils.isEmpty(country)) {
                 mCountryFrom = COUNTRY_FROM_NETWORK;
-                return country.toUpperCase(Locale.getDefault());
+                return country.toUpperCase(Locale.ROOT);
             }
 
             Locale locale = Locale.getDefault();
@@ -94,7 +94,7 @@ public class CountryProvider {
             }
             if (!TextUtils.isEmpty(country)) {
                 mCountryFrom = COUNTRY_FROM_LANGUAGE;
-                return country.toUpperCase(Locale.getDefault());
+                return country.toUpperCase(Locale.ROOT);
             }
         } catch (Exception e) {
             e.printStackTrace();
