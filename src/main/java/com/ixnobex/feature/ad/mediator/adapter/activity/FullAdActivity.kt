@@ -46,6 +46,8 @@ class FullAdActivity : Activity() {
 
     private var canClose = true
 
+    private var countdownToken = 0
+
     /**
      * Counts down once per second; the finishing check stops posted callbacks after the activity
      * ends. Example: 3 shows 3, 2, 1, then the close button after about 3 seconds.
@@ -58,8 +60,11 @@ class FullAdActivity : Activity() {
         if (time > 0) {
             canClose = false
             view.text = time.toString()
+            val token = countdownToken
             view.postDelayed({
-                setupCloseTime(view, time - 1)
+                if (token == countdownToken) {
+                    setupCloseTime(view, time - 1)
+                }
             }, 1000)
         } else {
             canClose = true
@@ -125,8 +130,11 @@ class FullAdActivity : Activity() {
         }
         val view = findViewById<TextView>(R.id.ad_close_time) ?: return
         // The countdown restarts on every resume with a freshly read close time.
+        val token = ++countdownToken
         view.postDelayed({
-            setupCloseTime(view, ConfigUtils.closeTime)
+            if (token == countdownToken) {
+                setupCloseTime(view, ConfigUtils.closeTime)
+            }
         }, 400)
     }
 }
