@@ -240,6 +240,7 @@ public class AdLoader implements IAdLoader{
                         // The existing slot is refreshed and the chain stops here. The index does
                         // not advance and no success is reported again.
                         mAdPools.push(index, adObjectList);
+                        isLoadingAd = false;
                         return;
                     }
                 }
@@ -270,6 +271,12 @@ public class AdLoader implements IAdLoader{
                         // A failed refresh drops the old slot for this platform and stops the
                         // chain without moving to the next entry.
                         mAdPools.remove(index);
+                        isLoadingAd = false;
+                        if (mAdPools.isEmpty()) {
+                            notifyLoadFailed(3, "no ad filled");
+                        } else {
+                            notifyLoadSuccess();
+                        }
                         return;
                     }
                 }
