@@ -48,6 +48,8 @@ class AdLoaderParallel(
     var reqStartTime = 0L
     var iAdLoadListener: IAdLoader.IAdLoadedListener? = null
     var hadNotify = false
+    // Number of parallel tasks that have not yet run out of indexes
+    private val runningTaskCount = AtomicInteger(0)
 
     /**
      * Guarded by hadNotify, so only the first outcome of a load reaches the listener and the
@@ -120,13 +122,16 @@ class AdLoaderParallel(
                         "type: ${adRequest.platform}_${adPlacement.format}, adId: ${adRequest.unitid}"
                 )
                 // 只取一个广告
-                AdStatUtil.logSuccess(
-                    adPlacement, adRequest.unitid, configVer, reqIdClient, requestStartTime, adObjList, adRequest.platform
-                )
-                RequestHelper.recordRequest(adRequest, true)
-                // A null or empty list gives null here, which the caller treats as a failure even
-                // though success was already recorded.
-                callback.invoke(adObjList?.firstOrNull())
+                val firstAd = adObjList?.firstOrNull()
+                if (firstAd != null) {
+                    AdStatUtil.logSuccess(
+                        adPlacement, adRequest.unitid, configVer, reqIdClient, requestStartTime, adObjList, adRequest.platform
+                    )
+                    RequestHelper.recordRequest(adRequest, true)
+                }
+                // A null or empty list gives null here, which the caller treats as a failure, and
+                // no success is recorded for it.
+                callback.invoke(firstAd)
             }
 
             override fun onImpressed(adObj: IAdObject?) {
@@ -156,6 +161,7 @@ class AdLoaderParallel(
         if (adPlacement.format.isNullOrEmpty()) {
             AdLog.i(tag, "cancel load, format is null")
             // 配置错误
+            hadNotify = false
             notifyLoadFinish(5, "format is null")
             return false
         }
@@ -246,7 +252,7 @@ class AdLoaderParallel(
                 val nextIndex = adRequestIndex.andIncrement
                 if (nextIndex < adPlacement.adRequests.size) {
                     loadTask(nextIndex, taskTag)
-                } else if (adRequestMap.size() == 0) {
+                } else if (runningTaskCount.decrementAndGet() <= 0 && adRequestMap.size() == 0) {
                     // 所有请求已返回，通知内容不足
                     isLoading.set(false)
                     notifyLoadFinish(3, "no ad filled")
@@ -273,6 +279,7 @@ class AdLoaderParallel(
                 val threadCount = adPlacement.parallelCount
                 // 取出控制瞬时变量从threadCount开始，与上面的index对应
                 adRequestIndex.set(threadCount)
+                runningTaskCount.set(threadCount)
                 val taskList = mutableListOf<Deferred<Unit>>()
                 for (i in 0 until threadCount) {
                     // 并行启动pc任务，开始 count 次广告请求
