@@ -36,6 +36,7 @@ public class MediaView extends FrameLayout {
 
         cornerRadius = ta.getDimensionPixelSize(R.styleable.MediaView_cornerRadius, cornerRadius);
         maxHeight = ta.getDimensionPixelOffset(R.styleable.MediaView_maxHeight, maxHeight);
+        ta.recycle();
     }
 
     @Override
