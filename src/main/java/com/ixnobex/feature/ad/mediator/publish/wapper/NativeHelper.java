@@ -54,6 +54,10 @@ public class NativeHelper {
         Integer status = sAdStatusMap.get(placeId);
         // LOADING or LOADED starts nothing new; only getAd or a load error sets NO_LOAD again.
         if (status != null && status != NO_LOAD) {
+            if (status == LOADED && listener != null) {
+                sLoadListenerMap.remove(placeId);
+                listener.onLoadFinish(true);
+            }
             return;
         }
 
