@@ -25,7 +25,7 @@ public class AndroidLogger implements PLogConfig.Logger {
                 Log.w(tag, message);
                 break;
             case PLog.LogLevel.LEVEL_ERROR:
-                Log.e(tag, message);
+                Log.e(tag, message, tr);
                 break;
             case PLog.LogLevel.LEVEL_DEBUG:
             default:
