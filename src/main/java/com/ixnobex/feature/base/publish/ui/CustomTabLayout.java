@@ -136,10 +136,12 @@ public class CustomTabLayout extends TabLayout {
             // Lets setItemSelect find the title.
             title.setId(android.R.id.text1);
         }
-        // The initial highlight needs the pager. setupWithViewPager stores it before calling
-        // super, so tabs created during setup see it.
+        // With a pager the initial highlight follows its current item. setupWithViewPager stores
+        // it before calling super, so tabs created during setup see it.
         if (viewPager != null) {
             setItemSelect(tabContainer, viewPager.getCurrentItem() == tab.getPosition());
+        } else {
+            setItemSelect(tabContainer, tab.isSelected());
         }
         tab.setCustomView(tabContainer);
     }
