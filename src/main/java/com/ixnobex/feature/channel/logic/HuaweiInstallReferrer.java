@@ -77,7 +77,7 @@ public class HuaweiInstallReferrer implements ISPHuaweiInstallReferrer, InstallR
         long installTime = InstallInfoStorageUtil.get(KEY_INSTALL_TIME, 0l);
         // 48 * 60 * 60 = 172800. With no stored install time the default 0 makes the difference
         // far larger than this, so the first run always builds a client.
-        if (System.currentTimeMillis() / 1000 - installTime < 48 * 60 * 60) {
+        if (System.currentTimeMillis() / 1000 - installTime / 1000 < 48 * 60 * 60) {
             gpReferrerEntity = new GpReferrerEntity(InstallInfoStorageUtil.get(KEY_RESPONSE_CODE, 4),
                     InstallInfoStorageUtil.get(KEY_REFERRER, ""),
                     InstallInfoStorageUtil.get(KEY_CLICK_TIME, 0l),
