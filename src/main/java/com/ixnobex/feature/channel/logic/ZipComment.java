@@ -36,18 +36,18 @@ public class ZipComment implements ISPZipComment {
             File fd = new File(filename);
             int fileLength = (int) fd.length();
 
-            FileInputStream stream = new FileInputStream(fd);
-            // At most the last 8192 bytes are read. For a smaller file the whole file is read and
-            // the skip is zero.
-            int maxBytes = Math.min(fileLength, 8192);
-            // Only the tail of the file is scanned for the end of central directory record
-            byte[] buffer = new byte[maxBytes];
-            stream.skip(fileLength - maxBytes);
-            int readBytes = stream.read(buffer);
-            if (readBytes > 0) {
-                comment = getZipCommentFromBuffer(buffer, readBytes);
+            try (FileInputStream stream = new FileInputStream(fd)) {
+                // At most the last 8192 bytes are read. For a smaller file the whole file is read and
+                // the skip is zero.
+                int maxBytes = Math.min(fileLength, 8192);
+                // Only the tail of the file is scanned for the end of central directory record
+                byte[] buffer = new byte[maxBytes];
+                stream.skip(fileLength - maxBytes);
+                int readBytes = stream.read(buffer);
+                if (readBytes > 0) {
+                    comment = getZipCommentFromBuffer(buffer, readBytes);
+                }
             }
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class ZipComment implements ISPZipComment {
         // Start with skipping through bytes in buffer
         int bytesLength = Math.min(buffer.length, readBytes);
         // Scans backward, so the signature match nearest the end of the buffer is used.
-        for (int i = bytesLength - signature.length - 22; i >= 0; i--) {
+        for (int i = bytesLength - 22; i >= 0; i--) {
             int j;
             boolean found = true;
             for (j = 0; j < signature.length; j++) {
