@@ -48,8 +48,7 @@ public class ZipCommentInfUtils {
         final int buffLen = Math.min(commBuf.length, len);
         // Scans backward, so the signature nearest the end of the buffer is the one used.
         for (int magicStart = buffLen
-                - ZIP_FILE_COMMENT_EOCD_MIN_SIZE
-                - magicBuf.length; magicStart >= 0; magicStart--) {
+                - ZIP_FILE_COMMENT_EOCD_MIN_SIZE; magicStart >= 0; magicStart--) {
             boolean isMagicStart = true;
             for (int i = 0; i < magicBuf.length; i++) {
                 if (commBuf[magicStart + i] != magicBuf[i]) {
@@ -59,8 +58,8 @@ public class ZipCommentInfUtils {
             }
             if (isMagicStart) {
                 // Found it!
-                int commentLen = commBuf[magicStart + 22] * 256 +
-                        commBuf[magicStart + magicBuf.length + 16];
+                int commentLen = (commBuf[magicStart + 21] & 0xff) * 256 +
+                        (commBuf[magicStart + magicBuf.length + 16] & 0xff);
                 // Bytes actually left after the record. Example: with 100 bytes read and the
                 // signature at 50, 100 - 50 - 4 - 18 = 28.
                 int realLen = buffLen - magicStart - magicBuf.length - 18;
@@ -164,17 +163,17 @@ public class ZipCommentInfUtils {
             File file = new File(filePath);
             int szFile = (int) file.length();
 
-            FileInputStream is = new FileInputStream(file);
-            // Only the last 8 KB are scanned, so a comment near or above that size is not found.
-            int szReadMax = Math.min(szFile, 8192); // Read not more than 8K
-            byte[] lastChunk = new byte[szReadMax];
+            try (FileInputStream is = new FileInputStream(file)) {
+                // Only the last 8 KB are scanned, so a comment near or above that size is not found.
+                int szReadMax = Math.min(szFile, 8192); // Read not more than 8K
+                byte[] lastChunk = new byte[szReadMax];
 
-            is.skip(szFile - szReadMax);
-            int rd = is.read(lastChunk);
-            if (rd > 0) {
-                str = ZipCommentInfUtils.getZipCommentFromBuffer(lastChunk, rd);
+                is.skip(szFile - szReadMax);
+                int rd = is.read(lastChunk);
+                if (rd > 0) {
+                    str = ZipCommentInfUtils.getZipCommentFromBuffer(lastChunk, rd);
+                }
             }
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,6 +225,7 @@ public class ZipCommentInfUtils {
             apkRandomAccessFile.seek(file.length() - oldLen - 2/* short 2 bytes*/);
             apkRandomAccessFile.write(short2Stream((short) zipCommentLen));
             apkRandomAccessFile.write(zipCommentBytes);
+            apkRandomAccessFile.setLength(apkRandomAccessFile.getFilePointer());
             apkRandomAccessFile.close();
         } catch (IOException e) {
             e.printStackTrace();
