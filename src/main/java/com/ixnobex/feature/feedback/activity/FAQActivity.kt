@@ -12,12 +12,14 @@ class FAQActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.feedback_ui_activity)
         FeedbackStatusBarHelper.immersiveStatusBarNotFitsSystemWindows(window, 0f)
-        supportFragmentManager.beginTransaction().add(
-            R.id.flParent,
-            FAQFragment().apply {
-                // The launch intent's extras become the fragment's arguments unchanged, so
-                // whatever the caller put in the intent is what the fragment reads.
-                arguments = intent.extras
-            }).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(
+                R.id.flParent,
+                FAQFragment().apply {
+                    // The launch intent's extras become the fragment's arguments unchanged, so
+                    // whatever the caller put in the intent is what the fragment reads.
+                    arguments = intent.extras
+                }).commit()
+        }
     }
 }
