@@ -13,7 +13,7 @@ class FeedbackActivity : AppCompatActivity() {
         setContentView(R.layout.feedback_ui_activity)
 
         FeedbackStatusBarHelper.immersiveStatusBarNotFitsSystemWindows(window, 0f)
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.flParent,
             FeedbackFragment().apply {
                 // The launch intent's extras become the fragment's arguments unchanged, so the
