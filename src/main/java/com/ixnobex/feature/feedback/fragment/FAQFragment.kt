@@ -199,8 +199,10 @@ class FAQFragment : FeedbackBaseFragment() {
             var line: String? = null
             // readLine drops line breaks, so the lines are joined with no separator. The JSON must
             // not rely on newlines inside string values.
-            while (reader.readLine().also { line = it } != null) {
-                jsonStr += line
+            reader.use {
+                while (reader.readLine().also { line = it } != null) {
+                    jsonStr += line
+                }
             }
             return jsonStr
         } catch (e: Exception) {
