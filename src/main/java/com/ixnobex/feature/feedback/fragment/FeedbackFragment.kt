@@ -148,7 +148,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
         // clickable again and would undo a disabled state.
         updateSubimtStatus()
         val pos =
-            if (filePath.isNotEmpty() || isSlideFile) mPageAdapter?.count ?: 0 else 0
+            if (filePath.isNotEmpty() || isSlideFile) mPageAdapter?.count?.minus(1) ?: 0 else 0
         requireView().findViewById<ViewPager>(R.id.viewpager).setCurrentItem(pos)
         // A jump to another page reports through onPageSelected, whose listener initEvent
         // registered earlier. Staying on page 0 fires no callback, so the view is reported here.
@@ -288,7 +288,7 @@ class FeedbackFragment : FeedbackBaseFragment() {
         val cachePath = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
             || !Environment.isExternalStorageRemovable()
         ) {
-            context.externalCacheDir!!.path
+            context.externalCacheDir?.path ?: context.cacheDir.path
         } else {
             context.cacheDir.path
         }
