@@ -270,6 +270,7 @@ public open class ImageInputFragment : UploadFragment() {
 
                     val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                     val inputStream = requireActivity().contentResolver.openInputStream(data.data)
+                    inputStream?.close()
 
                     // A null cursor ends handling here through super, so no image is added.
                     val cursor = getActivity()?.contentResolver?.query(
@@ -286,9 +287,8 @@ public open class ImageInputFragment : UploadFragment() {
                                 addImage(imgPath!!)
                             } else {
                                 // The DATA column can be null for some providers. The stream is
-                                // then copied to a fixed cache file, which each later fallback
-                                // pick overwrites.
-                                val tmpImg = File(requireContext().cacheDir, "tmpImg.png")
+                                // then copied to a uniquely named cache file for each pick.
+                                val tmpImg = File(requireContext().cacheDir, "tmpImg_${UUID.randomUUID()}.png")
                                 if (FileUtils.copyToFile(requireActivity().contentResolver.openInputStream(data.data), tmpImg)) {
                                     addImage(tmpImg.absolutePath)
                                 } else {
@@ -297,6 +297,7 @@ public open class ImageInputFragment : UploadFragment() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtil.showToastShort(context, R.string.feedback_playback_file_does_not_exist)
                         }
                     }
                 }
@@ -357,10 +358,10 @@ public open class ImageInputFragment : UploadFragment() {
                 val fileName = "${getFeedbackFragment().getDiskCachePath(context!!)}/${UUID.randomUUID()}.jpg"
                 var origin = file.absolutePath
                 val newFileName = ImageCompress.compressImage(origin, fileName)
-                // An empty result means compression produced nothing. This drops the last entry of
-                // uploadArray, which after addImage is the item just added.
+                // An empty result means compression produced nothing. This drops the entry being
+                // uploaded from uploadArray.
                 if (newFileName.isEmpty() && uploadArray.size > 0) {
-                    uploadArray.removeAt(uploadArray.size - 1)
+                    uploadArray.remove(uploadModel)
                     updateImage()
                     return
                 }
@@ -371,7 +372,7 @@ public open class ImageInputFragment : UploadFragment() {
                 // the picture is too big.
                 if (getFileSize(file.length()) > maxPictureSize) {
                     if (uploadArray.size > 0)
-                        uploadArray.removeAt(uploadArray.size - 1)
+                        uploadArray.remove(uploadModel)
                     updateImage()
                     ToastUtil.showToastShort(context, R.string.picture_too_big)
                     return
@@ -382,13 +383,20 @@ public open class ImageInputFragment : UploadFragment() {
             FeedbackNetworkManager.uploadFile(true, null, file.absolutePath, object : IFeedbackUploadImg {
                 override fun onUpload(success: Boolean, path: String) {
                     ExecutorUtils.mainRun(Runnable {
+                        if (parentFragment !is FeedbackFragment) {
+                            if (isCompressed && file.exists()) {
+                                file.delete()
+                            }
+                            return@Runnable
+                        }
                         getFeedbackFragment().hidLoading()
                         if (success) {
                             getFeedbackFragment().updateSubimtStatus()
-                            // On success the tile is not rebuilt. Only failure calls updateImage
-                            // to show the fail overlay and its retry tap.
+                            // On success the tile is rebuilt without the fail overlay. Failure
+                            // also calls updateImage to show the fail overlay and its retry tap.
                             uploadModel.netPath = path
                             uploadModel.isSuccess = true
+                            updateImage()
                         } else {
                             ToastUtil.showToastShort(context, R.string.upload_fail)
                             uploadModel.isSuccess = false
