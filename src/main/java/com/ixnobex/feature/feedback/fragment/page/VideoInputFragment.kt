@@ -152,6 +152,10 @@ class VideoInputFragment : ImageInputFragment() {
                     getFeedbackFragment().updateSubimtStatus()
 
                     updateVideo()
+                } else {
+                    videoPath = null
+                    getFeedbackFragment().updateSubimtStatus()
+                    updateVideo()
                 }
 
             } catch (e: Exception) {
@@ -200,7 +204,10 @@ class VideoInputFragment : ImageInputFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Shows the limit as set during construction.
+        // Shows the limit, applying the dialog-specific key once from is known.
+        if (from == "playback_error") {
+            VIDEO_MAX_SIZE = RemoteConfig.getFunction("app_ui", "feedback").getInt("dialog_video_size", VIDEO_MAX_SIZE)
+        }
         requireView().findViewById<TextView>(R.id.tvMaxSize).text =
             String.format(requireContext().resources.getString(R.string.feedback_playback_video_max_size), VIDEO_MAX_SIZE)
         val context = requireContext()
@@ -253,7 +260,11 @@ class VideoInputFragment : ImageInputFragment() {
                 if (getFileSize(file.length()) <= VIDEO_MAX_SIZE) {
                     updateVideo()
                     getFeedbackFragment().updateSubimtStatus()
+                } else {
+                    videoPath = null
                 }
+            } else {
+                videoPath = null
             }
         }
     }
