@@ -76,11 +76,12 @@ object FeedbackNetworkManager {
     }
 
     private fun zipFile(path: String?,fileId: String?) {
-        // The retry counters are reset before the empty checks. Empty input returns without
-        // calling the listener.
+        // The retry counters are reset before the empty checks. An empty path reports failure
+        // with an empty file name; an empty fileId returns without calling the listener.
         putfileRetryTime = 0
         getUploadPathRetryTime = 0
         if (TextUtils.isEmpty(path)) {
+            upLoadImage?.onUpload(false,"")
             return
         }
         if(TextUtils.isEmpty(fileId)) {
@@ -104,7 +105,7 @@ object FeedbackNetworkManager {
 
             FileUtils.deleteFile(dir.absolutePath)
 
-           FileUtils.deleteFile(FeedbackApplication.application!!.cacheDir.absolutePath)
+           FileUtils.deleteFile(tempPath)
             if (mFile!!.exists()) {
                 PLog.e(tag, "succ zip file ！")
                 getUploadPath(false,fileId)
@@ -159,7 +160,7 @@ object FeedbackNetworkManager {
 
     }
 
-    private fun getUploadPath(isImg: Boolean,fileId: String?) {
+    private fun getUploadPath(isImg: Boolean,fileId: String?, file: File? = mFile) {
 
 
         val userId = NetworkManager.getAllPublicParams()["anm"] as String?
@@ -167,7 +168,7 @@ object FeedbackNetworkManager {
         val url: String
         if (isImg) {
             start = FeedbackReportHelper.image
-            url = randomUploadPath(mFile!!,fileId)
+            url = randomUploadPath(file!!,fileId)
         } else {
             start = FeedbackReportHelper.log
 
@@ -182,7 +183,7 @@ object FeedbackNetworkManager {
             if (response.isSuccessful && response.body() != null && response.body()!!.isSuccess) {
                 val path = response.body()!!.data.url_put
                 PLog.d(tag, "succ get upload path!")
-                putFile(isImg, path!!, url)
+                putFile(isImg, path!!, url, file)
                 FeedbackReportHelper.report(FeedbackReportHelper.feedback_uploadurl, FeedbackReportHelper.state, FeedbackReportHelper.suc, FeedbackReportHelper.type, start)
                 return
             }
@@ -198,15 +199,14 @@ object FeedbackNetworkManager {
         if (!isImg && getUploadPathRetryTime <= 1) {
             ExecutorUtils.backRunDelay("", Runnable {
                 getUploadPathRetryTime++
-                getUploadPath(isImg,fileId)
+                getUploadPath(isImg,fileId, file)
             }, 5000)
         }
         upLoadImage?.onUpload(false,url)
 
     }
 
-    private fun putFile(isImg: Boolean, urlPut: String,filename:String): Boolean {
-        val file = mFile
+    private fun putFile(isImg: Boolean, urlPut: String,filename:String, file: File?): Boolean {
         if (file == null) {
             upLoadImage?.onUpload(false, filename)
             return false
@@ -270,6 +270,7 @@ object FeedbackNetworkManager {
         val httpClient = httpClientBuilder.build()
         try {
             val response = httpClient.newCall(putRequest).execute()
+            response?.close()
             // Only status 200 counts as success; any other code goes to the retry path.
             if (response != null && response.code() == 200) {
                 PLog.d(tag, "succ put PLog file! $urlPut")
@@ -296,7 +297,7 @@ object FeedbackNetworkManager {
         if (!isImg && putfileRetryTime <= 1) {
             ExecutorUtils.backRunDelay("", Runnable {
                 putfileRetryTime++
-                putFile(isImg, urlPut,filename)
+                putFile(isImg, urlPut,filename, file)
             }, 5000)
         }
 
