@@ -24,7 +24,7 @@ class DoneDialog(context: Context) : Dialog(context, R.style.feedback_dialog) {
     // The colour is read through the skin library, so it follows the active skin.
     clParent.setBackgroundDrawable(FeedbackShapeUtils.getRectangleShapeDrawable(
       SkinCompatResources.getColor(context, R.color.secondPageBackgroundColor),
-      DisplayUtil.dip2px(context, context.resources.getDimension(R.dimen.qb_px_4))))
+      context.resources.getDimensionPixelSize(R.dimen.qb_px_4)))
     // Uses the host's button drawable if one is supplied, otherwise the default rounded shape.
     FeedbackShapeUtils.setDrawable(tvDone, context)
     tvDone.setOnClickListener { dismiss() }
