@@ -121,6 +121,8 @@ public abstract class BaseAppRequest<T> extends BaseRequestWrapper<T>
         // Must precede buildRequestUrl, which appends allParams to the URL.
         allParams = HttpSettingUtil.handleParamData(builder.params, builder.needJsonParam);
         mNeedEncrypt = builder.encrypt;
+        mPostNeedZip = builder.postNeedGZip;
+        mSuffixUrl = builder.suffixUrl;
         url = buildRequestUrl(builder);
         addHeaders(HttpSettingUtil.buildCommonHeader());
     }
