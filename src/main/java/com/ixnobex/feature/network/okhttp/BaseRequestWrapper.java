@@ -212,6 +212,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
 
     @Override
     public void onFailure(final Call call, final IOException ioException) {
+        this.isRunning = false;
         if (this.mResponseListener != null) {
             // With no listener, neither the cache fallback nor a callback happens.
             if (interceptRequestFailure()) {
@@ -415,9 +416,10 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
                 }
                 return;
             }
-            // With neither max-age nor max-stale positive, nothing is sent and the listener is not
-            // called.
+            // With neither max-age nor max-stale positive, the cache is skipped and the request
+            // goes to the network.
             if (this.mCache.maxAgeSeconds() <= 0 && this.mCache.maxStaleSeconds() <= 0) {
+                this.callResponse();
                 return;
             }
 
