@@ -80,6 +80,9 @@ public class OkHttpClientWrapper {
         }
 
         Cache cache = mOkHttpClient.cache();
+        if (cache == null) {
+            return false;
+        }
         try {
             Iterator<String> iterator = cache.urls();
             while (iterator.hasNext()) {
@@ -101,6 +104,9 @@ public class OkHttpClientWrapper {
     public synchronized void removeCache(OkHttpRequest request) {
         try {
             Cache cache = mOkHttpClient.cache();
+            if (cache == null) {
+                return;
+            }
             Iterator<String> urls = cache.urls();
 
             String needRemoveUrl = request.url;
