@@ -22,10 +22,12 @@ import okhttp3.OkHttpClient;
  * Builds OkHttp clients that share one setup and keeps one shared default client.
  */
 public class OkHttpClientWrapperFactory {
-    public static OkHttpClientWrapperFactory sInstance;
+    public static volatile OkHttpClientWrapperFactory sInstance;
     public static String sServerUrl;
 
     public OkHttpClientWrapper mDefaultHttpClientWrapper;
+
+    private Cache mCache;
 
     public static OkHttpClientWrapperFactory getInstance() {
         if (sInstance == null) {
@@ -66,7 +68,10 @@ public class OkHttpClientWrapperFactory {
         if (cacheDir != null) {
             File cacheDirFile = new File(cacheDir, OkHttpClientWrapper.HTTP_CACHE_FILENAME);
 
-            builder.cache(new Cache(cacheDirFile, OkHttpClientWrapper.CACHE_SIZE));
+            if (mCache == null || mCache.isClosed() || !mCache.directory().equals(cacheDirFile)) {
+                mCache = new Cache(cacheDirFile, OkHttpClientWrapper.CACHE_SIZE);
+            }
+            builder.cache(mCache);
         }
 
         //设置超时时间
@@ -80,12 +85,12 @@ public class OkHttpClientWrapperFactory {
             public final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(url.host(), cookies);
             }
 
             @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = cookieStore.get(url.host());
                 // Returns an empty list, never null, for a host with no stored cookies.
                 return cookies != null ? cookies : new ArrayList<Cookie>();
@@ -128,7 +133,7 @@ public class OkHttpClientWrapperFactory {
             try {
                 Cache cache = mDefaultHttpClientWrapper.getOkHttpClient().cache();
                 // A closed cache cannot serve the client any more, so the client is replaced.
-                if (cache.isClosed()) {
+                if (cache != null && cache.isClosed()) {
                     mDefaultHttpClientWrapper = null;
                     return getDefaultHttpClientWrapper();
                 }
