@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class NemoCacheStrategy {
 
-    public static NemoCacheStrategy mCacheStrategy;
+    public static volatile NemoCacheStrategy mCacheStrategy;
     public DiskCache mCache;
     public List<String> filterKeyArr = new ArrayList<>();
 
