@@ -72,6 +72,9 @@ public class DecodeRespnseInterceptor implements Interceptor {
             // the server's data.
             e.printStackTrace();
             VLog.debug("INemoService", "phase raw data: failed", e.getMessage());
+            if (responseBodyString == null && e instanceof IOException) {
+                throw (IOException) e;
+            }
             MediaType mediaType = originalResponse.body().contentType();
             ResponseBody newResponseBody = ResponseBody.create(mediaType, responseBodyString);
             return originalResponse.newBuilder()
