@@ -31,22 +31,30 @@ public class GZipResponseInterceptor implements Interceptor {
             // 对返回响应体数据解压缩处理
             if (response != null && response.isSuccessful()
                     && "gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
-                String decompressStr = ZipUtils.decompressZipToString(response.body().bytes(), "UTF-8");
+                byte[] rawBytes = response.body().bytes();
+                byte[] decompressed = ZipUtils.decompressZipToByte(rawBytes);
+                MediaType mediaType = response.body().contentType();
                 // An empty decompression result keeps the response as it came.
-                if (!TextUtils.isEmpty(decompressStr)) {
-                    MediaType mediaType = response.body().contentType();
-                    ResponseBody body = ResponseBody.create(mediaType, decompressStr);
+                if (decompressed != null && decompressed.length > 0) {
+                    ResponseBody body = ResponseBody.create(mediaType, decompressed);
                     response = response.newBuilder()
                             .body(body)
                             .removeHeader("Content-Encoding")
+                            .build();
+                } else {
+                    response = response.newBuilder()
+                            .body(ResponseBody.create(mediaType, rawBytes))
                             .build();
                 }
             }
 
             return response;
         } catch (Throwable throwable) {
-            // Any Throwable, not only IO errors, leaves as an IOException that keeps only the
-            // message.
+            // IO errors are rethrown unchanged; any other Throwable leaves as an IOException that
+            // keeps only the message.
+            if (throwable instanceof IOException) {
+                throw (IOException) throwable;
+            }
             throw new IOException(throwable.getMessage());
         }
     }
