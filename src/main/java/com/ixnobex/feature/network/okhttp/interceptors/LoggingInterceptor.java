@@ -34,14 +34,16 @@ public class LoggingInterceptor implements Interceptor {
         Response response;
         try {
             response = chain.proceed(request);
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             // Non-IO failures are rethrown as IOException that keeps only the message.
             throw new IOException(e.getMessage());
         }
 
         long t2 = System.nanoTime();
-        // The division is on longs before widening, so 12,345,678 ns gives 12.0, not 12.3.
-        final double time = (t2 - t1) / 1000000L;
+        // The division is done in floating point, so 12,345,678 ns gives 12.345678.
+        final double time = (t2 - t1) / 1000000.0;
         if (timeListener != null) {
             // The listener runs off the calling thread, so the response is not delayed. Listener
             // exceptions are caught and printed there.
