@@ -32,7 +32,7 @@ import okio.Source;
  */
 public class UploadFileRequest extends Observable<OnUploadFileObserver> {
     /**
-     * source must be a File or an InputStream. Any other value gives length 0 and writes no bytes.
+     * source must be a File or an InputStream. Any other value gives length 0 and fails the upload.
      */
     public static class UploadFileParam {
         public Object source;
@@ -116,17 +116,13 @@ public class UploadFileRequest extends Observable<OnUploadFileObserver> {
                 RequestBody fileBody = new RequestBody() {
                     @Override
                     public long contentLength() {
-                        // Length is the file size, or available() for a stream. It is 0 when
-                        // available() throws. This value is also the progress total.
+                        // Length is the file size, or -1 (unknown) for a stream. This value is
+                        // also the progress total.
                         long length = 0;
                         if (uploadParam.getSource() instanceof File) {
                             length = ((File) uploadParam.getSource()).length();
                         } else if (uploadParam.getSource() instanceof InputStream) {
-                            try {
-                                length = ((InputStream) uploadParam.getSource()).available();
-                            } catch (Exception ex) {
-                                // 不做处理
-                            }
+                            length = -1;
                         }
                         return length;
                     }
@@ -158,6 +154,10 @@ public class UploadFileRequest extends Observable<OnUploadFileObserver> {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (ex instanceof IOException) {
+                                throw (IOException) ex;
+                            }
+                            throw new IOException(ex);
                         } finally {
                             // The source is closed after writing, including a caller's
                             // InputStream, so a stream can be sent only once.
