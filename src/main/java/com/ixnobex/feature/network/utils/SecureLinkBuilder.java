@@ -23,13 +23,23 @@ public class SecureLinkBuilder {
     public static String appendUriQuery(String raw, String query) {
         try {
             URI uri = new URI(raw);
-            String queryStr = uri.getQuery();
-            String allQueryStr = queryStr == null ? query : (queryStr + "&" + query);
-            URI newUri = new URI(uri.getScheme(),
-                    uri.getAuthority(),
-                    uri.getPath(),
-                    allQueryStr,
-                    uri.getFragment());
+            String queryStr = uri.getRawQuery();
+            String addQueryStr = new URI(null, null, null, query, null).getRawQuery();
+            String allQueryStr = queryStr == null ? addQueryStr : (queryStr + "&" + addQueryStr);
+            StringBuilder newUri = new StringBuilder();
+            if (uri.getScheme() != null) {
+                newUri.append(uri.getScheme()).append(':');
+            }
+            if (uri.getRawAuthority() != null) {
+                newUri.append("//").append(uri.getRawAuthority());
+            }
+            if (uri.getRawPath() != null) {
+                newUri.append(uri.getRawPath());
+            }
+            newUri.append('?').append(allQueryStr);
+            if (uri.getRawFragment() != null) {
+                newUri.append('#').append(uri.getRawFragment());
+            }
             raw = newUri.toString();
         } catch (Exception ignored) {
         }
