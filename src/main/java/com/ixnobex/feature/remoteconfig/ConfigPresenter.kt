@@ -213,13 +213,15 @@ object ConfigPresenter {
                         remoteLocalCacheFile?.also {
                             // Runs after the merge, so the file holds the merged cache, not just
                             // this response.
-                            writeTextToFile(gson.toJson(remoteConfigCache), it)
+                            writeTextToFile(synchronized(dataLock) { gson.toJson(remoteConfigCache) }, it)
                         }
 
                         // 更新签名
-                        updateSignatureKey = curUpdateSignatureKey
-                        configUpdateSignatureFile?.also {
-                            writeTextToFile(updateSignatureKey, it)
+                        if (parseData(data) != null) {
+                            updateSignatureKey = curUpdateSignatureKey
+                            configUpdateSignatureFile?.also {
+                                writeTextToFile(updateSignatureKey, it)
+                            }
                         }
 
                     })
@@ -378,7 +380,7 @@ object ConfigPresenter {
 
     fun notifyFail() {
         ExecutorUtils.mainRun(Runnable {
-            fetchListeners.forEach {
+            fetchListeners.toList().forEach {
                 it.onFinish(false)
             }
         })
@@ -417,9 +419,8 @@ object ConfigPresenter {
             realConfigCache.clear()
             lastUpdateTime = -1L
         }
-        // deleteOnExit removes the files only when the JVM exits; they stay readable until then,
-        // so a restart before exit can reload the old cache.
-        configUpdateSignatureFile?.deleteOnExit()
-        remoteLocalCacheFile?.deleteOnExit()
+        // The files are removed now, so a restart does not reload the old cache.
+        configUpdateSignatureFile?.delete()
+        remoteLocalCacheFile?.delete()
     }
 }
