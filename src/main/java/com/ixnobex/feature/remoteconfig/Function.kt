@@ -32,7 +32,7 @@ class Function(sectionKey: String, functionKey: String, private val remoteJsonEl
                 }
             }
             // Returns a copy, so callers never see later cache insertions.
-            return valueCache.toMap()
+            return synchronized(valueCache) { valueCache.toMap() }
         } else {
             return null
         }
@@ -43,9 +43,10 @@ class Function(sectionKey: String, functionKey: String, private val remoteJsonEl
     }
 
     private fun getValueByKey(key: String): IConfigValue? {
-        // A cache hit returns without taking the lock.
-        return if (valueCache.containsKey(key)) {
-            valueCache[key]
+        // A cache hit is read under the lock.
+        val cached = synchronized(valueCache) { valueCache[key] }
+        return if (cached != null) {
+            cached
         } else {
             synchronized(valueCache) {
                 // Misses are not cached, so each lookup of an absent key logs again.
