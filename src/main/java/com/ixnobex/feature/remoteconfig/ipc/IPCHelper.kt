@@ -199,6 +199,7 @@ object IPCHelper {
         }
     }
 
+    @Synchronized
     fun updateProcessInit() {
         // This is idempotent. The first call marks this process as the one that fetches and
         // creates its timer.
