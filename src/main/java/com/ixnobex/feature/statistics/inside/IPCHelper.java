@@ -50,7 +50,7 @@ public class IPCHelper {
      * The answer is cached after the first call, and that includes false after an exception.
      * isInitProcess is set before the lookup, so a failed lookup is never retried.
      */
-    public static boolean isMainProcess(Context context) {
+    public synchronized static boolean isMainProcess(Context context) {
         if (isInitProcess) {
             return isMainProcess;
         }
