@@ -54,6 +54,9 @@ public class MonitorService implements ComponentCallbacks2, Application.Activity
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (activityCounter == 0) {
+            return;
+        }
         activityCounter--;
         if (activityCounter == 0) {
 
