@@ -31,6 +31,7 @@ class DefaultDownloaderImpl : IDownloader {
         }
         val downloadId = dm.enqueue(request)
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        val registerContext = context
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val receiverDm =
@@ -41,9 +42,10 @@ class DefaultDownloaderImpl : IDownloader {
                     if (id != downloadId) {
                         return@onReceive
                     }
+                    registerContext.unregisterReceiver(this)
                     val query = DownloadManager.Query()
                     query.setFilterById(downloadId)
-                    val c = receiverDm.query(query)
+                    receiverDm.query(query).use { c ->
                     if (c.moveToFirst()) {
                         val status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
@@ -59,6 +61,7 @@ class DefaultDownloaderImpl : IDownloader {
                             val errorCode = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON))
                             downloadCb.onFail(context, "download http error code $errorCode")
                         }
+                    }
                     }
                 }
             }
