@@ -154,6 +154,9 @@ class UpdateDialog : AppCompatDialogFragment() {
         // while the view is alive.
         requireView().findViewById<ImageView>(R.id.close)?.visibility = if (!force) View.VISIBLE else View.GONE
         forceUpdate = force
+        if (force) {
+            isCancelable = false
+        }
         return this
     }
 
