@@ -75,7 +75,7 @@ public class ReporterEntity implements Serializable {
     public String toString() {
         return "ReporterEntity{" +
                 "mEventCode='" + mEventCode + '\'' +
-                ", mParams=" + mParams.toString() +
+                ", mParams=" + mParams +
                 '}';
     }
 }
