@@ -41,16 +41,20 @@ public class FileStorage {
                 try {
                     final T t;
                     ObjectInputStream readStream = null;
+                    FileInputStream fileStream = null;
                     try {
                         // Building the ObjectInputStream already reads the stream header, so an
                         // empty or non-serialized file fails here and is reported through onError.
-                        readStream = new ObjectInputStream(new FileInputStream(path));
+                        fileStream = new FileInputStream(path);
+                        readStream = new ObjectInputStream(fileStream);
                         @SuppressWarnings("unchecked")
                         T read = (T) readStream.readObject();
                         t = read;
                     } finally {
                         if (readStream != null) {
                             readStream.close();
+                        } else if (fileStream != null) {
+                            fileStream.close();
                         }
                     }
 
@@ -89,13 +93,17 @@ public class FileStorage {
             public void run() {
                 try {
                     ObjectOutputStream writeStream = null;
+                    FileOutputStream fileStream = null;
                     try {
-                        writeStream = new ObjectOutputStream(new FileOutputStream(path));
+                        fileStream = new FileOutputStream(path);
+                        writeStream = new ObjectOutputStream(fileStream);
                         writeStream.writeObject(object);
                         writeStream.flush();
                     } finally {
                         if (writeStream != null) {
                             writeStream.close();
+                        } else if (fileStream != null) {
+                            fileStream.close();
                         }
                     }
                     // Completion is reported only after flush and close have both succeeded.
