@@ -650,7 +650,7 @@ public class GlideImageLoader extends ImageLoader {
             , final String thumbnailUrl, final RequestOptions options, final RequestListener requestListener) {
         final RequestManager glideRequestManager = getRequestManager(objWithGlide, imageView);
         if (glideRequestManager == null) {
-            Log.e(TAG, CommonUtils.newBuilder("not support Object type when displayImage : ").append(objWithGlide.getClass()).append("\n load url :")
+            Log.e(TAG, CommonUtils.newBuilder("not support Object type when displayImage : ").append(objWithGlide == null ? null : objWithGlide.getClass()).append("\n load url :")
                     .append(uri).toString());
             return;
         }
@@ -681,7 +681,7 @@ public class GlideImageLoader extends ImageLoader {
             , final int drawableRes) {
         final RequestManager glideRequestManager = getRequestManager(objWithGlide, imageView);
         if (glideRequestManager == null) {
-            Log.e(TAG, CommonUtils.newBuilder("not support Object type when displayImage : ").append(objWithGlide.getClass()).append("\n load drawableRes :")
+            Log.e(TAG, CommonUtils.newBuilder("not support Object type when displayImage : ").append(objWithGlide == null ? null : objWithGlide.getClass()).append("\n load drawableRes :")
                     .append(drawableRes).toString());
             return;
         }
@@ -697,7 +697,13 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(final Object objWithGlide, final ImageView imageView
             , final String uri, final int drawableRes, final RequestListener requestListener) {
-        displayImage(objWithGlide, imageView, uri, null, drawableRes);
+        RequestOptions options = (RequestOptions) new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .placeholder(drawableRes)
+                .error(drawableRes)
+                .fallback(drawableRes)
+                .priority(Priority.NORMAL);
+        displayImage(objWithGlide, imageView, uri, null, options, requestListener);
     }
 
     @Override
