@@ -84,6 +84,8 @@ public class MediaImageDataFetcher implements DataFetcher<InputStream> {
 
             if (is!=null) {
                 callback.onDataReady(is);
+            } else {
+                callback.onLoadFailed(new IllegalStateException("media image not available"));
             }
         } catch (Exception e) {
             // Any exception while decoding or encoding is passed to Glide as a load failure.
@@ -128,7 +130,7 @@ public class MediaImageDataFetcher implements DataFetcher<InputStream> {
     @NonNull
     @Override
     public DataSource getDataSource() {
-        return DataSource.RESOURCE_DISK_CACHE;
+        return DataSource.LOCAL;
     }
 
     /**
@@ -233,7 +235,14 @@ public class MediaImageDataFetcher implements DataFetcher<InputStream> {
             options.inSampleSize = 1;
             // The first pass reads only the dimensions into options and allocates no pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is, null, options);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = is.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            byte[] data = buffer.toByteArray();
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
             options.inSampleSize = calculateInSampleSize(options, mWidth, mHeight);
 
@@ -242,7 +251,7 @@ public class MediaImageDataFetcher implements DataFetcher<InputStream> {
             // RGB_565 uses two bytes per pixel and has no alpha, which is half the memory of
             // ARGB_8888.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap = BitmapFactory.decodeStream(is, null, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
