@@ -44,7 +44,7 @@ public class VMPreferencesUtils {
     }
 
     public static int getInt(String name, int defaultValue) {
-        int retGetToolean = 0;
+        int retGetToolean = defaultValue;
         try {
             retGetToolean = getSharedPreferences().getInt(name, defaultValue);
         } catch (Exception e) {
