@@ -88,6 +88,7 @@ public class CustomProgressBar extends ProgressBar {
             // onDraw.
             width = getMeasuredWidth();
             height = getMeasuredHeight();
+            linearGradient = new LinearGradient(0, 0, width, height, ResourcesCompat.getColor(getResources(), R.color.base_gradient_loading_start, null), ResourcesCompat.getColor(getResources(), R.color.base_gradient_loading_end, null), Shader.TileMode.CLAMP);
             paint.setShader(linearGradient);
         }
     }
