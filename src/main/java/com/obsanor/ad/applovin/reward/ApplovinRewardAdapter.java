@@ -13,9 +13,6 @@ public class ApplovinRewardAdapter implements IAdAdapter{
         try {
             // The constructor has already started one preload.
             ApplovinReward AdObject = new ApplovinReward(context, entry.getUnitid(), listener);
-            // This starts a second preload. It replaces myIncent and resets isLoadFinish. Failures
-            // are only logged.
-            AdObject.loadAd(context);
         } catch (Exception e) {
             LogUtil.e(e);
         }
