@@ -29,6 +29,7 @@ public class InmobiRewardAdapter implements IAdAdapter {
     // 默认没有reward
     public final List<String> mRewardReadyControl = new ArrayList<>();
     public boolean isAdDisplayed = false;
+    private InmobiReward mCurrentReward;
 
     public InmobiRewardAdapter() {
 
@@ -64,6 +65,7 @@ public class InmobiRewardAdapter implements IAdAdapter {
         }
 
         final InmobiReward reward = getInMobiReward(context, adRequestInfo);
+        mCurrentReward = reward;
         mUid = adRequestInfo.getUnitid();
         reward.setInterstitialAdEventListener(
                 new InterstitialAdEventListener() {
@@ -111,8 +113,10 @@ public class InmobiRewardAdapter implements IAdAdapter {
 
                     @Override
                     public void onAdDismissed(@NonNull InMobiInterstitial inMobiInterstitial) {
-                        isAdDisplayed = false;
-                        removeAdReady();
+                        if (mCurrentReward == reward) {
+                            isAdDisplayed = false;
+                            removeAdReady();
+                        }
                         // Reports true only if onRewardsUnlocked fired after this ad's
                         // onAdDisplayed.
                         adAdapterListener.onAdClosed(reward, isCompleteAd);
