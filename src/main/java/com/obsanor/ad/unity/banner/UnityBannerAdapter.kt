@@ -25,8 +25,9 @@ class UnityBannerAdapter(adLoader: AdLoader?) : IAdAdapter {
         networkListener: IAdAdapter.IAdAdapterListener?
     ) {
         var activity = ISPService.getService(ISPMainMgr::class.java).topActiveActivity
-        if (activity == null && networkListener != null) {
+        if (activity == null) {
             networkListener?.onLoadError(-1, "topAct error")
+            return
         }
 
         // unitid is the Unity placement that is loaded. placeId is stored on UnityBanner and
