@@ -30,6 +30,7 @@ public class UnityReward implements IRewardAd {
     public String mPlacementId;
     public IAdAdapter.IAdAdapterListener mAdAdapterListener;
     public AdLoader mAdLoader;
+    private boolean isShowing;
 
     public UnityReward(String placementId, IAdAdapter.IAdAdapterListener adAdapterListener, AdLoader adLoader) {
         mPlacementId = placementId;
@@ -67,7 +68,7 @@ public class UnityReward implements IRewardAd {
                 clearUnityAd();
                 return;
             }
-            if(mAdAdapterListener != null) {
+            if(mAdAdapterListener != null && isShowing) {
                 mAdAdapterListener.onImpressed(UnityReward.this);
             }
         }
@@ -78,9 +79,10 @@ public class UnityReward implements IRewardAd {
                 CommonUtils.logBuilderMessage(CommonUtils.newBuilderThree("on unity ads finish. ", placementId,
                         ", real placement id"), mPlacementId, TAG);
             }
-            if(isInValidPlacementId(placementId)){
+            if(isInValidPlacementId(placementId) || !isShowing){
                 return;
             }
+            isShowing = false;
             // Only COMPLETED passes true, which is what marks the reward as earned; SKIPPED, ERROR
             // and unknown states pass false.
             if(state == UnityAds.FinishState.COMPLETED){
@@ -240,6 +242,7 @@ public class UnityReward implements IRewardAd {
     public void showAd(Activity activity) {
         // The call is a silent no-op unless the placement is ready.
         if (UnityAds.isReady(mPlacementId)) {
+            isShowing = true;
             UnityAds.show(activity, mPlacementId);
         }
     }
