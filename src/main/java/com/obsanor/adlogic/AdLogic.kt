@@ -120,7 +120,7 @@ class AdLogic private constructor() {
         ad.tryLoad()
         // Listeners get onLoadStart only on the first try, not on retries.
         if (ad.tryNum == 1) {
-            notifyAdLoadStart(formatId)
+            notifyAdLoadStart(placementsId)
         }
         // A fresh listener is bound on each load, carrying the placement id that triggered it.
         loader?.setListener(AdLoadedListener(appContext, formatId, placementsId))
@@ -206,7 +206,7 @@ class AdLogic private constructor() {
                 }
             }
             LogUtil.Print.i(TAG, "adLoader onAdClosed: $iAd , completed:" + completed + ", result:" + result)
-            prepare(appContext, formatId)
+            prepare(appContext, placementsId)
         }
 
         override fun onLoadError(errorCode: Int, errorMsg: String) {
@@ -220,7 +220,7 @@ class AdLogic private constructor() {
             } else {
                 LogUtil.Print.e(TAG, "adLoader onLoadError:" + errorCode + ",  " + errorMsg + " , id: " + formatId + ", time:" + mAdLoaderMap[formatId]?.diffTime)
                 ad?.loadFinish()
-                notifyAdLoadFail(formatId, errorCode, errorMsg)
+                notifyAdLoadFail(placementsId, errorCode, errorMsg)
             }
         }
 
@@ -340,7 +340,7 @@ class AdLogic private constructor() {
         val context = activity.applicationContext
         val ad = mAdLoaderMap[formatId]
         if (ad == null) {
-            prepare(context, formatId)
+            prepare(context, placementsId)
         }
         val adLoader = ad?.adLoader
         mGameAdAdapterFactory?.setAdLoader(adLoader as? AdLoader)
@@ -393,7 +393,7 @@ class AdLogic private constructor() {
             callBk?.invoke(false)
         }
         // reset ad
-        prepare(activity, formatId)
+        prepare(activity, placementsId)
     }
 
     companion object {
