@@ -117,7 +117,7 @@ class AppLocalSaveUtil {
         @JvmStatic
         fun setTaskListRegAct(regAct: Boolean) {
             // An unchanged value skips the write.
-            if (regAct == mTaskListRegAct)
+            if (regAct == getTaskListRegAct())
                 return
             mTaskListRegAct = regAct
             NewPreferencesUtils.putBoolean(TASK_LIST_REG_ACT, mTaskListRegAct)
@@ -356,6 +356,7 @@ class AppLocalSaveUtil {
             NewPreferencesUtils.remove(INPUT_INVITE_CODE_TASK_SHOW)
 
             NewPreferencesUtils.remove(TASK_LIST_REG_ACT)
+            mTaskListRegAct = false
 
             NewPreferencesUtils.remove(LAST_TREASURE_POINT)
             NewPreferencesUtils.remove(CUR_LOGIN_UID)
