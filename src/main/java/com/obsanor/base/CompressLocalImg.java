@@ -46,6 +46,9 @@ public class CompressLocalImg {
         // it has no alpha channel.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bm = BitmapFactory.decodeFile(filename, opts);
+        if (bm == null) {
+            return filename;
+        }
 
         // 压缩图片
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -61,8 +64,11 @@ public class CompressLocalImg {
             }
             if (imageFile.createNewFile()) {
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                bos.writeTo(fos);
-                fos.close();
+                try {
+                    bos.writeTo(fos);
+                } finally {
+                    fos.close();
+                }
                 bos.close();
 
                 String savePath = imageFile.getAbsolutePath();
