@@ -49,6 +49,7 @@ public class PicChoiceHelper {
     public File cachePhotoFile;
     public boolean isForAvatar = false;
     public int type;
+    private volatile boolean copyFailed;
 
     public PicChoiceHelper(Activity activity) {
         mActivity = activity;
@@ -158,10 +159,16 @@ public class PicChoiceHelper {
             ThreadManager.runWorkThread(new Runnable() {
                 @Override
                 public void run() {
+                    copyFailed = false;
                     copyAndClose(getInputStream, getOutputStream);
+                    if (copyFailed) {
+                        cacheFile.delete();
+                    }
                     setTempFile(cacheFile);
                 }
             });
+            inputStream = null;
+            outputStream = null;
         } catch (Exception e) {
             e.printStackTrace();
             setResultFile(null);
@@ -172,7 +179,7 @@ public class PicChoiceHelper {
 
     /**
      * Copies in 1 KB chunks until the end of the stream and closes both streams even on failure.
-     * IO errors are only logged, which can leave a partial file.
+     * IO errors are logged and recorded in copyFailed.
      */
     private void copyAndClose(InputStream inputStream, OutputStream outputStream) {
         if (inputStream == null || outputStream == null) {
@@ -186,8 +193,10 @@ public class PicChoiceHelper {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            copyFailed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            copyFailed = true;
         } finally {
             FileUtil.closeQuietly(outputStream, inputStream);
         }
