@@ -184,6 +184,7 @@ class OpenByWebLogic {
                 val defaultIntent = Intent(Intent.ACTION_VIEW).apply {
                     data = Uri.parse(link)
                     addCategory(Intent.CATEGORY_BROWSABLE)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 if (defaultIntent.resolveActivity(context.packageManager) != null) {
                     context.startActivity(defaultIntent)
