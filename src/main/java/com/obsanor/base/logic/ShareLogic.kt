@@ -48,12 +48,12 @@ class ShareLogic {
         const val MSG_SHARE_ACTION_ERROR = "action_error"
         const val MSG_SHARE_CANCEL = "share_cancel"
         /**
-         * A null or empty reportAction skips the report and also skips dismissing mDialog.
+         * A null or empty reportAction skips the report; mDialog is dismissed either way.
          */
         private fun shareFail(reportAction: String?, msg: String, reportMap: Map<Any, Any>?) {
+            dismissDialog()
             if (reportAction.isNullOrEmpty()) return
             ISPService.getService(ISPReportMgr::class.java).reportShareFail(reportAction, msg, reportMap)
-            dismissDialog()
         }
 
         /**
@@ -160,7 +160,7 @@ class ShareLogic {
             }
             val intent = Intent(Intent.ACTION_VIEW)
             try {
-                intent.data = Uri.parse("https://www.google.com/search?q=$keyword")
+                intent.data = Uri.parse("https://www.google.com/search?q=${Uri.encode(keyword)}")
                 if (intent.resolveActivity(context.packageManager) != null) {
                     context.startActivity(intent)
                 } else {
@@ -190,14 +190,14 @@ class ShareLogic {
             val intent = Intent(Intent.ACTION_VIEW)
             // Same fallback order as goToMarket, minus the caller link: the Play Store app search
             // first, then the web search, then a toast.
-            intent.data = Uri.parse("market://search?q=$keyword")
+            intent.data = Uri.parse("market://search?q=${Uri.encode(keyword)}")
             intent.setPackage("com.android.vending")
             try {
                 if (intent.resolveActivity(context.packageManager) != null) {
                     context.startActivity(intent)
                 } else {
                     val intentGP = Intent(Intent.ACTION_VIEW)
-                    intentGP.data = Uri.parse("http://play.google.com/store/search?q=$keyword&c=apps")
+                    intentGP.data = Uri.parse("http://play.google.com/store/search?q=${Uri.encode(keyword)}&c=apps")
                     if (intentGP.resolveActivity(context.packageManager) != null) {
                         context.startActivity(intentGP)
                     } else {
@@ -251,12 +251,14 @@ class ShareLogic {
                         try {
                             if (!imageFile.path.isNullOrEmpty()) {
                                 // The share file's extension comes from the detected type, e.g.
-                                // "share_image.jpg". If detection throws, the fixed .png name is
-                                // used instead.
+                                // "share_image.jpg". If detection finds no type or throws, the
+                                // fixed .png name is used instead.
                                 val type = MimeTypeUtil.readType(imageFile.path)
                                 LogUtil.Print.i(TAG, "get type: $type")
                                 if (!type.isNullOrEmpty()) {
                                     shareFile = FileUtil.getShareFile(appContext, "$SHARE_IMAGE_NAME.$type")
+                                } else {
+                                    shareFile = FileUtil.getShareFile(appContext, SHARE_IMAGE_NAME + SHARE_IMAGE_TYPE)
                                 }
                             }
                         } catch (e: Exception) {
@@ -420,7 +422,8 @@ class ShareLogic {
                 return
             }
             // The loading dialog stays up until the callback's dismissDialog or shareFail runs.
-            // With an empty reportAction, the early failure paths leave it showing.
+            // A dialog left from an earlier share is dismissed before a new one is shown.
+            dismissDialog()
             mDialog = SmallLoadingDialog(context)
             mDialog?.setIsLimitTimeDialog(false)
             mDialog?.show()
