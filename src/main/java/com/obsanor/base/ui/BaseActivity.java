@@ -149,6 +149,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
             if (replaceFragment(fragment, containerViewId)) {
                 FragmentManager fm = this.getSupportFragmentManager();
                 fm.executePendingTransactions();
+                return true;
             }
         } catch (Exception ex) {
             LogUtil.e(ex);
