@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment {
     public int mStatusBarHeight = 0;
 
     private void bindEventBus() {
-        if (getClass().isAnnotationPresent(BindEventBus.class)) {
+        if (getClass().isAnnotationPresent(BindEventBus.class) && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -49,7 +49,9 @@ public class BaseFragment extends Fragment {
         if (QMUIStatusBarHelper.supportTranslucent()) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)v.getLayoutParams();
             mStatusBarHeight = AndroidUtil.getScreenStatusBarHeight(getActivity());
-            params.height = params.height + mStatusBarHeight;
+            if (params.height >= 0) {
+                params.height = params.height + mStatusBarHeight;
+            }
             // Left, right and bottom padding are reset to 0. For example, a 24px status bar and a
             // 56px height give a height of 80 and a top padding of 24.
             v.setPadding(0, mStatusBarHeight, 0, 0);
