@@ -183,6 +183,9 @@ public abstract class BaseMainPresenter<T extends IBaseView> extends BasePresent
                 //用户信息校验
                 if(loginMgr.isUserInfoValid()) {
                     loadData();
+                } else {
+                    hideLoading();
+                    showRefreshLayout();
                 }
             }
         } else {
