@@ -101,7 +101,9 @@ public class BaseSaveInfoActivity extends BaseActivity {
         if (QMUIStatusBarHelper.supportTranslucent()) {
             mStatusBarHeight = AndroidUtil.getScreenStatusBarHeight(this);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)v.getLayoutParams();
-            params.height = (params.height + mStatusBarHeight);
+            if (params.height >= 0) {
+                params.height = (params.height + mStatusBarHeight);
+            }
             // Keeps the existing padding and adds the bar height to the top. For example, a top
             // padding of 8 with a 24px bar gives 32.
             v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + AndroidUtil.getScreenStatusBarHeight(this),
