@@ -44,6 +44,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -271,7 +272,7 @@ public class AndroidUtil{
     }
 
     public static float spToPx(float spValue, Context context) {
-        float fontScale = context.getResources().getDisplayMetrics().density;
+        float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return spValue * fontScale + 0.5f;
     }
 
@@ -436,7 +437,7 @@ public class AndroidUtil{
         try {
             // The input is lowercased before matching, and matches() needs the whole string to fit
             // the pattern, not just contain a URL.
-            url = url.toLowerCase();
+            url = url.toLowerCase(Locale.ROOT);
             String regex = "([-a-zA-Z0-9^\\p{L}\\p{C}\\u00a1-\\uffff@:%_\\+.~#?&//=]{2,256}){1}(\\.[a-z]{2,4}){1}(\\:[0-9]*)?"
                     + "(\\/[-a-zA-Z0-9\\u00a1-\\uffff\\(\\)@:%,_\\+.~#?&//=]*)?"
                     + "([-a-zA-Z0-9\\(\\)@:%,_\\+.~#?&//=]*)?";
