@@ -66,15 +66,20 @@ public class Md5Tool {
         if (file != null && file.exists()) {
             FileInputStream in = new FileInputStream(file);
             FileChannel ch = in.getChannel();
-            MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            try {
+                MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 
-            if (digest != null) {
-                digest.update(byteBuffer);
-                // digest() also resets the shared digest for the next call.
-                result = bufferToHex(digest.digest());
+                if (digest != null) {
+                    synchronized (digest) {
+                        digest.update(byteBuffer);
+                        // digest() also resets the shared digest for the next call.
+                        result = bufferToHex(digest.digest());
+                    }
+                }
+            } finally {
+                ch.close();
+                in.close();
             }
-            ch.close();
-            in.close();
         }
         return result;
     }
