@@ -156,7 +156,7 @@ public class NewPreferencesUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return defaultValue;
 	}
 
 	public static Boolean putBoolean(String key, Boolean value) {
