@@ -241,7 +241,7 @@ public class ZipCommentUtil {
      * Writes the comment length and bytes into the file, ahead of the given trailing suffix.
      */
     public static void writeFileComment(File file, String comment, String suffix) {
-        RandomAccessFile ras;
+        RandomAccessFile ras = null;
         byte[] zipFileComment;
         byte[] dataByte;
 
@@ -267,6 +267,13 @@ public class ZipCommentUtil {
             ras.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ras != null) {
+                try {
+                    ras.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
