@@ -77,6 +77,14 @@ public class ObservableScrollView extends NestedScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // UP and CANCEL are taken here as well, since a child that handles the gesture keeps them
+        // from reaching onTouchEvent.
+        handleUpEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         //ACTION_UP and ACTION_CANCEL：结束滚动
         handleUpEvent(ev);
