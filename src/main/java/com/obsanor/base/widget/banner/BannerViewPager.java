@@ -256,7 +256,9 @@ public class BannerViewPager extends RtlViewPager {
         this.setClipToPadding(false);
         setPadding(realPageOuterMargin, 0, realPageOuterMargin, 0);
         // Holds the pager weakly so pending messages don't leak it
-        mAutoScrollHandler = new AutoScrollHandler(this);
+        if (mAutoScrollHandler == null) {
+            mAutoScrollHandler = new AutoScrollHandler(this);
+        }
         // Set custom scroller to control scroll animation
         setViewPagerScroller();
         // Add page margin to realize partial previous page and next page show effect
@@ -512,6 +514,9 @@ public class BannerViewPager extends RtlViewPager {
         float touchedY = ev.getY();
 
         stopScrollWhenTouchIfNeeded(action);
+        if (action == MotionEvent.ACTION_DOWN) {
+            mTouchDownX = touchedX;
+        }
         // When slide mode is cycle, need to intercept touch event
         if (mSlideBorderMode == SLIDE_BORDER_MODE_CYCLE
                 || mSlideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
