@@ -138,6 +138,7 @@ public class VerticalMarqueeLayout extends ViewSwitcher {
         if (list != null && !list.isEmpty()) {
             this.mListText.clear();
             this.mListText.addAll(list);
+            this.mIndex = 0;
         }
     }
 
