@@ -35,7 +35,7 @@ class CashRecordAdapter : BaseQuickAdapter<CashRecordInfo, BaseViewHolder>(R.lay
      */
     private fun handleLine(helper: BaseViewHolder) {
         if (helper.adapterPosition == data.size - 1) {
-            helper.setVisible(R.id.line, true)
+            helper.setVisible(R.id.line, false)
         } else {
             helper.setVisible(R.id.line, true)
         }
