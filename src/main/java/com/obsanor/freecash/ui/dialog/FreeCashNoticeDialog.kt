@@ -126,7 +126,7 @@ class FreeCashNoticeDialog(context: Context) : BaseDialog(context) {
     private fun startInviteLayoutAnim() {
         if (mInviteLayout != null) {
             if (mInviteLayoutAnim != null) {
-                cancelOpenBtnAnim()
+                cancelInviteLayoutAnim()
             }
             mInviteLayoutAnim = AnimatorSet()
             val scaleX = ObjectAnimator.ofFloat(mInviteLayout, "scaleX", 1f, 1.2f)
