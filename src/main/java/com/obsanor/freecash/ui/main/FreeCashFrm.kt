@@ -59,15 +59,21 @@ class FreeCashFrm : BaseFragment() {
     private var mCountDownEndLoadNum = 0
 
     /**
-     * The first access binds the adapter to record_list, so it must happen after the view exists.
-     * If view is null then, the adapter is never attached to the list.
+     * The first access binds the adapter to record_list if the view exists.
+     * initView binds it again to the list of each newly created view.
      */
     private val mCashRecordAdapter by lazy {
 
         val adapter = CashRecordAdapter()
 
+        bindRecordList(adapter)
+
+        adapter
+    }
+
+    private fun bindRecordList(adapter: CashRecordAdapter) {
         val cashRecordRv = view?.findViewById<RecyclerView>(R.id.record_list)
-        if (cashRecordRv != null) {
+        if (cashRecordRv != null && cashRecordRv.adapter !== adapter) {
             cashRecordRv.layoutManager = LinearLayoutManager(cashRecordRv.context)
             cashRecordRv.adapter = adapter
             adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
@@ -78,8 +84,6 @@ class FreeCashFrm : BaseFragment() {
             adapter.setLoadMoreView(CommonLoadingMoreView())
             adapter.setEmptyView(R.layout.include_load_no_data, cashRecordRv)
         }
-
-        adapter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -128,6 +132,7 @@ class FreeCashFrm : BaseFragment() {
 
     private fun initView() {
         mErrorLayout = view?.findViewById(R.id.tap_to_refresh_ll)
+        bindRecordList(mCashRecordAdapter)
     }
 
     private fun initListener() {
@@ -191,14 +196,18 @@ class FreeCashFrm : BaseFragment() {
 
     private fun initData() {
 
-        mViewModel = ViewModelProvider(this).get(FreeCashViewModel::class.java)
+        // Observed once with the fragment's lifecycle: a new view neither doubles nor replays
+        // the deliveries, and the observers reach the current view through view.
+        if (mViewModel == null) {
+            mViewModel = ViewModelProvider(this).get(FreeCashViewModel::class.java)
 
-        observerFreeCashInfo()
+            observerFreeCashInfo()
 
-        observerUserTaskInfo()
+            observerUserTaskInfo()
 
-        observerCashRecordList()
-        observerFail()
+            observerCashRecordList()
+            observerFail()
+        }
 
         preLoadData()
     }
