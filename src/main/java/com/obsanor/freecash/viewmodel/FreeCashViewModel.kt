@@ -37,6 +37,7 @@ class FreeCashViewModel: ViewModel() {
     private var mRecordPage = 0
     @Volatile
     private var isRecordRequesting = false
+    private var mRecordGeneration = 0
 
     private val mTaskListListener = object : TaskMgrListener() {
         override fun clearData() {
@@ -54,6 +55,8 @@ class FreeCashViewModel: ViewModel() {
                     taskInfo != null) {
                 loadFreeCashInfo()
                 // Reset before loading so the fresh list starts again at page 1.
+                mRecordGeneration++
+                isRecordRequesting = false
                 mRecordPage = 0
                 loadCashRecord(false)
             }
@@ -109,11 +112,16 @@ class FreeCashViewModel: ViewModel() {
         isRecordRequesting = true
         // Pages are 1-based: with mRecordPage at 0 the request asks for page 1.
         val page = mRecordPage + 1
+        val generation = mRecordGeneration
         LogUtil.Print.i(TAG, "load record: $page")
 
         viewModelScope.launch {
             try {
                 val response = FreeCashRepository.loadRecord(act, page)
+                // A refresh started after this request, so its result no longer applies.
+                if (generation != mRecordGeneration) {
+                    return@launch
+                }
                 if (response == null) {
                     LogUtil.Print.e(TAG, "loadCashRecord fail null")
                     failRecordResult.value = "result_null"
@@ -131,6 +139,9 @@ class FreeCashViewModel: ViewModel() {
                     }
                 }
             } catch (e: Exception) {
+                if (generation != mRecordGeneration) {
+                    return@launch
+                }
                 LogUtil.Print.e(TAG, "loadCashRecord error: ${e.message}")
                 failRecordResult.value = e.message ?: "network_error"
             }
@@ -143,6 +154,8 @@ class FreeCashViewModel: ViewModel() {
         // Info goes first because loadCashRecord reads act from freeCashInfo.
         loadFreeCashInfo(forceNetwork)
         loadUserInfo()
+        mRecordGeneration++
+        isRecordRequesting = false
         mRecordPage = 0
         loadCashRecord()
     }
