@@ -21,6 +21,7 @@ class GameInfoCacheLogic {
          */
         val mGameItemMap = LinkedHashMap<String, GameItem?>()
         val mListRequesting = mutableListOf<String>()
+        private val mPendingCallbacks = HashMap<String, MutableList<(String?, GameItem?) -> Unit>>()
     }
 
     fun clear() {
@@ -34,9 +35,10 @@ class GameInfoCacheLogic {
             return
         }
         if (mGameItemMap[id] == null) {
-            // A repeat call for an id already in flight returns without ever invoking its
-            // callback. Only the first caller gets an answer.
+            // A repeat call for an id already in flight waits for that request and gets its
+            // answer when it completes.
             if (mListRequesting.contains(id)) {
+                mPendingCallbacks.getOrPut(id) { mutableListOf() }.add(callBk)
                 return
             }
             mListRequesting.add(id)
@@ -46,6 +48,7 @@ class GameInfoCacheLogic {
                     override fun onResponseFailure(error: Exception?, tag: Any?) {
                         mListRequesting.remove(id)
                         callBk.invoke(id, null)
+                        mPendingCallbacks.remove(id)?.forEach { it.invoke(id, null) }
                     }
 
                     override fun onResponseSuccess(
@@ -60,6 +63,7 @@ class GameInfoCacheLogic {
                             mGameItemMap[id] = response.data?.gameInfo
                         }
                         callBk.invoke(id, mGameItemMap[id])
+                        mPendingCallbacks.remove(id)?.forEach { it.invoke(id, mGameItemMap[id]) }
                     }
                 }).sendRequest()
         } else {
