@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.obsanor.base.LoadImageUtil
 import com.obsanor.base.util.AndroidUtil
 import com.obsanor.invite.R
@@ -33,10 +34,13 @@ class InviteHistoryItemVh(itemView: View) : RecyclerView.ViewHolder(itemView) {
             )
 
         if (context != null) {
-            // With no image URL the ImageView is not touched, so a reused holder keeps the avatar
-            // it showed before.
+            // With no image URL the pending load is cleared and the layout's default avatar is set,
+            // so a reused holder does not keep the avatar it showed before.
             if (!info?.img.isNullOrEmpty()) {
                 LoadImageUtil.loadUserAvatar(context, info?.img, mAvatarIv)
+            } else {
+                Glide.with(context).clear(mAvatarIv)
+                mAvatarIv.setImageResource(R.drawable.bg_invite_rank_avatar)
             }
         }
 
