@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.obsanor.base.LoadImageUtil
 import com.obsanor.base.util.AndroidUtil
 import com.obsanor.invite.R
@@ -70,10 +71,11 @@ class RankingItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
             mNameTv.text = ""
             mInviteNumTv.text = ""
             mMoneyTv.text = ""
+            Glide.with(context).clear(mAvatarIv)
             mAvatarIv.setImageResource(R.drawable.bg_invite_rank_avatar)
 
-            // The early return leaves mLine untouched, so a placeholder row keeps the divider
-            // state it had last.
+            // The divider follows the same rule as a filled row: only position 1 hides it.
+            mLine.visibility = if (whereAt == 1) View.INVISIBLE else View.VISIBLE
             return
         }
 
