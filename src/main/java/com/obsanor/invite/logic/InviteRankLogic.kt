@@ -71,7 +71,7 @@ class InviteRankLogic {
                     if (response.data!!.top != null) {
                         rankList.addAll(response.data!!.top!!)
                     }
-                    rankList.add(curUser)
+                    if (curUser != null) rankList.add(curUser)
                     mInviteRankMap.put(type, rankList)
                     onResult(rankList)
                 } else {
