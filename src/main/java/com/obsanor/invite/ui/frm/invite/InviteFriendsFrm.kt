@@ -338,10 +338,10 @@ class InviteFriendsFrm : BaseFragment(), InviteFriendsContract.View, View.OnClic
 
     private fun initView(view: View) {
         mRulesView = view.findViewById(R.id.rules_layout)
-        mRulesView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        mRulesView.paint.flags = mRulesView.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         mAddTv = view.findViewById(R.id.add_tv)
-        mAddTv.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        mAddTv.paint.flags = mAddTv.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         mRootScrollView = view.findViewById(R.id.invite_friend_root_scroll_view)
 
