@@ -229,8 +229,8 @@ class ReferFrm : BaseFragment(), View.OnClickListener {
 
     private val mActCommonMgrListener = object : ActCommonMgrListener() {
         override fun onConfigUpdate(activityList: List<ActivityInfo>?) {
-            // Config updates that arrive before the tabs exist are ignored.
-            if (mReferPaperAdapter == null)
+            // Config updates that arrive before the tabs exist, or while there is no view, are ignored.
+            if (mReferPaperAdapter == null || view == null)
                 return
             var hasFreeCash = false
             activityList?.forEach {
