@@ -31,7 +31,7 @@ class InviteHistoryActivity : BaseSaveInfoActivity(), View.OnClickListener, Invi
          * Nothing opens if either text is null or empty. A null context is also a silent no-op.
          */
         fun launch(context: Context?, friendsNumText: String?, earnNumText: String?) {
-            if (friendsNumText.isNullOrEmpty() || earnNumText.isNullOrEmpty()) {
+            if (context == null || friendsNumText.isNullOrEmpty() || earnNumText.isNullOrEmpty()) {
                 return
             }
             val intent = Intent(context, InviteHistoryActivity::class.java).apply {
