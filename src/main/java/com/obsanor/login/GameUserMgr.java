@@ -83,7 +83,7 @@ public class GameUserMgr {
                 isDidLogin = true;
             }else {
                 isLogin = true;
-                isDidLogin = false;
+                isDidLogin = true;
             }
 
             // A bound phone takes priority over the identity type when choosing the user type. The
