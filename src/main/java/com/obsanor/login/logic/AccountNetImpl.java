@@ -424,6 +424,10 @@ public class AccountNetImpl {
 
 
                 GameCenterUser gameCenterUser = response.getGameCenterUser();
+                if (gameCenterUser == null) {
+                    sendUserInfoUpdateNotify(key, false, response.getMsg(), response.getStatus());
+                    return;
+                }
 
                 // 设置改变的信息
                 GameUserMgr.getInstance().setGameCenterUser(gameCenterUser);
