@@ -49,7 +49,9 @@ public class PhoneAreaLogic {
                     }
                     final List<AppConfigResponse.Nation> cs = national_code.getCountries();
                     setNationList(l, cs);
-                    saveNationList(cs);
+                    if (cs != null) {
+                        saveNationList(cs);
+                    }
                 } else {
                     loadNationList(l);
                 }
