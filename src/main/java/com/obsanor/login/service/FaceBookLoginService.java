@@ -124,6 +124,9 @@ public class FaceBookLoginService {
                 mCallbackManager = CallbackManager.Factory.create();
                 LoginManager.getInstance().registerCallback(mCallbackManager, mFacebookCallback);
 
+                if (mProfileTracker != null) {
+                    mProfileTracker.stopTracking();
+                }
                 mProfileTracker = new ProfileTracker() {
                     @Override
                     protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
