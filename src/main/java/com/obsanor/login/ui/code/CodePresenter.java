@@ -149,6 +149,7 @@ public class CodePresenter extends BasePresenter<CodeContract.View> implements C
                         }
 
                         if(!obj.isSuc()) {
+                            if(null == mAct) return;
                             String showMsg = LoginService.getStatusToMsg(mAct, obj.getStatus(), obj.getMsg());
 
                             showPhoneErrMsg(showMsg);
@@ -278,6 +279,7 @@ public class CodePresenter extends BasePresenter<CodeContract.View> implements C
         String showMsg = msg;
 
         if(TextUtils.isEmpty(showMsg)) {
+            if(null == mAct) return;
             showMsg = mAct.getString(R.string.network_err);
         }
 
