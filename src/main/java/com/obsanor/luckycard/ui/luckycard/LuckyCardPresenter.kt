@@ -18,6 +18,7 @@ import com.obsanor.report.task.TaskGatherReport
 import com.obsanor.task.common.appjoint.ISPTaskMgr
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,6 +45,8 @@ class LuckyCardPresenter(act: Activity?, iView: LuckyCardContract.View?) :
 
     //当前奖励的卡牌信息
     var mCurRewardCardInfo: CardInfo? = null
+
+    private var mRefreshJob: Job? = null
 
     private val mFlipCardListener = object : FlipCardInfoLogic.CardInfoListener {
         override fun onGetInfo(list: List<CardInfo>?, canOpenNum: Int, countdown: Long) {
@@ -241,7 +244,7 @@ class LuckyCardPresenter(act: Activity?, iView: LuckyCardContract.View?) :
         } else if (mCanOpenNum <= 0) {
             // Waits 3 seconds, then refreshes on the main thread, because refreshFlipCardInfo
             // shows a dialog.
-            GlobalScope.launch {
+            mRefreshJob = GlobalScope.launch {
                 delay(3000)
                 withContext(Dispatchers.Main) {
                     refreshFlipCardInfo()
@@ -316,6 +319,7 @@ class LuckyCardPresenter(act: Activity?, iView: LuckyCardContract.View?) :
     }
 
     override fun onDestroy() {
+        mRefreshJob?.cancel()
         mLoadingDialog?.dismiss()
         mLoadingDialog?.clear()
         mLoadingDialog = null
