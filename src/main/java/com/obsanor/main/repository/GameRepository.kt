@@ -10,6 +10,7 @@ import com.obsanor.main.model.TopicListInfo
 import com.obsanor.main.retrofit.GameRequestHelper
 import com.obsanor.main.retrofit.api.TopicApi
 import com.obsanor.network.net.NetConstant
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -199,6 +200,8 @@ object GameRepository {
                     LogUtil.Print.e(TAG, "requestTopicInfo null")
                     notifyTopicInfoFailObservers(-1, "result_null")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LogUtil.Print.e(TAG, "requestTopicInfo fail: ${e.message}")
                 notifyTopicInfoFailObservers(-1, e.message?: "network_error")
@@ -274,6 +277,8 @@ object GameRepository {
                 } else {
                     notifySubmitAnswerFailObservers("result_null")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LogUtil.Print.e(TAG, "submitAnswer fail: ${e.message}")
                 notifySubmitAnswerFailObservers(e.message?: "network_error")
