@@ -12,6 +12,7 @@ import com.ixnobex.feature.network.publish.response.ResponseEntry
 import com.obsanor.main.retrofit.GameRequestHelper
 import com.obsanor.main.retrofit.api.TopicApi
 import com.obsanor.task.common.appjoint.ISPTaskMgr
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -130,6 +131,8 @@ object UserInfoRepository : LifecycleObserver {
                     notifyUserInfoFailObservers(data.msg)
                     LogUtil.Print.e(TAG, "updateTopicUserInfo fail: ${data.status}, ${data.msg}")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LogUtil.Print.e(TAG, "updateTopicUserInfo fail: ${e.message}")
                 // Falls back to a fixed message when the exception has none, so onFail gets a
@@ -172,6 +175,8 @@ object UserInfoRepository : LifecycleObserver {
                     addHeartFail()
                     LogUtil.Print.e(TAG, "addHeart fail: ${data.status}, ${data.msg}")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LogUtil.Print.e(TAG, "addHeart fail: ${e.message}")
                 addHeartFail()
