@@ -32,6 +32,8 @@ import com.obsanor.report.quiz.QuizReport
 
 class TopicCateFrm(private var mainFrmController: MainFrmController?) : MainTabFrm() {
 
+    constructor() : this(null)
+
     companion object {
         val TAG = LogUtil.Tag("QuizFrm")
 
@@ -108,7 +110,7 @@ class TopicCateFrm(private var mainFrmController: MainFrmController?) : MainTabF
             }
             loadData()
         } else {
-            toReLoad = false
+            toReLoad = true
         }
     }
 
