@@ -78,11 +78,11 @@ class ReadyFrm(gameMode: GameMode, listener: GamePage.PageListener?) : GamePage(
             onStepChange(it)
         })
         mReadyViewModel?.error?.observe(this, Observer {
-            if (it.msg.isNullOrEmpty()) {
+            if (!it.msg.isNullOrEmpty()) {
                 onRequestError(it.msg)
             }
             // 只要带有结束标记就关闭页面
-            it.toFinish?.let {
+            if (it.toFinish == true) {
                 activity?.finish()
             }
         })
