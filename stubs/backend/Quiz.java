@@ -392,7 +392,7 @@ final class Quiz {
                 data.put("errDucTs", LIMITED_PENALTY_SECONDS);
                 data.put("correctNum", player.bestRight);
                 data.put("rank", quiz.rank(player));
-                data.put("toCnt", LIMITED_RUNS_PER_DAY - player.limitedRuns);
+                data.put("toCnt", player.limitedRuns);
                 data.put("limitCnt", LIMITED_RUNS_PER_DAY);
                 return BackendServer.Reply.encoded(data);
             }
@@ -411,7 +411,7 @@ final class Quiz {
                 player.run = new Run();
                 quiz.played(LIMITED_CATE, user);
                 Map<String, Object> data = new HashMap<>();
-                data.put("toCnt", LIMITED_RUNS_PER_DAY - player.limitedRuns);
+                data.put("toCnt", player.limitedRuns);
                 return BackendServer.Reply.encoded(data);
             }
         });

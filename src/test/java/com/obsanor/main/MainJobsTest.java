@@ -158,7 +158,7 @@ public class MainJobsTest {
         long before = account.score;
         LimitedModeActivity limited = limitedMode();
         View screen = limited.getWindow().getDecorView();
-        TestApp.await(() -> limited.getString(R.string.limited_mode_start_challenge, "0", "3").equals(text(screen, R.id.start_btn)));
+        TestApp.await(() -> limited.getString(R.string.limited_mode_start_challenge, "3", "3").equals(text(screen, R.id.start_btn)));
         TestApp.tap(limited.findViewById(R.id.start_btn));
         Intent started = TestApp.next();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
@@ -186,7 +186,7 @@ public class MainJobsTest {
         }
         LimitedModeActivity again = limitedMode();
         View none = again.getWindow().getDecorView();
-        TestApp.await(() -> again.getString(R.string.limited_mode_start_challenge, "3", "3").equals(text(none, R.id.start_btn)));
+        TestApp.await(() -> again.getString(R.string.limited_mode_start_challenge, "0", "3").equals(text(none, R.id.start_btn)));
         TestApp.tap(again.findViewById(R.id.start_btn));
         assertEquals(again.getString(R.string.limited_mode_dialog_not_enough),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));

@@ -81,8 +81,8 @@ class LimitedModeActivity : BaseSaveInfoActivity(), View.OnClickListener {
             GameActivity.reportGameStart(LimitedMode(), 2)
             return
         }
-        val leftCnt = info.toCnt
-        // Starting is refused when toCnt is null or not above zero.
+        val leftCnt = if (info.toCnt != null && info.limitCnt != null) info.limitCnt!! - info.toCnt!! else null
+        // Starting is refused when the remaining count (limitCnt minus toCnt) is unknown or not above zero.
         if (leftCnt == null || leftCnt <= 0) {
             // 提示没有挑战次数了
             SingleTipDialog(this).apply {
