@@ -85,6 +85,7 @@ abstract class AbsGamePlayVM : GameBaseViewModel() {
     fun startTimer() {
         LogUtil.Print.i(TAG, "startTimer")
         cancelCountDownTimer()
+        isTimeOut = false
         setTimer(0)
         val maxTimer = mGameMode?.maxAnswerTime ?: 15000L
         // Runs on Main because gameTimer is set through LiveData.value, which must be called on
@@ -111,7 +112,8 @@ abstract class AbsGamePlayVM : GameBaseViewModel() {
     }
 
     /**
-     * Once timeout has run, later ticks leave gameTimer unchanged. A null value restarts it at 0.
+     * Once timeout has run, later ticks leave gameTimer unchanged until the next startTimer. A
+     * null value restarts it at 0.
      */
     private fun addTime() {
         if (isTimeOut)
