@@ -58,12 +58,13 @@ class CountDownBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun init(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val array = context.theme.obtainStyledAttributes(attrs, R.styleable.CountDownBar, 0, 0)
-            mBgBottomColor = array.getResourceId(R.styleable.CountDownBar_bg_bottom, COLOR_BOTTOM_BACKGROUND)
-            mBgMiddleColor = array.getResourceId(R.styleable.CountDownBar_bg_middle, COLOR_MIDDLE_BACKGROUND)
-            mBgTopColor = array.getResourceId(R.styleable.CountDownBar_bg_top, COLOR_TOP_BACKGROUND)
+            mBgBottomColor = array.getColor(R.styleable.CountDownBar_bg_bottom, COLOR_BOTTOM_BACKGROUND)
+            mBgMiddleColor = array.getColor(R.styleable.CountDownBar_bg_middle, COLOR_MIDDLE_BACKGROUND)
+            mBgTopColor = array.getColor(R.styleable.CountDownBar_bg_top, COLOR_TOP_BACKGROUND)
             // The default is returned as-is, so without the attribute the radius is 5 px, not 5
             // dp.
             mBarRoundingRadius = array.getDimensionPixelSize(R.styleable.CountDownBar_rounding_radius, DEFAULT_RADIUS)
+            array.recycle()
         }
         initPaint()
     }
