@@ -115,6 +115,7 @@ public class BaseVMRequest<T> extends BaseAppRequest<T> {
     public T parseResponse(String response) {
         try {
             JsonElement root = mJsonParser.parse(response);
+            status = REQUEST_STATE_SUCCESS;
             if (root.getAsJsonObject().has("status")) {
                 status = root.getAsJsonObject().get("status").getAsInt();
                 if (status != REQUEST_STATE_SUCCESS) {
