@@ -8,13 +8,11 @@ import com.ixnobex.feature.network.okhttp.interceptors.GZipRequestInterceptor;
 import com.ixnobex.feature.network.okhttp.interceptors.UnexpectedExceptionInterceptor;
 import com.obsanor.network.interceptor.CustomPublicParamsInterceptor;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
@@ -29,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 public class CustomerOkHttpClientWrapperFactory extends OkHttpClientWrapperFactory {
 
 
-    public static OkHttpClientWrapperFactory sInstance;
+    public static volatile OkHttpClientWrapperFactory sInstance;
 
     /**
      * Lazily creates the shared factory, checking again under the class lock so only one instance
@@ -53,8 +51,8 @@ public class CustomerOkHttpClientWrapperFactory extends OkHttpClientWrapperFacto
 
         // Without a cache directory the client runs with no HTTP cache.
         if (basePath != null) {
-            File cacheDir = new File(basePath, "httpCache");
-            okHttpBuilder.cache(new Cache(cacheDir, OkHttpClientWrapper.CACHE_SIZE));
+            // The base factory's default client already holds a Cache on this same directory.
+            okHttpBuilder.cache(OkHttpClientWrapperFactory.getInstance().getDefaultHttpClientWrapper().getOkHttpClient().cache());
         }
         okHttpBuilder.connectTimeout(OkHttpClientWrapper.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
         okHttpBuilder.writeTimeout(OkHttpClientWrapper.DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS);
@@ -66,13 +64,13 @@ public class CustomerOkHttpClientWrapperFactory extends OkHttpClientWrapperFacto
             public final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void saveFromResponse(@NotNull HttpUrl url, @NotNull List<Cookie> cookies) {
+            public synchronized void saveFromResponse(@NotNull HttpUrl url, @NotNull List<Cookie> cookies) {
                 cookieStore.put(url.host(), cookies);
             }
 
             @NotNull
             @Override
-            public List<Cookie> loadForRequest(@NotNull HttpUrl url) {
+            public synchronized List<Cookie> loadForRequest(@NotNull HttpUrl url) {
                 List<Cookie> cookies = cookieStore.get(url.host());
                 return cookies != null ? cookies : new ArrayList<>();
             }
