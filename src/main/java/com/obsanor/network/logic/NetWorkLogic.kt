@@ -103,7 +103,7 @@ class NetWorkLogic {
         if (mListenerList.isEmpty()) {
             return
         }
-        mListenerList.forEach { listener ->
+        mListenerList.toList().forEach { listener ->
             listener.onNetWorkConnected()
         }
     }
