@@ -36,6 +36,7 @@ public class PanCardPicFragment extends BaseFragment implements View.OnClickList
     public OnPicSelectResultListener mResultListener;
     public PanCardPicContract.PanCardPicPresenter mPresenter;
     public AbstractEasyPermissionCallback mPermissionCb;
+    private int mPendingType;
 
     @Nullable
     @Override
@@ -130,12 +131,12 @@ public class PanCardPicFragment extends BaseFragment implements View.OnClickList
         if (EasyPermissions.hasPermissions(mActivity, permissions)) {
             toChoicePic(type);
         } else {
-            // The callback is reused while it exists, so its captured type is the one from the
-            // first request.
+            // The callback is reused while it exists, so it reads the type of the latest request.
+            mPendingType = type;
             if (mPermissionCb == null) {
                 mPermissionCb = new AbstractEasyPermissionCallback(
                         10015,
-                        () -> toChoicePic(type),
+                        () -> toChoicePic(mPendingType),
                         () -> EasyPermissionCallBacks.getInstance().showExplainDialog(mActivity));
             }
             // Registered before the request so the grant result can reach it; 10015 must match the
