@@ -91,8 +91,9 @@ public class PanCardPicPresenter extends BasePresenter<PanCardPicContract.PanCar
                     public void run() {
                         // A missing path, or an activity released by onDestroy, means no result is
                         // delivered.
-                        if (filePath != null && mActivity != null) {
-                            final String compressedPath = CompressLocalImg.compress(filePath, mActivity);
+                        final Activity activity = mActivity;
+                        if (filePath != null && activity != null) {
+                            final String compressedPath = CompressLocalImg.compress(filePath, activity);
                             ThreadManager.runUIThread(new Runnable() {
                                 @Override
                                 public void run() {
