@@ -354,6 +354,10 @@ public class PanCardUploadFragment extends BaseFragment implements View.OnClickL
         mEditFirstName.removeTextChangedListener(mFirstNameEditWatcher);
         mEditMiddleName.removeTextChangedListener(mMiddleNameEditWatcher);
         mEditLastName.removeTextChangedListener(mLastNameEditWatcher);
+        // BaseDialog.dismiss() skips a finishing activity, so the window itself is dismissed here.
+        if (mUploadDialog != null && mUploadDialog.dialog != null) {
+            mUploadDialog.dialog.dismiss();
+        }
         super.onDestroy();
     }
 
