@@ -20,6 +20,8 @@ import com.obsanor.pancard.network.PanPicUploadResponse;
 import com.obsanor.pancard.util.PayEventMgr;
 import com.obsanor.report.pan.PanCardReport;
 
+import java.util.Locale;
+
 /**
  * Drives the PAN card form: it validates the fields, then submits in two steps. The picture is
  * uploaded first, and its signed URL is then sent with the form data.
@@ -140,7 +142,7 @@ public class PanCardUploadPresenter extends BasePresenter<PanCardUploadContract.
             return false;
         }
 
-        if (id.trim().toUpperCase().matches("[A-Z]{5}[0-9]{4}[A-Z]")) {
+        if (id.trim().toUpperCase(Locale.ROOT).matches("[A-Z]{5}[0-9]{4}[A-Z]")) {
             mView.hideCardIdErr();
             right = true;
         } else {
@@ -502,8 +504,10 @@ public class PanCardUploadPresenter extends BasePresenter<PanCardUploadContract.
     }
 
     private void handleInfoCommitResponse(PanCardInfoCommitResponse response) {
-        // The loading dialog was already hidden by the caller, so this case is only reported.
+        // A missing response is treated as a failure and reported.
         if (response == null) {
+            handleFail(null, null);
+
             reportPanCardSubmitRes(false, "UnKnown: PanCardInfoCommitResponse is null.");
 
             return;
