@@ -75,6 +75,9 @@ public class LoadingTextView extends TextView {
         // that would add dots faster.
         stop();
         mCount = 0;
+        if(!TextUtils.isEmpty(mOriginalTxt)){
+            setText(mOriginalTxt);
+        }
         post(mRun);
     }
 
