@@ -37,9 +37,8 @@ class LotteryRewardLogic {
                     if (response?.data != null) {
                         mLotteryRewardInfo = response.data
                         afterRequestCb("", true, false, false)
-                    }
-                    // Covers both a null response and one without data.
-                    if (mLotteryRewardInfo == null) {
+                    } else {
+                        // Covers both a null response and one without data.
                         val failedReason = if (!response?.msg.isNullOrEmpty()) response?.msg else "Unknown"
                         // shouldFinish is true only when the server status equals 403.
                         afterRequestCb(failedReason ?: "Unknown", false, false, response != null && REFRESH_LOTTERY_INFO == response.status)
