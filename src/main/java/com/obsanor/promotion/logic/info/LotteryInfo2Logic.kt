@@ -64,7 +64,7 @@ class LotteryInfo2Logic {
     }
 
     private fun reportInfoError(response: LotteryInfoResponse?) {
-        if (isLotteryInfoSuc) {
+        if (response?.isSuc == true) {
             BugReport.report("LotteryInfo2Logic ->onRequestInfo" + GsonUtils.toJson(response))
         }
     }
