@@ -145,7 +145,7 @@ class TurnFrm : BaseFragment(), TurnFrmContract.View, View.OnClickListener {
                 flp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 // The free button ends where the fee button begins, so the two sit side by side.
                 flp.rightToLeft = R.id.turn_fee_btn
-                flp.endToEnd = R.id.turn_fee_btn
+                flp.endToStart = R.id.turn_fee_btn
             }
             val flp2 = free_remain_count_tv?.layoutParams as? ConstraintLayout.LayoutParams
             if (flp2 != null) {
