@@ -7,6 +7,7 @@ import com.obsanor.record.model.ShopHistoryItem
 import com.obsanor.record.model.ShopRecord
 import com.obsanor.record.retrofit.RecordRequestHelper
 import com.obsanor.record.retrofit.api.RecordApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -76,12 +77,15 @@ class RecordShopLogic(listener: AbsRecordLogic.OnLoadDataListener?) : AbsRecordL
             try {
                 val api = RecordRequestHelper.createRequest(RecordApi::class.java)
                 val result = api.getShopHistory(uid, pageId)
-                // Loading ends before the result is handled; an exception from the call is only
-                // logged.
+                // Loading ends before the result is handled; an exception from the call is logged
+                // and handled as an empty response.
                 listener?.sendRequestEnd()
                 handleResponse(result)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 LogUtil.e(e)
+                listener?.sendRequestEnd()
+                handleResponse(null)
             }
         }
     }
