@@ -60,11 +60,12 @@ class RecordCashFrm : BaseFragment(), RecordCashContract.View {
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+        if (userVisibleHint && mPresenter == null) setUserVisibleHint(true)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // The presenter is created and the first page loaded only the first time the fragment
+        // The presenter is created and the first page loaded only the first time each view
         // becomes visible. The null check stops later visibility changes from reloading.
         if (isVisibleToUser && mPresenter == null) { // 可见时
             // The returned presenter is not kept. mPresenter is only assigned through
@@ -104,6 +105,8 @@ class RecordCashFrm : BaseFragment(), RecordCashContract.View {
     }
 
     override fun onDestroyView() {
+        mPresenter?.onDestroy()
+        mPresenter = null
         super.onDestroyView()
     }
 }
