@@ -109,7 +109,7 @@ class RewardDialog(context: Context) : BaseDialog(context) {
         if (type == "2") assetName = REWARD_CASH_DIALOG
 
         // Without an ad, the button shows the OK image instead.
-        if (!hasAd) mBtnSrc?.setImageResource(R.drawable.ic_reward_dialog_ok)
+        if (!hasAd) mBtnSrc?.post { mBtnSrc?.setImageResource(R.drawable.ic_reward_dialog_ok) }
 
         // First decode is the dialog animation, with "+quota" drawn into the REWARD_TEXT_KEY
         // layer. For example, quota "50" shows "+50".
