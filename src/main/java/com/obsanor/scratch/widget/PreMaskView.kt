@@ -146,7 +146,12 @@ class PreMaskView : View {
                 val percent = (allMaskTotalCount * 100 / percentTotal).toInt()
                 if (percent >= 75) {
                     // This is written on the worker thread and read in onDraw, hence @Volatile.
-                    isClearMask = true
+                    synchronized(this) {
+                        if (isClearMask) {
+                            return
+                        }
+                        isClearMask = true
+                    }
                     // postInvalidate and post are used because this runs off the UI thread. The
                     // reward opens on the UI thread, and only when the context is
                     // ScratchDetailAct.
