@@ -113,6 +113,7 @@ class ShopListAdapter(context: Context?, dataSet: List<Goods?>?) :
             cardRl.setBackgroundResource(R.drawable.bg_amazon_card_gray)
             amountTx.visibility = View.VISIBLE
             progressBar.visibility = View.VISIBLE
+            progressBar.progress = progressBar.max
             amountTx.setText(R.string.sold_out_toady)
             progressBar.progressDrawable = ContextCompat.getDrawable(CommonEnv.getContext(),
                 R.drawable.bg_amazon_amount_progress_gray
@@ -136,6 +137,10 @@ class ShopListAdapter(context: Context?, dataSet: List<Goods?>?) :
             // A daily limit of 0 means no limit: count and progress are hidden, and isSoldOut can
             // never be true.
             if (data?.daily_limit_cnt == 0) {
+                cardRl.setBackgroundResource(R.drawable.bg_amazon_card)
+                setTextColorNormal(titleTx)
+                setTextColorNormal(feeTx)
+                setTextColorNormal(amountTx)
                 amountTx.visibility = View.INVISIBLE
                 progressBar.visibility = View.INVISIBLE
             } else if (data != null) {
