@@ -109,7 +109,11 @@ class SlotUILogic(var mView: SlotContract.View?, var mAct: Activity?) {
     fun clear() {
         mAct = null
         mView = null
-        mSlotCloseDialog?.dismiss()
+        // BaseDialog.dismiss() skips a finishing activity, so the windows themselves are dismissed.
+        mSlotCloseDialog?.dialog?.dismiss()
+        mTryNextDialog?.dialog?.dismiss()
+        mSlotFeeNoticeDialog?.dialog?.dismiss()
+        mNetworkErrorRetryDialog?.dialog?.dismiss()
         // This undoes the registration made in init, and clear() must be called to drop the
         // listener.
         ISPService.getService(ISPTaskMgr::class.java).removeTaskMgrListener(mTaskInfoListener)
