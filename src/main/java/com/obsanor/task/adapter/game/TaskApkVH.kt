@@ -56,17 +56,18 @@ class TaskApkVH(view: View, private val mContext: Context?) : RecyclerView.ViewH
 
     /**
      * Passes mSpecialApkData as last published by parseActionData, so a click before the parse
-     * completes sees the earlier value, which may be null.
+     * completes sees null.
      */
     private fun onInfoClick(info: TaskItem?) {
         TaskListClickLogic.getInstance().onClickInfoForSpecialApk(mContext, info, mSpecialApkData)
     }
 
     /**
-     * A null or empty action returns here without starting a parse or touching mSpecialApkData.
+     * A null or empty action clears mSpecialApkData and returns here without starting a parse.
      */
     private fun parseActionData(info: TaskItem?) {
         val action = info?.action
+        mSpecialApkData = null
         if (action.isNullOrEmpty()) {
             return
         }
@@ -76,7 +77,9 @@ class TaskApkVH(view: View, private val mContext: Context?) : RecyclerView.ViewH
             // Writing the field on Main keeps it on the same thread as the click handlers that
             // read it.
             withContext(Dispatchers.Main) {
-                mSpecialApkData = specialApkData
+                if (mInfo === info) {
+                    mSpecialApkData = specialApkData
+                }
             }
         }
     }
@@ -86,9 +89,13 @@ class TaskApkVH(view: View, private val mContext: Context?) : RecyclerView.ViewH
             return
         }
 
-        TaskUILogic.setProgressBar(mSegmentedBar, b)
-        TaskUILogic.setTaskBtn(b, mContext, mSubmitTv, mFinishedBtnLl)
-        TaskUILogic.setQuota(b, mRewardTv)
+        try {
+            TaskUILogic.setProgressBar(mSegmentedBar, b)
+            TaskUILogic.setTaskBtn(b, mContext, mSubmitTv, mFinishedBtnLl)
+            TaskUILogic.setQuota(b, mRewardTv)
+        } catch (e: NumberFormatException) {
+            LogUtil.e(e)
+        }
 
         mSubmitTv?.setOnClickListener {
             if (!ClickUtil.isFastClick()) {
