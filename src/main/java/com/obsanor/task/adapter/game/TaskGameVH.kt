@@ -39,9 +39,13 @@ class TaskGameVH(view: View, private val mContext: Context?) : RecyclerView.View
     private fun setUiInfo(b: TaskItem?) {
         b ?: return
         //设置进度条
-        TaskUILogic.setProgressBar(mSegmentedBar, b)
-        TaskUILogic.setTaskBtn(b, mContext, mSubmitTv, mFinishedBtnLl)
-        TaskUILogic.setQuota(b, mRewardTv)
+        try {
+            TaskUILogic.setProgressBar(mSegmentedBar, b)
+            TaskUILogic.setTaskBtn(b, mContext, mSubmitTv, mFinishedBtnLl)
+            TaskUILogic.setQuota(b, mRewardTv)
+        } catch (e: NumberFormatException) {
+            //不做处理
+        }
 
         // Listeners are set on every bind, so a recycled holder captures the current item rather
         // than an earlier one.
@@ -93,14 +97,22 @@ class TaskGameVH(view: View, private val mContext: Context?) : RecyclerView.View
         // 如果没有target或者没有reward，不设置任务图标、按钮和奖励
         if (info.target.isNullOrEmpty() or (info.reward_info == null) or info.reward_info?.quota.isNullOrEmpty()) {
             // The `or` operators evaluate all three checks. The safe call on quota keeps the third
-            // check from throwing when reward_info is null. This exit skips the icon, the buttons,
-            // the listeners and the reward.
+            // check from throwing when reward_info is null. This exit clears the icon, the buttons,
+            // the listeners and the reward left from an earlier item instead of setting them.
+            mSubmitTv?.setOnClickListener(null)
+            mFinishedBtnLl?.setOnClickListener(null)
+            itemView.setOnClickListener(null)
+            mSubmitTv?.visibility = View.GONE
+            mFinishedBtnLl?.visibility = View.GONE
+            mImageIv?.setImageDrawable(null)
+            mRewardIv?.setImageDrawable(null)
+            mRewardTv?.text = ""
             return
         }
 
         ISPService.getService(ISPGameTaskMgr::class.java).addGameTaskItem(mContext, info, mImageIv)
-        // A NumberFormatException stops setUiInfo partway through, and whatever it already set
-        // stays. The reward icon below is still set.
+        // A NumberFormatException from the UI setup leaves the button and reward views as they
+        // were, but the listeners are still set for this item. The reward icon below is still set.
         try {
             setUiInfo(info)
         } catch (e: NumberFormatException) {
