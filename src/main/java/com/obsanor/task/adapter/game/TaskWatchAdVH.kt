@@ -38,9 +38,13 @@ class TaskWatchAdVH(view: View, private val mContext: Context?) : RecyclerView.V
     private fun setUiInfo(b: TaskItem?) {
         b ?: return
         //设置进度条
-        TaskUILogic.setProgressBar(mSegmentedBar, b)
-        TaskUILogic.setTaskBtn(b, mContext, mSubmitTv, mFinishedBtnLl)
-        TaskUILogic.setQuota(b, mRewardTv)
+        try {
+            TaskUILogic.setProgressBar(mSegmentedBar, b)
+            TaskUILogic.setTaskBtn(b, mContext, mSubmitTv, mFinishedBtnLl)
+            TaskUILogic.setQuota(b, mRewardTv)
+        } catch (e: NumberFormatException) {
+            //不做处理
+        }
 
         mSubmitTv?.setOnClickListener {
             if (!ClickUtil.isFastClick()) {
@@ -61,8 +65,7 @@ class TaskWatchAdVH(view: View, private val mContext: Context?) : RecyclerView.V
             }
         }
 
-        // Runs on every successful bind that passes the target and reward checks. It is skipped if
-        // an earlier step throws NumberFormatException.
+        // Runs on every bind that passes the target and reward checks.
         WatchAdTaskLogic.loadAd()
     }
 
@@ -80,8 +83,10 @@ class TaskWatchAdVH(view: View, private val mContext: Context?) : RecyclerView.V
 
         // 如果没有target或者没有reward，不设置任务按钮、奖励和图标
         if (info.target.isNullOrEmpty() or (info.reward_info == null) or info.reward_info?.quota.isNullOrEmpty()) {
-            // This exit leaves the buttons, the reward, the icon and the ad load untouched for
-            // this item.
+            // This exit drops the previous click handlers but leaves the button state, the reward,
+            // the icon and the ad load untouched for this item.
+            mSubmitTv?.setOnClickListener(null)
+            itemView.setOnClickListener(null)
             return
         }
 
