@@ -50,7 +50,7 @@ class TaskAchievementVH(view: View, val mContext: Context?) : RecyclerView.ViewH
     }
 
     private fun setTitle() {
-        if (isSelectDaily) {
+        if (!isSelectDaily) {
             mDailyTv.setBackgroundResource(R.drawable.bg_ach_normal)
             mAchTv.setBackgroundResource(R.drawable.bg_ach_selected)
         } else {
