@@ -115,6 +115,8 @@ class TaskBindPhoneVH(view: View, val mContext: Context?) : RecyclerView.ViewHol
                 mOnlyCodeTaskRl?.visibility = View.VISIBLE
                 setInputCodeTaskItem(inputCodeTaskItem)
                 setInputCodeClick()
+                mRootFl?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                mRootFl?.visibility = View.VISIBLE
                 return
             }
         } else {
