@@ -21,6 +21,9 @@ class ActFinishLogic {
         // 是否需要刷新用户信息
         var needRefreshInfo = false
 
+        // Set when the current onActFinish call hands a reward dialog to RewardDialogLogic.
+        private var rewardDialogRequested = false
+
         /**
          * Returns true when the reward cannot be shown: type "2" needs an amount of at least
          * 0.00001, type "1" needs a positive integer, and any other type, null included, is
@@ -127,6 +130,7 @@ class ActFinishLogic {
                         refreshTaskUserInfo()
                     }
                 })
+            rewardDialogRequested = true
             RewardDialogLogic.getInstance().showRewardDialog(
                 context, rewardType, rewardNum!!, hasAdRewardMoreTask, act)
         }
@@ -156,6 +160,7 @@ class ActFinishLogic {
                         rewardType: String?, taskName: String?,
                         refreshTaskUserInfo: Boolean = true,
                         refreshTaskList: Boolean = true) {
+            rewardDialogRequested = false
             if (context == null || act == null || act.isEmpty() || !showDialog) {
             }
             else {
@@ -173,7 +178,7 @@ class ActFinishLogic {
             if (refreshTaskList) {
                 ISPService.getService(ISPTaskMgr::class.java).loadTaskList(true)
             }
-            if (!showDialog) {
+            if (!showDialog || !rewardDialogRequested) {
                 ISPService.getService(ISPTaskMgr::class.java).loadUserTaskInfo(true)
             }
         }
