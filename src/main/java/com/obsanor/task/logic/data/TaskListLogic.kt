@@ -160,6 +160,7 @@ class TaskListLogic {
         mBannerList = null
         mBindPhoneTaskItem = null
         mCount = 0
+        needShowTaskMenuPoint = false
         checkProxyCount = 0
     }
 
@@ -179,6 +180,7 @@ class TaskListLogic {
      * @param tasklist
      */
     @WorkerThread
+    @Synchronized
     internal fun loadTaskListFinish(tasklist: List<TaskItem>, currentTime: Long?) {
         // Runs off the main thread. Lists are rebuilt from scratch, and the result is published to
         // listeners only on the main thread at the end.
@@ -427,6 +429,8 @@ class TaskListLogic {
 
     private var isRequestIng = false
 
+    private var mRequestGeneration = 0
+
     /**
      * A null list also wipes the derived data. isLimitedTime is always reported as false here.
      */
@@ -476,8 +480,10 @@ class TaskListLogic {
             return
         }
         isRequestIng = true
+        val generation = mRequestGeneration
         TaskCenterListRequest.newRequest(object : BaseRequestWrapper.ResponseListener<TaskCenterListResponse> {
             override fun onResponseFailure(error: Exception?, tag: Any?) {
+                if (generation != mRequestGeneration) return
                 isRequestIng = false
                 val exceptionMsg = error?.message
                 setTaskList(null, false, if (TextUtils.isEmpty(exceptionMsg)) "unknown" else exceptionMsg, -1)
@@ -485,6 +491,7 @@ class TaskListLogic {
             }
 
             override fun onResponseSuccess(t: TaskCenterListResponse?, tag: Any?, resultCache: Boolean) {
+                if (generation != mRequestGeneration) return
                 isRequestIng = false
                 if (t != null && t.isSuc() && t.data != null && (t.data.items != null)) {
                     // Set after the first successful response, so later loads no longer wait for
@@ -522,6 +529,7 @@ class TaskListLogic {
         // Without this reset, a request still pending at logout would block loads for the next
         // login.
         isRequestIng = false
+        mRequestGeneration++
         SignInLogic.getInstance().reset()
         ISPService.getService(ISPInviteMgr::class.java).clearInviteTaskItem()
         TreasureBoxLogic.getInstance().clear()
