@@ -20,6 +20,8 @@ class UserTaskInfoLogic {
 
 	private var isRequesting = false
 
+	private var mRequestGeneration = 0
+
 	fun getSignInContinueDay(): Int? {
 		return userTaskInfo?.continue_day
 	}
@@ -40,9 +42,11 @@ class UserTaskInfoLogic {
 		}
 
 		isRequesting = true
+		val generation = mRequestGeneration
 
 		UserTaskInfoRequest.newRequest(object : BaseRequestWrapper.ResponseListener<UserTaskInfoResponse> {
 			override fun onResponseFailure(exception: Exception?, userData: Any?) {
+				if (generation != mRequestGeneration) return
 				isRequesting = false
 				// A failure replaces any cached info with null and notifies the listener with
 				// null.
@@ -50,6 +54,7 @@ class UserTaskInfoLogic {
 			}
 
 			override fun onResponseSuccess(response: UserTaskInfoResponse?, userData: Any?, fromCache: Boolean) {
+				if (generation != mRequestGeneration) return
 				isRequesting = false
 				if (response != null && response.isSuc() && response.data != null) {
 					// This flag is set only for a successful response that carries data.
@@ -92,6 +97,7 @@ class UserTaskInfoLogic {
 		userTaskInfo = null
 		// Clearing the flag lets a new request start even if an earlier one has not returned yet.
 		isRequesting = false
+		mRequestGeneration++
 	}
 
 	interface UserTaskInfoListener {
