@@ -44,7 +44,7 @@ class SignInLogic {
         // An index past the end of the score list falls back to the first score. A missing task or
         // score list gives null.
         return if (index >= (mTaskItem?.ext_map?.score?.size ?: 0)) {
-            mTaskItem?.ext_map?.score?.get(0)
+            mTaskItem?.ext_map?.score?.getOrNull(0)
         } else {
             mTaskItem?.ext_map?.score?.get(index)
         }
