@@ -92,7 +92,7 @@ class SignInUILogic {
             var signInContinueDay: Int? = TaskMgr.getInstance().getSignInContinueDay()
             if (signInContinueDay == null) {
                 // 无连续签到
-                signInNormal(whereAt, "1", mCheckDayTv, mCheckOkIm, needIconLayout)
+                signInNormal(whereAt, scoreType, mCheckDayTv, mCheckOkIm, needIconLayout)
             } else {
                 //有连续签到
                 //1. 多于7天的，取余
