@@ -168,7 +168,8 @@ class TreasureBoxLogic {
     val isTaskFinish: Boolean get() {
         // Counts as finished when info is incomplete, when the count reaches the target, or when
         // isReceive is set. An unparseable target counts as 0.
-        return !checkTreasureInfo() || mTaskItem!!.rece_count >= (mTaskItem!!.target.toIntOrNull() ?: 0) || mTaskItem!!.isReceive
+        val item = mTaskItem
+        return !checkTreasureInfo() || item == null || item.rece_count >= (item.target.toIntOrNull() ?: 0) || item.isReceive
     }
 
     fun onClickDailyTreasureBox(info: TaskItem?) {
