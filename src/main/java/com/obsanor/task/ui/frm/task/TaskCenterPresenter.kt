@@ -15,6 +15,7 @@ import com.obsanor.task.listener.TaskCenterListListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -88,10 +89,13 @@ class TaskCenterPresenter(activity: Activity?, frm: TaskCenterContract.View) :
         TaskMgr.getInstance().setTaskCenterListListener(mTaskCenterListener)
     }
 
+    private var mLazyAdJob: Job? = null
+
     private fun onLazyLoadAd(){
         // Ad placements are prepared one second after loadData starts the task request. The
         // prepare calls are switched to the main thread.
-        GlobalScope.launch {
+        mLazyAdJob?.cancel()
+        mLazyAdJob = GlobalScope.launch {
             delay(1000)
             withContext(Dispatchers.Main){
                 AdLogic.getInstance().prepare(mActivity, "task_dialog_watch_reward")
@@ -117,6 +121,8 @@ class TaskCenterPresenter(activity: Activity?, frm: TaskCenterContract.View) :
     override fun onDestroy() {
         TaskMgr.getInstance().removeTaskMgrListener(mTaskListListener)
         TaskMgr.getInstance().removeTaskCenterListListener()
+        mLazyAdJob?.cancel()
+        mLazyAdJob = null
         super.onDestroy()
     }
 
