@@ -166,7 +166,7 @@ class WithdrawOptionPresenter(activity: Activity?, earnMoneyFrm: WithdrawOptionC
         when(mPanCardStatus){
             PanCardStatus.NOT_DATA->{
                 // Status unknown: query it and redeem the item once it arrives
-                if(!loadPanCardStatus()){
+                if(!isPanCardStatusRequesting && !loadPanCardStatus()){
                     LogUtil.Print.e(TAG, "checkPanCard loadPanCardStatus fail")
                     mTodoWithdrawItem = null
                     mView?.showUnknownError()
