@@ -101,6 +101,7 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
         mNumberEt1.removeTextChangedListener(this)
         mNumberEt2.removeTextChangedListener(this)
         mDialog?.setOnClickListener(null)
+        mDialog?.dialog?.dismiss()
         mPresenter?.onDestroy()
     }
 
