@@ -71,6 +71,8 @@ class DownloaderImpl : IDownloader {
                                 }
                             }
                         }
+                        cursor.close()
+                        context.unregisterReceiver(this)
                     }
                 }
             }
@@ -115,7 +117,7 @@ class DownloaderImpl : IDownloader {
                     bNeedDown = false
                     downloadManager.remove(downloadId)
                 }
-                DownloadManager.STATUS_RUNNING -> {
+                DownloadManager.STATUS_RUNNING, DownloadManager.STATUS_PENDING, DownloadManager.STATUS_PAUSED -> {
                     // still downloading, keep waiting for it
                 }
                 else -> {
@@ -125,6 +127,7 @@ class DownloaderImpl : IDownloader {
             cursor.close()
         } else {
             bNeedDown = false
+            cursor?.close()
         }
         if (!bNeedDown) {
             removeIfFailed(downloadManager, downloadId, context, downloadInfo)
