@@ -14,7 +14,11 @@ import com.obsanor.update.logic.UpdateLogic
 /**
  * The update info is passed through the constructor and kept only in this field.
  */
-class UpdateFrm(updateInfo: UpdateInfo) : BaseFragment(), View.OnClickListener {
+class UpdateFrm() : BaseFragment(), View.OnClickListener {
+
+    constructor(updateInfo: UpdateInfo) : this() {
+        mUpdateInfo = updateInfo
+    }
 
     lateinit var mUpdateTitle : TextView
     lateinit var mUpdateContent : TextView
@@ -22,7 +26,7 @@ class UpdateFrm(updateInfo: UpdateInfo) : BaseFragment(), View.OnClickListener {
     lateinit var mUpdateBtnTv : TextView
     lateinit var mUpdateCancelTv : TextView
 
-    private var mUpdateInfo : UpdateInfo ?= updateInfo
+    private var mUpdateInfo : UpdateInfo ?= null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.frm_update, container, false)
