@@ -29,7 +29,7 @@ public class JsThird {
     /**
      * Lets only one token request be in flight at a time. Both response callbacks clear it.
      */
-    public boolean isRequest = false;
+    public volatile boolean isRequest = false;
 
     public JsThird(Activity activity, WebView webView) {
         this.mContext = activity;
@@ -138,10 +138,12 @@ public class JsThird {
         LogUtil.d(TAG, "requestThirdToken");
         // A call made while a request is outstanding is dropped. The page then gets only the
         // earlier request's answer.
-        if (isRequest) {
-            return;
+        synchronized (this) {
+            if (isRequest) {
+                return;
+            }
+            isRequest = true;
         }
-        isRequest = true;
         ThirdTokenRequest.newRequest(gameId, platform, new BaseRequestWrapper.ResponseListener<ThirdTokenResponse>() {
             @Override
             public void onResponseSuccess(ThirdTokenResponse response, Object info, boolean fromCache) {
