@@ -205,7 +205,9 @@ public class PageBrowser extends PageBrowserBase {
                 this.webView.stopLoading();
                 this.webView.loadUrl("about:blank");
                 this.webView.destroyDrawingCache();
-                ((ViewGroup) (webView.getParent())).removeAllViews();
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) (webView.getParent())).removeAllViews();
+                }
                 this.webView.removeAllViews();
                 this.webView.destroyWebView();
                 this.webView.destroy();
