@@ -152,7 +152,7 @@ public class WebFullScreenHelper {
                     LogUtil.e(e);
                 }
             }
-            if (activity.getResources().getConfiguration().orientation != mOriginalOrientation) {
+            if (activity.getRequestedOrientation() != mOriginalOrientation) {
                 activity.setRequestedOrientation(mOriginalOrientation);
             }
         } catch (Exception e) {
