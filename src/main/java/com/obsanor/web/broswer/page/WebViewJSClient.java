@@ -196,6 +196,7 @@ public class WebViewJSClient {
 			return;
 		}
 		mJsInterfaceMap.put(name, jsInterface);
+		mJsStringCache = null;
 	}
 
 	/**
