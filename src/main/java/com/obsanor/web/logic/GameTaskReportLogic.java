@@ -88,14 +88,17 @@ public class GameTaskReportLogic {
      */
     public void onPause() {
         addPauseTime();
+        mEndWebLoadTime = 0;
     }
 
     private void addPauseTime() {
         // Time counts only once a start mark exists and loading finished without error, e.g. mark
         // 10000 and pause at 25000 adds 15000 ms.
         if (mEndWebLoadTime > 0 && checkWebLoadEndSuc()) {
-            long t = System.currentTimeMillis() - mEndWebLoadTime;
+            long now = System.currentTimeMillis();
+            long t = now - mEndWebLoadTime;
             mWebH5PlayTime += t;
+            mEndWebLoadTime = now;
         }
     }
 
