@@ -159,7 +159,7 @@ class BrowserTopMenuView @JvmOverloads constructor(context: Context?, attrs: Att
             resetDownClick()
             return
         }
-        if ((event.rawX.toInt() - mDownCurX) < TOUCH_SLOP && (event.rawY.toInt() - mDownCurY) < TOUCH_SLOP) {
+        if (Math.abs(event.rawX.toInt() - mDownCurX) < TOUCH_SLOP && Math.abs(event.rawY.toInt() - mDownCurY) < TOUCH_SLOP) {
             // Global visible rects share the raw event's screen coordinates. Close is checked
             // before more.
             val closeRect = Rect()
