@@ -87,13 +87,13 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
         initView()
         initListener()
         initData()
+        mPresenter = AboutPresenter(this)
+        mPresenter!!.loadData()
         if (isShowTestData) {
             // Already unlocked earlier in this process: 10 passes the three-tap gate at once.
             mTestCount = 10
             showTestDialog()
         }
-        mPresenter = AboutPresenter(this)
-        mPresenter!!.loadData()
     }
 
     @SuppressLint("SetTextI18n")
@@ -223,12 +223,12 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
     }
 
     private fun showRestartDialog() {
-        // Stored data is wiped as soon as the dialog is built, whether or not Sure is pressed.
-        AppLocalSaveUtil.clearAll()
-        ObjectFileUtil.deleteUserInfo()
+        // Stored data is wiped only when Sure is pressed.
         AlertDialog.Builder(this).setTitle("Restart App")
             .setPositiveButton("Sure") { dialog, _ ->
                 dialog.dismiss()
+                AppLocalSaveUtil.clearAll()
+                ObjectFileUtil.deleteUserInfo()
                 try {
                     killAppProcess(this)
                 } catch (e: Exception) {
@@ -258,7 +258,7 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
     private fun showTestDialog() {
         if (mTestCount < 3) return
         if (mPresenter == null) return
-        if (mPresenter?.getIsOpen() != true) return
+        if (!isShowTestData && mPresenter?.getIsOpen() != true) return
         isShowTestData = true
         // Stops the pending reset so the count cannot drop while the panel opens.
         ThreadManager.removeThread(mTestRunnable)
@@ -323,8 +323,10 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
                     SharedPreferencesUtils.getSharedPreferences(this, "activation.pre")
                 val edit = sp.edit()
                 // Puts the saved real did back, then clears originDid to mark no virtual did.
-                edit.putString("did", AppLocalSaveUtil.getOriginDid())
-                edit.commit()
+                if (AppLocalSaveUtil.getOriginDid().isNotEmpty()) {
+                    edit.putString("did", AppLocalSaveUtil.getOriginDid())
+                    edit.commit()
+                }
                 AppLocalSaveUtil.setOriginDid("")
                 initData()
             }
