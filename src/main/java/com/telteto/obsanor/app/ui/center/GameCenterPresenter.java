@@ -235,8 +235,9 @@ public class GameCenterPresenter extends BasePresenter<GameCenterContract.View> 
 
     @Override
     public void onDestroy() {
-        // Only the task listener is removed here. The activity reference is dropped before the
+        // The login and task listeners are removed here. The activity reference is dropped before the
         // base cleanup runs.
+        ISPService.getService(ISPLoginMgr.class).removeLoginOrBindListener(mLoginOrBindListener);
         ISPService.getService(ISPTaskMgr.class).removeTaskMgrListener(mTaskListListener);
         ActCommonService.clear();
         mActivity = null;
