@@ -39,6 +39,7 @@ public class ModifyAvatarFragment extends BaseFragment implements View.OnClickLi
 
     public ModifyAvatarContract.Presenter mPresenter;
     public AbstractEasyPermissionCallback mPermissionCb;
+    private int mPermissionType;
 
     @Nullable
     @Override
@@ -127,10 +128,11 @@ public class ModifyAvatarFragment extends BaseFragment implements View.OnClickLi
         if (EasyPermissions.hasPermissions(mActivity, perms)) {
             toChoicePic(type);
         } else {
+            mPermissionType = type;
             if (mPermissionCb == null) {
                 // Request code 10015 matches the one passed to requestPermissions below. On grant
                 // the picker opens, and on denial the explain dialog is shown.
-                mPermissionCb = new AbstractEasyPermissionCallback(10015, () -> toChoicePic(type), () -> {
+                mPermissionCb = new AbstractEasyPermissionCallback(10015, () -> toChoicePic(mPermissionType), () -> {
                     EasyPermissionCallBacks.getInstance().showExplainDialog(mActivity);
                 });
             }
