@@ -102,8 +102,9 @@ public class ModifyAvatarPresenter extends BasePresenter<ModifyAvatarContract.Vi
                     @Override
                     public void run() {
                         if (filePath != null) {
-                            if (mActivity != null) {
-                                final String compressedPath = CompressLocalImg.compress(filePath, mActivity);
+                            final Activity activity = mActivity;
+                            if (activity != null) {
+                                final String compressedPath = CompressLocalImg.compress(filePath, activity);
                                 ThreadManager.runUIThread(new Runnable() {
                                     @Override
                                     public void run() {
