@@ -157,6 +157,7 @@ public class MePresenter extends BasePresenter<MeContract.View> implements MeCon
     // destruction.
     mAct = null;
     ISPService.getService(ISPLoginMgr.class).removeLoginOrBindListener(mLoginOrBindListener);
+    ISPService.getService(ISPTaskMgr.class).removeTaskMgrListener(mTaskListListener);
   }
 
   /**
