@@ -43,7 +43,7 @@ public class GpInstallReferrer implements InstallReferrerStateListener, ISPGpIns
      */
     private void init() {
         long installTime = InstallInfoStorageUtil.get(KEY_INSTALL_TIME, 0L);
-        boolean isInstallOverTwoDays = (System.currentTimeMillis() / 1000) - installTime >= 24 * 60 * 60 * 2;
+        boolean isInstallOverTwoDays = (System.currentTimeMillis() / 1000) - installTime / 1000 >= 24 * 60 * 60 * 2;
         if (!isInstallOverTwoDays) {
             gpReferrerEntity = new GpReferrerEntity(InstallInfoStorageUtil.get(KEY_RESPONSE_CODE, 4), InstallInfoStorageUtil.get(KEY_REFERRER, ""), InstallInfoStorageUtil.get(KEY_CLICK_TIME, 0L), InstallInfoStorageUtil.get(KEY_INSTALL_TIME, 0L));
         } else {
