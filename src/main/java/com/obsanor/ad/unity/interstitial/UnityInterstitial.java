@@ -33,6 +33,7 @@ public class UnityInterstitial implements IAdInterstitial {
     public String mPlacementId;
     public IAdAdapter.IAdAdapterListener mAdAdapterListener;
     public AdLoader mAdLoader;
+    private boolean isShowing;
 
     public UnityInterstitial(String placementId, IAdAdapter.IAdAdapterListener adAdapterListener, AdLoader adLoader) {
         mPlacementId = placementId;
@@ -71,7 +72,7 @@ public class UnityInterstitial implements IAdInterstitial {
                 clearUnityAd();
                 return;
             }
-            if(mAdAdapterListener != null) {
+            if(mAdAdapterListener != null && isShowing) {
                 mAdAdapterListener.onImpressed(UnityInterstitial.this);
             }
         }
@@ -82,9 +83,10 @@ public class UnityInterstitial implements IAdInterstitial {
                 CommonUtils.logBuilderMessage(CommonUtils.newBuilderThree("on unity ads finish. ", placementId,
                         ", real placement id"), mPlacementId, TAG);
             }
-            if(isInValidPlacementId(placementId)){
+            if(isInValidPlacementId(placementId) || !isShowing){
                 return;
             }
+            isShowing = false;
 
             // Only COMPLETED reports a full view (true); SKIPPED, ERROR and any other state close
             // with false.
@@ -244,6 +246,7 @@ public class UnityInterstitial implements IAdInterstitial {
         Activity activity = ISPService.getService(ISPMainMgr.class).getTopActivity();
 
         if (UnityAds.isReady(mPlacementId)) {
+            isShowing = true;
             UnityAds.show(activity, mPlacementId);
         }
     }
