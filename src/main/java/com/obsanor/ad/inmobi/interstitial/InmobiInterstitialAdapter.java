@@ -26,6 +26,7 @@ public class InmobiInterstitialAdapter implements IAdAdapter {
 
     // 默认没有ins
     public final List<String> mInsReadyControl = new ArrayList<>();
+    private InmobiIns mCurrentIns;
 
     public InmobiInterstitialAdapter() {
 
@@ -53,6 +54,7 @@ public class InmobiInterstitialAdapter implements IAdAdapter {
         }
 
         final InmobiIns ins = getInMobInterstitial(context, adRequestInfo);
+        mCurrentIns = ins;
         // The load callbacks read this field, not a local, when a load succeeds.
         mUid = adRequestInfo.getUnitid();
         ins.setInterstitialAdEventListener(
@@ -100,7 +102,9 @@ public class InmobiInterstitialAdapter implements IAdAdapter {
 
                     @Override
                     public void onAdDismissed(@NonNull InMobiInterstitial inMobiInterstitial) {
-                        removeAdReady();
+                        if (mCurrentIns == ins) {
+                            removeAdReady();
+                        }
                         adAdapterListener.onAdClosed(ins, true);
                     }
 
