@@ -47,8 +47,9 @@ class InviteHistoryAdapter(context: Context, list: List<InviteHistoryItem?>?) :
         info: InviteHistoryItem?,
         whereAt: Int
     ) {
-        // Only the row at index itemCount - 1 is flagged last, so it hides its divider.
-        holder?.setInfo(info, itemCount - 1 == whereAt)
+        // whereAt is 1-based, so only the row at whereAt == itemCount is flagged last and hides
+        // its divider.
+        holder?.setInfo(info, itemCount == whereAt)
     }
 
     override fun getHolder(view: View?, type: Int): InviteHistoryItemVh {
