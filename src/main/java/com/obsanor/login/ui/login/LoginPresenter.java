@@ -197,7 +197,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         RecaptchaRequest.newRequest(RunTime.isDebug, new BaseRequestWrapper.ResponseListener<RecaptchaResponse>() {
             @Override
             public void onResponseSuccess(RecaptchaResponse response, Object requestExtraData, boolean sameAsCache) {
-                if (response == null) {
+                if (response == null || mAct == null) {
                     isSendingCode = false;
                     showPhoneErrMsg("");
                     return;
