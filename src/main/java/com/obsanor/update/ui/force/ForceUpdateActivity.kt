@@ -159,6 +159,7 @@ class ForceUpdateActivity : BaseSaveInfoActivity() {
                                 setBtnUpdate()
                             }
                         }
+                        cu.close()
                     }
                 }
             }
@@ -198,6 +199,8 @@ class ForceUpdateActivity : BaseSaveInfoActivity() {
                 }
             }
             cursor.close()
+        } else {
+            cursor?.close()
         }
     }
 
