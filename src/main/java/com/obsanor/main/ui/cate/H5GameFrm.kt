@@ -34,6 +34,8 @@ class H5GameFrm constructor(private val mMainFrmController: MainFrmController?) 
     }
     private var toReLoad = true
 
+    constructor() : this(null)
+
     companion object {
         @JvmField
         val TAG = LogUtil.Tag("GameFrm")
