@@ -22,6 +22,8 @@ import com.obsanor.report.GameReport
  */
 class RecordDetailFrm(var action: Int) : BaseFragment(), RecordDetailContract.View {
 
+    constructor() : this(-1)
+
     companion object {
         fun newInstance(action: Int): RecordDetailFrm {
             return RecordDetailFrm(action)
