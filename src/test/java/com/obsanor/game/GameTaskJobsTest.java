@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game module's job (jobs.md 3.14 job 1): an H5 game opened from the game tab or for a task. */
+/** The game module's job: an H5 game opened from the game tab or for a task. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTaskJobsTest {
     private ActivityController<GameCenterActivity> screen;

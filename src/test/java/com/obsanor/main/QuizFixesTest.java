@@ -25,7 +25,7 @@ import java.util.List;
 
 import backend.Users;
 
-/** The quiz module's jobs that stopped in the app (issue 10). */
+/** The quiz module's jobs that stopped in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizFixesTest {
 

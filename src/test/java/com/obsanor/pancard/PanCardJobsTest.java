@@ -111,7 +111,7 @@ public class PanCardJobsTest {
     }
 
     @Test
-    public void job1_phoneUserUploadsThePanCardForReview() throws IOException {
+    public void b_phoneUserUploadsThePanCardForReview() throws IOException {
         GameCenterUser user = TestApp.bindPhone(PHONE);
         PanCardUploadActivity form = fillForm(user, "ABCDE1234F");
         assertEquals("Andaman and Nicobar Islands", ((TextView) form.findViewById(R.id.pan_card_tv_select_state)).getText().toString());
@@ -121,9 +121,9 @@ public class PanCardJobsTest {
     }
 
     @Test
-    public void job2_onceReviewedTheStatusScreenTellsTheAcceptanceAndOnlyCloses() {
+    public void c_onceReviewedTheStatusScreenTellsTheAcceptanceAndOnlyCloses() {
         GameCenterUser user = TestApp.bindPhone(PHONE);
-        // the upload's check (job 1) saw it under review; the review is done by the next one
+        // the upload's check saw it under review; the review is done by the next one
         PanCardTipActivity tip = openTip(user);
         assertEquals("Your PAN card is verified. OK", ((TextView) tip.findViewById(R.id.btn_go_to_upload)).getText().toString());
         tip.findViewById(R.id.btn_go_to_upload).performClick();
@@ -134,7 +134,7 @@ public class PanCardJobsTest {
     }
 
     @Test
-    public void job0_aBadNumberOrNoPhoneStopsTheUpload() throws IOException {
+    public void a_badNumberOrNoPhoneStopsTheUpload() throws IOException {
         GameCenterUser guest = TestApp.user();
         Activity host = TestApp.host();
         new PanCardImpl(host, false).openPanCardUploadUi("", guest.getUid());

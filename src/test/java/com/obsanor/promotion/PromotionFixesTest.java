@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Users;
 
-/** The lucky wheel's jobs that stopped in the app (issue 10), and a spin (jobs.md 3.9). */
+/** The lucky wheel's jobs that stopped in the app, and a spin. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionFixesTest {
 

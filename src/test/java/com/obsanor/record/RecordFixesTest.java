@@ -21,7 +21,7 @@ import java.util.Map;
 
 import backend.Users;
 
-/** The records module's jobs that stopped in the app (issue 10). */
+/** The records module's jobs that stopped in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFixesTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The slot module's jobs that stopped in the app (issue 10). */
+/** The slot module's jobs that stopped in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SlotFixesTest {
 

@@ -188,9 +188,9 @@ public class TaskJobsTest {
         assertEquals(200, http.getResponseCode());
     }
 
-    // ---- one test a job (jobs.md 3.4) ----
+    // ---- one test a job ----
 
-    /** Job 1: the earn tab lists the daily tasks with their progress, the user's cash and coins. */
+    /** The earn tab lists the daily tasks with their progress, the user's cash and coins. */
     @Test
     public void taskTabListsTheDailyTasksAndTheUsersCoins() {
         openTaskTab();
@@ -202,7 +202,7 @@ public class TaskJobsTest {
         assertNotNull(row(R.id.item_task_game_list_recycler, "Watch videos"));
     }
 
-    /** Job 2: other modules refresh the task info through ISPTaskMgr; the menu dot waits for the check-in. */
+    /** Other modules refresh the task info through ISPTaskMgr; the menu dot waits for the check-in. */
     @Test
     public void taskServiceRefreshesTheInfoAndShowsTheMenuDot() {
         openTaskTab();
@@ -217,7 +217,7 @@ public class TaskJobsTest {
         TestApp.await(() -> tasks.getUserTaskInfo().score == 70 && text(R.id.main_top_token_tv).equals("70"));
     }
 
-    /** Job 3: a task's Go opens its place: a quiz on the home tab, the invite tab for an invite. */
+    /** A task's Go opens its place: a quiz on the home tab, the invite tab for an invite. */
     @Test
     public void goOpensTheTasksPlace() {
         openTaskTab();
@@ -232,7 +232,7 @@ public class TaskJobsTest {
         });
     }
 
-    /** Job 4: a finished daily task is claimed from its row: the reward dialog, the coins, then done. */
+    /** A finished daily task is claimed from its row: the reward dialog, the coins, then done. */
     @Test
     public void claimPaysAFinishedTaskOnce() {
         openTaskTab();
@@ -251,7 +251,7 @@ public class TaskJobsTest {
         assertEquals(100, user.score);
     }
 
-    /** Job 5: the check-in strip opens the week's dialog; checking in pays day one's coins. */
+    /** The check-in strip opens the week's dialog; checking in pays day one's coins. */
     @Test
     public void checkInPaysTheFirstDaysCoins() {
         openTaskTab();
@@ -264,7 +264,7 @@ public class TaskJobsTest {
         TestApp.await(() -> text(R.id.main_top_token_tv).equals("50"));
     }
 
-    /** Job 6: the reward dialog's "watch for more" plays an ad, reports the act and pays its reward. */
+    /** The reward dialog's "watch for more" plays an ad, reports the act and pays its reward. */
     @Test
     public void watchingForMorePaysTheActsReward() {
         openTaskTab();
@@ -278,7 +278,7 @@ public class TaskJobsTest {
         TestApp.await(() -> ShadowDialog.getLatestDialog() != reward && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 7: the watch-video task shows a rewarded ad and pays its coins. */
+    /** The watch-video task shows a rewarded ad and pays its coins. */
     @Test
     public void watchVideoTaskPaysAfterTheAd() {
         openTaskTab();
@@ -290,7 +290,7 @@ public class TaskJobsTest {
         assertNotNull(dialogWith(com.obsanor.reward.R.id.reward_svg));
     }
 
-    /** Job 8: sharing on WhatsApp opens WhatsApp; coming back shared pays the share task. */
+    /** Sharing on WhatsApp opens WhatsApp; coming back shared pays the share task. */
     @Test
     public void shareOnWhatsAppPaysOnReturn() {
         PackageInfo whatsApp = new PackageInfo();
@@ -307,7 +307,7 @@ public class TaskJobsTest {
         assertEquals("Share the app", latestHistory("name"));
     }
 
-    /** Job 9: the main screen's treasure button, ready for a new user, opens the box and pays its coins. */
+    /** The main screen's treasure button, ready for a new user, opens the box and pays its coins. */
     @Test
     public void treasureButtonOpensTheBoxAndPaysItsCoins() {
         newUser();
@@ -322,7 +322,7 @@ public class TaskJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 12: the earn tab's marquee shows the latest earnings of other users. */
+    /** The earn tab's marquee shows the latest earnings of other users. */
     @Test
     public void marqueeShowsOtherUsersEarnings() throws Exception {
         newUser();
@@ -335,7 +335,7 @@ public class TaskJobsTest {
         });
     }
 
-    /** Job 13: the achievement tab lists the stages; claiming one pays it and shows the next stage. */
+    /** The achievement tab lists the stages; claiming one pays it and shows the next stage. */
     @Test
     public void achievementStageIsClaimedAndTheNextShown() {
         Tasks.count(TestApp.backend(), newUser(), "gc_slot", 10);
@@ -350,7 +350,7 @@ public class TaskJobsTest {
         TestApp.await(() -> daily("Slot fan(10/50)") != null);
     }
 
-    /** Job 14: the cash on the earn tab opens the withdraw screen; a withdraw asks a guest to log in. */
+    /** The cash on the earn tab opens the withdraw screen; a withdraw asks a guest to log in. */
     @Test
     public void withdrawListsTheAmountsAndAsksAGuestToLogIn() {
         openTaskTab();
@@ -369,7 +369,7 @@ public class TaskJobsTest {
         assertEquals(5.0, user.money, 0);
     }
 
-    /** Job 15: the Paytm number is typed twice and confirmed; the stand-in wants a bound phone first. */
+    /** The Paytm number is typed twice and confirmed; the stand-in wants a bound phone first. */
     @Test
     public void paytmNumberIsConfirmedAndSent() {
         newUser();
@@ -393,7 +393,7 @@ public class TaskJobsTest {
         assertEquals(paytm.getString(com.obsanor.task.withdraw.R.string.withdraw_err_unknown), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 16: the spin, slot and lucky card tasks open their screens. */
+    /** The spin, slot and lucky card tasks open their screens. */
     @Test
     public void spinSlotAndLuckyCardTasksOpenTheirScreens() {
         openTaskTab();

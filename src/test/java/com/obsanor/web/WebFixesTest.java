@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The web module's jobs that stopped in the app (issue 10). */
+/** The web module's jobs that stopped in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFixesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** The app shell's jobs that stopped in the app (issue 10). */
+/** The app shell's jobs that stopped in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellFixesTest {
 
