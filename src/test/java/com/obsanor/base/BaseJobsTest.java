@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,8 @@ import com.obsanor.base.choose.OpenByWebLogic;
 import com.obsanor.base.logic.ShareLogic;
 import com.obsanor.base.ui.BaseActivity;
 import com.obsanor.base.util.ClickUtil;
+import com.obsanor.base.widget.marquee.MarqueeItem;
+import com.obsanor.base.widget.marquee.VerticalMarqueeLayout;
 import com.obsanor.base.widget.ratingBar.NiceRatingBar;
 import com.telteto.obsanor.app.TestApp;
 import com.telteto.obsanor.app.ui.center.GameCenterActivity;
@@ -36,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
@@ -171,5 +177,32 @@ public class BaseJobsTest {
         }
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertTrue(Intent.ACTION_PICK.equals(pick.getAction()) || Intent.ACTION_OPEN_DOCUMENT.equals(pick.getAction()));
+    }
+
+    /** The marquee cycles on from the first line when fresh data brings a shorter list. */
+    @Test
+    public void theMarqueeCyclesOnWhenItsListShrinks() {
+        VerticalMarqueeLayout marquee = new VerticalMarqueeLayout(screen());
+        marquee.setDataList(lines(5));
+        marquee.start();
+        ShadowLooper.idleMainLooper(3 * VerticalMarqueeLayout.DEFAULT_TIMER, TimeUnit.MILLISECONDS);
+        marquee.setDataList(lines(2));
+        ShadowLooper.idleMainLooper(VerticalMarqueeLayout.DEFAULT_TIMER, TimeUnit.MILLISECONDS);
+        // the tick brought in the new list's first line
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < marquee.getChildCount(); i++) {
+            shown.add(((TextView) marquee.getChildAt(i).findViewById(R.id.marquee_text)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("line 0"));
+    }
+
+    private static List<MarqueeItem> lines(int count) {
+        List<MarqueeItem> lines = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            MarqueeItem line = new MarqueeItem();
+            line.setText("line " + i);
+            lines.add(line);
+        }
+        return lines;
     }
 }

@@ -23,6 +23,7 @@ import com.ixnobex.feature.base.publish.ISPService;
 import com.ixnobex.feature.feedback.activity.FeedbackActivity;
 import com.ixnobex.feature.feedback.network.FeedbackNetworkManager;
 import com.obsanor.adlogic.AdLogic;
+import com.obsanor.base.AppLocalSaveUtil;
 import com.obsanor.base.appjoint.ISPMainMgr;
 import com.obsanor.base.model.GameCenterUser;
 import com.obsanor.base.util.ClickUtil;
@@ -198,6 +199,11 @@ public class AppJobsTest {
         assertEquals("uid value:" + user.getUid(), ((TextView) about.findViewById(R.id.test_uid)).getText().toString());
         about.findViewById(R.id.test_ad).performClick();
         assertEquals(AdTestActivity.class.getName(), startedActivity(about));
+        // a restart asks first, and cancelling it keeps what the app stored
+        AppLocalSaveUtil.setAppUpdateTime("2026-12-17");
+        TestApp.tap(about.findViewById(R.id.test_restart));
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("2026-12-17", AppLocalSaveUtil.getAppUpdateTime());
         AboutActivity.isShowTestData = false;
         TestApp.backend().debugMode = false;
     }
