@@ -59,17 +59,17 @@ public interface ImageLoad {
 
     void loadGifImage(String imageUrl, String key, com.ixnobex.library.base.imageload.ImageLoadOptions options, com.ixnobex.library.base.imageload.ImageLoadListener listener);
 
-    void displayImage(Object o, ImageView view, String url, RequestOptions options);
+    void displayImage(Object glideContext, ImageView view, String url, RequestOptions options);
 
-    void displayImage(Object o, ImageView view, String url, int phId);
+    void displayImage(Object glideContext, ImageView view, String url, int phId);
 
-    void displayImage(Object o, ImageView view, String url, int phId, RequestListener listener);
+    void displayImage(Object glideContext, ImageView view, String url, int phId, RequestListener listener);
 
-    void displayImage(Object o, ImageView view, @DrawableRes int id);
+    void displayImage(Object glideContext, ImageView view, @DrawableRes int id);
 
-    void displayImage(Object o, ImageView view, String url, String error, int uuid);
+    void displayImage(Object glideContext, ImageView view, String url, String thumbnailUrl, @DrawableRes int placeholderRes);
 
-    void displayImage(Object o, ImageView view, String url, String error, RequestOptions options, RequestListener listener);
+    void displayImage(Object glideContext, ImageView view, String url, String thumbnailUrl, RequestOptions options, RequestListener listener);
 
     /**
      * Takes the compat listener, whose extra onLoadSuccess also carries a caller-defined tag.
