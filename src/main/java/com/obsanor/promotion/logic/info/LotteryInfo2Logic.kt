@@ -75,7 +75,7 @@ class LotteryInfo2Logic {
 
     /**
      * Rotation is index * 45, so index 2 gives 90. If ids repeat, the last match wins. No match or
-     * a null reward gives ERROR_DEFAULT_REWARD with null.
+     * a null reward gives DEFAULT_TARGET_ROTATION with null.
      */
     fun getTargetAddRotation(mLotteryRewardInfo: LotteryInfo?): Pair<Int, LotteryInfo?> {
         var targetIndex = -1
@@ -87,7 +87,7 @@ class LotteryInfo2Logic {
         return if (targetIndex >= 0 && mLotteryRewardInfo != null) {
             (targetIndex * 45) to mLotteryRewardInfo
         } else {
-            ERROR_DEFAULT_REWARD to null
+            DEFAULT_TARGET_ROTATION to null
         }
     }
 
@@ -161,7 +161,7 @@ class LotteryInfo2Logic {
 
     companion object {
         // 查不到奖励的默认位置。
-        const val ERROR_DEFAULT_REWARD = 3 * 30
+        const val DEFAULT_TARGET_ROTATION = 3 * 30
     }
 
 }
