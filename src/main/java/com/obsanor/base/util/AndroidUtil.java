@@ -377,14 +377,14 @@ public class AndroidUtil{
         return HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT);
     }
 
-    public static Spanned fromHtmlWithImg(String str, int jiantou_size) {
+    public static Spanned fromHtmlWithImg(String str, int sizeDimenRes) {
         if(TextUtils.isEmpty(str)) {
             return null;
         }
-        return HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT, getImageGetterInstance(jiantou_size), null);
+        return HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT, getImageGetterInstance(sizeDimenRes), null);
     }
 
-    public static Html.ImageGetter getImageGetterInstance(final int jiantou_size) {
+    public static Html.ImageGetter getImageGetterInstance(final int sizeDimenRes) {
 
         return new Html.ImageGetter() {
 
@@ -392,11 +392,11 @@ public class AndroidUtil{
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
                 try {
-                    // jiantou_size is a dimension resource id. The image height is set to that
+                    // sizeDimenRes is a dimension resource id. The image height is set to that
                     // dimension and the width is scaled to keep the aspect ratio. A 40x20 drawable
                     // with a 30px dimension gets bounds 60x30. source must be a decimal drawable
                     // resource id; anything else gives null.
-                    int tmp = (int) CommonEnv.getContext().getResources().getDimension(jiantou_size);
+                    int tmp = (int) CommonEnv.getContext().getResources().getDimension(sizeDimenRes);
                     int rid = Integer.parseInt(source);
                     drawable = ContextCompat.getDrawable(CommonEnv.getContext(), rid);
                     if(drawable == null) {
