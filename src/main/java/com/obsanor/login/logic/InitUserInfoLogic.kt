@@ -67,15 +67,15 @@ class InitUserInfoLogic(private var mAccountNetImpl: AccountNetImpl?) {
         userInitFailed()
         GlobalScope.launch {
             // 在后台线程中读取用户信息
-            val loadFileStr = ObjectFileUtil.loadUserInfo()
+            val encryptedUser = ObjectFileUtil.loadUserInfo()
             // An empty file skips decoding. An empty decode result or JSON that does not parse
             // both clear the user and fall back to guest login.
-            val loadFileStr2 =
-                if (!TextUtils.isEmpty(loadFileStr)) XEncode.Decode(loadFileStr) else ""
+            val userJson =
+                if (!TextUtils.isEmpty(encryptedUser)) XEncode.Decode(encryptedUser) else ""
             val user: GameCenterUser
-            if (!TextUtils.isEmpty(loadFileStr2)) {
+            if (!TextUtils.isEmpty(userJson)) {
                 val tmpUser =
-                    GsonUtils.parseJsonObject(loadFileStr2, GameCenterUser::class.java)
+                    GsonUtils.parseJsonObject(userJson, GameCenterUser::class.java)
                 if (tmpUser == null) {
                     withContext(Dispatchers.Main) {
                         // 在主线程去通知
