@@ -144,9 +144,9 @@ public class SharedPreferencesUtils {
                     // so its data reaches disk before shutdown. The marker entry makes the commit
                     // non-empty.
                     if (sp.mIsSaving || sp.mHandler.hasMessages(0x533E)) {
-                        SharedPreferences.Editor couter = sp.edit();
-                        couter.putString("@sp_sp_key@", "@_@");
-                        couter.commit();
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.putString("@sp_sp_key@", "@_@");
+                        editor.commit();
                     }
                 }
             }
