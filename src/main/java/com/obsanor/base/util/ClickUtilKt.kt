@@ -44,7 +44,7 @@ fun <T : View> T.click(
     }
 }
 
-fun <T : View> T.expendTouchArea(extra: Int) {
+fun <T : View> T.expandTouchArea(extra: Int) {
     parent?.let {
         if (it !is View) return@let
         it.post { ->

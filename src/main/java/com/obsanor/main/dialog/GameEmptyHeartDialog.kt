@@ -6,7 +6,7 @@ import android.widget.ImageView
 
 import com.obsanor.adlogic.AdLogic
 import com.obsanor.base.RunTime
-import com.obsanor.base.util.expendTouchArea
+import com.obsanor.base.util.expandTouchArea
 import com.obsanor.base.widget.BaseDialog
 import com.obsanor.main.R
 import com.obsanor.main.logic.AddHeartLogic
@@ -17,7 +17,7 @@ class GameEmptyHeartDialog(context: Context) : BaseDialog(context), View.OnClick
     private var mSubmitView: View? = null
 
     private fun initListener() {
-        mCloseIv?.run { expendTouchArea(10) }
+        mCloseIv?.run { expandTouchArea(10) }
         mCloseIv?.setOnClickListener(this)
         mSubmitView?.setOnClickListener(this)
     }

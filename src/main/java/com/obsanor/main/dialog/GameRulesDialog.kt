@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obsanor.base.util.expendTouchArea
+import com.obsanor.base.util.expandTouchArea
 import com.obsanor.base.util.GsonUtils
 import com.obsanor.base.widget.BaseDialog
 import com.obsanor.config.GameConfig
@@ -33,8 +33,8 @@ class GameRulesDialog(context: Context) : BaseDialog(context){
     private fun initView(view: View?) {
         mList = view?.findViewById(R.id.rules_rv)
         mCloseIv = view?.findViewById(R.id.close_iv)
-        // Enlarges the close icon's tap area by 10, in whatever unit expendTouchArea uses.
-        mCloseIv?.run { expendTouchArea(10) }
+        // Enlarges the close icon's tap area by 10, in whatever unit expandTouchArea uses.
+        mCloseIv?.run { expandTouchArea(10) }
         mAdapter = GameRulesItemAdapter()
         mList?.adapter = mAdapter
         mList?.layoutManager = LinearLayoutManager(context)

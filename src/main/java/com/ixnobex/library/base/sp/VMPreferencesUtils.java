@@ -44,13 +44,13 @@ public class VMPreferencesUtils {
     }
 
     public static int getInt(String name, int defaultValue) {
-        int retGetToolean = defaultValue;
+        int value = defaultValue;
         try {
-            retGetToolean = getSharedPreferences().getInt(name, defaultValue);
+            value = getSharedPreferences().getInt(name, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retGetToolean;
+        return value;
     }
 
     /**

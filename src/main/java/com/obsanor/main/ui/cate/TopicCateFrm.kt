@@ -19,7 +19,7 @@ import com.obsanor.base.appjoint.ISPLoginMgr
 import com.obsanor.base.appjoint.ISPMainMgr
 import com.obsanor.base.util.LogUtil
 import com.obsanor.base.util.click
-import com.obsanor.base.util.expendTouchArea
+import com.obsanor.base.util.expandTouchArea
 import com.obsanor.main.R
 import com.obsanor.main.adapter.main.TopicCateListAdapter
 import com.obsanor.main.dialog.GameRulesDialog
@@ -79,7 +79,7 @@ class TopicCateFrm(private var mainFrmController: MainFrmController?) : MainTabF
     }
 
     private fun initListener() {
-        requireView().findViewById<ImageView>(R.id.topic_list_rules_iv)?.expendTouchArea(10)
+        requireView().findViewById<ImageView>(R.id.topic_list_rules_iv)?.expandTouchArea(10)
         requireView().findViewById<ImageView>(R.id.topic_list_rules_iv)?.click {
             activity?.let { GameRulesDialog(it).show() }
         }

@@ -12,7 +12,7 @@ import com.obsanor.base.event.BindEventBus
 import com.obsanor.base.ui.BaseSaveInfoActivity
 import com.obsanor.base.util.LogUtil
 import com.obsanor.base.util.click
-import com.obsanor.base.util.expendTouchArea
+import com.obsanor.base.util.expandTouchArea
 import com.obsanor.base.widget.BaseDialog
 import com.obsanor.main.R
 import com.obsanor.main.dialog.OkClickListener
@@ -93,7 +93,7 @@ class GameActivity : BaseSaveInfoActivity(), OkClickListener {
     }
 
     private fun initListener() {
-        findViewById<ImageView?>(R.id.back_iv)?.expendTouchArea(20)
+        findViewById<ImageView?>(R.id.back_iv)?.expandTouchArea(20)
         findViewById<ImageView?>(R.id.back_iv)?.click {
             onBackPressed()
         }

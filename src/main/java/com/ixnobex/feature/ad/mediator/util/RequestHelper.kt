@@ -72,18 +72,18 @@ object RequestHelper {
             // drops below the minimum. With defaults it goes 8 → 4, then max(4, 2) = 4.
             if (failCount >= currentCheckCount) {
                 currentCheckCount = Math.max(getMinCheckCount(priceType), currentCheckCount / 2)
-                recodeCurrentCheckCount(priceType, currentCheckCount)
+                recordCurrentCheckCount(priceType, currentCheckCount)
 
                 val currentSkipDay = getCurrentSkipDay(priceType)
                 // The 24L makes the whole product a Long, so day counts cannot overflow Int
                 // milliseconds. One skip day is 86,400,000 ms added to now.
                 val skipLoadEndTime = System.currentTimeMillis() + currentSkipDay * 24L * 60 * 60 * 1000
-                recodeSkipLoadEndTime(priceType, skipLoadEndTime)
+                recordSkipLoadEndTime(priceType, skipLoadEndTime)
 
                 // The skip for the next trigger doubles, capped at the maximum. With defaults the
                 // skips run 1, 2, 4, 8, 16, 20, 20 days.
                 val newDay = Math.min(getMaxSkipDay(priceType), currentSkipDay * 2)
-                recodeCurrentSkipDay(priceType, newDay)
+                recordCurrentSkipDay(priceType, newDay)
                 AdStatUtil.uploadStatistics("ad_request") { map ->
                     map["act"] = "skip"
                     map["object"] = "fail:$failCount,skip:$currentSkipDay"
@@ -131,8 +131,8 @@ object RequestHelper {
         }
     }
 
-    private fun recodeSkipLoadEndTime(priceType: String, value: Long) {
-        AdLog.i(TAG, "recodeSkipLoadEndTime -> $priceType time = ${format(value)}")
+    private fun recordSkipLoadEndTime(priceType: String, value: Long) {
+        AdLog.i(TAG, "recordSkipLoadEndTime -> $priceType time = ${format(value)}")
         // apply() writes asynchronously, but reads in this process see the new value at once.
         sp.edit().putLong(priceType + SKIP_LOAD_END_TIME_SUFFIX, value).apply()
     }
@@ -150,8 +150,8 @@ object RequestHelper {
         return sp.getInt(priceType + TOTAL_FAIL_COUNT_SUFFIX, 0)
     }
 
-    private fun recodeCurrentSkipDay(priceType: String, value: Int) {
-        AdLog.i(TAG, "recodeCurrentSkipDay -> $priceType days = $value")
+    private fun recordCurrentSkipDay(priceType: String, value: Int) {
+        AdLog.i(TAG, "recordCurrentSkipDay -> $priceType days = $value")
         sp.edit().putInt(priceType + CURRENT_SKIP_DAY_SUFFIX, value).apply()
     }
 
@@ -172,8 +172,8 @@ object RequestHelper {
         return config?.getInt(priceType + "_min_check_count", 4) ?: 4
     }
 
-    private fun recodeCurrentCheckCount(priceType: String, value: Int) {
-        AdLog.i(TAG, "recodeCurrentCheckCount -> $priceType count = $value")
+    private fun recordCurrentCheckCount(priceType: String, value: Int) {
+        AdLog.i(TAG, "recordCurrentCheckCount -> $priceType count = $value")
         sp.edit().putInt(priceType + CURRENT_CHECK_COUNT_SUFFIX, value).apply()
     }
 
@@ -216,9 +216,9 @@ object RequestHelper {
             }
         }
         recordFailCount(priceType, 0)
-        recodeSkipLoadEndTime(priceType, 0)
-        recodeCurrentCheckCount(priceType, getFirstCheckCount(priceType))
-        recodeCurrentSkipDay(priceType, getFirstSkipDay(priceType))
+        recordSkipLoadEndTime(priceType, 0)
+        recordCurrentCheckCount(priceType, getFirstCheckCount(priceType))
+        recordCurrentSkipDay(priceType, getFirstSkipDay(priceType))
     }
 
     private fun format(time: Long): String {

@@ -23,7 +23,7 @@ import com.obsanor.base.logic.ShareLogic
 import com.obsanor.base.ui.BaseFragment
 import com.obsanor.base.util.AndroidUtil
 import com.obsanor.base.util.ClickUtil
-import com.obsanor.base.util.expendTouchArea
+import com.obsanor.base.util.expandTouchArea
 import com.obsanor.base.util.LogUtil
 import com.obsanor.base.util.ToastUtil
 import com.obsanor.base.util.ZipCommentUtil
@@ -360,7 +360,7 @@ class InviteFriendsFrm : BaseFragment(), InviteFriendsContract.View, View.OnClic
 
         requireView().findViewById<ImageView>(R.id.invite_record_iv)?.visibility = View.VISIBLE
 
-        mRankLayout?.expendTouchArea(20)
+        mRankLayout?.expandTouchArea(20)
     }
 
     private fun initListener() {

@@ -346,7 +346,7 @@ class AboutActivity : BaseSaveInfoActivity(), View.OnClickListener,
                 AdTestActivity.launch(this)
             }
             findViewById<TextView>(R.id.open_test_ui)?.id -> {
-                TestActivity.lunch(this)
+                TestActivity.launch(this)
             }
         }
     }

@@ -36,7 +36,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
   /**
    * A null context is ignored.
    */
-  public static void lunch(Context context) {
+  public static void launch(Context context) {
     if (context == null) {
       return;
     }

@@ -270,7 +270,7 @@ public class ProfileActivity extends BaseSaveInfoActivity implements ProfileCont
             LoginReport.bindPhoneBtnClick("profile");
 
         } else if (v.getId() == R.id.plugin_test_pay) {
-            TestActivity.lunch(this);
+            TestActivity.launch(this);
         }
     }
 

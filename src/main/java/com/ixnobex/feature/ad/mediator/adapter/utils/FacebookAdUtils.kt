@@ -15,16 +15,16 @@ object FacebookAdUtils {
      * 记录Fb的广告加载失败后续处理逻辑
      */
     @JvmStatic
-    fun recodeFbLoadFail(errorCode: Int) {
-        recodeFbLoadFinish(false, errorCode)
+    fun recordFbLoadFail(errorCode: Int) {
+        recordFbLoadFinish(false, errorCode)
     }
 
     /**
      * 记录Fb的广告加载成功后的处理逻辑
      */
     @JvmStatic
-    fun recodeFbLoadSuccess() {
-        recodeFbLoadFinish(true, 0)
+    fun recordFbLoadSuccess() {
+        recordFbLoadFinish(true, 0)
     }
 
     /**
@@ -35,8 +35,8 @@ object FacebookAdUtils {
         return ConfigUtils.skipLoadFbEndTime > System.currentTimeMillis()
     }
 
-    private fun recodeFbLoadFinish(isSuccess: Boolean, errorCode: Int) {
-        AdLog.i(TAG, "recodeFbLoadFinish -> success:$isSuccess, code:$errorCode")
+    private fun recordFbLoadFinish(isSuccess: Boolean, errorCode: Int) {
+        AdLog.i(TAG, "recordFbLoadFinish -> success:$isSuccess, code:$errorCode")
         if (isSuccess) {
             // Any success ends an active skip window and resets the threshold and skip length to
             // their first values.
@@ -47,20 +47,20 @@ object FacebookAdUtils {
         // Failures during an active skip window are not counted, so the counter only grows between
         // windows.
         if (skipLoadFbAd()) {
-            AdLog.i(TAG, "recodeFbLoadFinish -> skipLoadFbAd")
+            AdLog.i(TAG, "recordFbLoadFinish -> skipLoadFbAd")
             return
         }
 
-        val errorCodeToRecode = ConfigUtils.errorCodeToStat
+        val errorCodeToRecord = ConfigUtils.errorCodeToStat
         // Plain substring match, so code 1 also matches a config listing 1001.
-        if (!errorCodeToRecode.contains(errorCode.toString())) {
-            AdLog.i(TAG, "recodeFbLoadFinish -> errorCode not need to stat, config: $errorCodeToRecode")
+        if (!errorCodeToRecord.contains(errorCode.toString())) {
+            AdLog.i(TAG, "recordFbLoadFinish -> errorCode not need to stat, config: $errorCodeToRecord")
             return
         }
 
         val failCount = ConfigUtils.fbTotalFailCount + 1
         val checkCount = ConfigUtils.currentCheckCount
-        AdLog.i(TAG, "recodeFbLoadFinish -> fail:$failCount, checkCount:$checkCount")
+        AdLog.i(TAG, "recordFbLoadFinish -> fail:$failCount, checkCount:$checkCount")
 
         // With defaults, the 20th counted failure halves the threshold to 10 (never below
         // minCheckCount, 3), skips loads for 10 days and doubles the next skip to 20, capped at
@@ -114,7 +114,7 @@ object FacebookAdUtils {
         val dataStr = "failCount:$failCount, " +
                 "checkCount:$oldCheckCount->$newCheckCount, " +
                 "skipDays:$oldSkipDay->$newSkipDay"
-        AdLog.i(TAG, "recodeFbLoadFinish -> skipLoadEndTime:${getSkipEndFormat()}, $dataStr")
+        AdLog.i(TAG, "recordFbLoadFinish -> skipLoadEndTime:${getSkipEndFormat()}, $dataStr")
         StatisticsProxy.getReporter("fb_ad_controller")
             .put("object", dataStr)
             .report()

@@ -71,7 +71,7 @@ public class FacebookNativeAdAdapter implements IAdAdapter {
                     listener.onLoadError(adError.getErrorCode(), adError.getErrorMessage());
                 }
                 // The failure is recorded even when no listener is set.
-                FacebookAdUtils.recodeFbLoadFail(adError.getErrorCode());
+                FacebookAdUtils.recordFbLoadFail(adError.getErrorCode());
             }
 
             @Override
@@ -83,7 +83,7 @@ public class FacebookNativeAdAdapter implements IAdAdapter {
                     listener.onLoadSuccess(result);
                 }
                 // Success is recorded even when no listener is set.
-                FacebookAdUtils.recodeFbLoadSuccess();
+                FacebookAdUtils.recordFbLoadSuccess();
             }
         });
 

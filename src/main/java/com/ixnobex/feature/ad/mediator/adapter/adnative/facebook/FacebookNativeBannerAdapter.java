@@ -71,7 +71,7 @@ public class FacebookNativeBannerAdapter implements IAdAdapter {
                     listener.onLoadError(adError.getErrorCode(), adError.getErrorMessage());
                 }
                 // The failure is recorded even when no listener is set.
-                FacebookAdUtils.recodeFbLoadFail(adError.getErrorCode());
+                FacebookAdUtils.recordFbLoadFail(adError.getErrorCode());
             }
 
             @Override
@@ -84,7 +84,7 @@ public class FacebookNativeBannerAdapter implements IAdAdapter {
                     listener.onLoadSuccess(result);
                 }
                 // Success is recorded even when no listener is set.
-                FacebookAdUtils.recodeFbLoadSuccess();
+                FacebookAdUtils.recordFbLoadSuccess();
             }
         });
         mNativeBannerAd.loadAd();

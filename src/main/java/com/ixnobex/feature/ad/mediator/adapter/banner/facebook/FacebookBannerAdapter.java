@@ -39,14 +39,14 @@ public class FacebookBannerAdapter implements IAdAdapter {
                 // Each load outcome is also recorded in FacebookAdUtils, after the listener has
                 // been told. That keeps its record of loads in line with what callers saw.
                 listener.onLoadError(adError.getErrorCode(), adError.getErrorMessage());
-                FacebookAdUtils.recodeFbLoadFail(adError.getErrorCode());
+                FacebookAdUtils.recordFbLoadFail(adError.getErrorCode());
             }
 
             public void onAdLoaded(Ad ad) {
                 List<IAdObject> ad_list = new LinkedList();
                 ad_list.add(fb);
                 listener.onLoadSuccess(ad_list);
-                FacebookAdUtils.recodeFbLoadSuccess();
+                FacebookAdUtils.recordFbLoadSuccess();
             }
 
             public void onAdClicked(Ad ad) {

@@ -40,7 +40,7 @@ public class FacebookInterstitialAdapter implements IAdAdapter {
                 public void onError(Ad ad, AdError adError) {
                     listener.onLoadError(adError.getErrorCode(), adError.getErrorMessage());
                     // The listener hears of the failure before FacebookAdUtils records it.
-                    FacebookAdUtils.recodeFbLoadFail(adError.getErrorCode());
+                    FacebookAdUtils.recordFbLoadFail(adError.getErrorCode());
                 }
 
                 @Override
@@ -51,7 +51,7 @@ public class FacebookInterstitialAdapter implements IAdAdapter {
                     ArrayList<IAdObject> arrayList = new ArrayList<>();
                     arrayList.add(adObject);
                     listener.onLoadSuccess(arrayList);
-                    FacebookAdUtils.recodeFbLoadSuccess();
+                    FacebookAdUtils.recordFbLoadSuccess();
                 }
 
                 @Override

@@ -46,7 +46,7 @@ public class FacebookRewardAdapter implements IAdAdapter, RewardedVideoAdListene
         ArrayList<IAdObject> arrayList = new ArrayList<>();
         arrayList.add(mFacebookReward);
         mAdAdapterListener.onLoadSuccess(arrayList);
-        FacebookAdUtils.recodeFbLoadSuccess();
+        FacebookAdUtils.recordFbLoadSuccess();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FacebookRewardAdapter implements IAdAdapter, RewardedVideoAdListene
     public void onError(Ad ad, AdError adError) {
         mAdAdapterListener.onLoadError(adError.getErrorCode(), adError.getErrorMessage());
         // The listener hears of the failure before FacebookAdUtils records it.
-        FacebookAdUtils.recodeFbLoadFail(adError.getErrorCode());
+        FacebookAdUtils.recordFbLoadFail(adError.getErrorCode());
     }
 
     @Override
