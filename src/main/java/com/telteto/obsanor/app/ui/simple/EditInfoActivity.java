@@ -122,9 +122,9 @@ public class EditInfoActivity extends BaseSaveInfoActivity implements View.OnCli
             // Only the trimmed existing text counts toward the limit, and the span being replaced
             // is not subtracted. Example: with mMaxLen 50, 48 existing characters and 5 inserted,
             // max is 2 and only the first 2 are kept.
-            int dp = dest.toString().trim().length();
-            int sp = source.toString().length();
-            if (dp + sp > mMaxLen) {//源字符加目的字符长度
+            int destLen = dest.toString().trim().length();
+            int sourceLen = source.toString().length();
+            if (destLen + sourceLen > mMaxLen) {//源字符加目的字符长度
                 int max = mMaxLen - dest.toString().trim().length();
                 if (max > 0 && max <= source.toString().length()) {
                     return source.toString().substring(0, max);
