@@ -44,8 +44,8 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
     private var mDialog: PaytmConfirmDialog? = null
     private lateinit var mDesTv: TextView
     private lateinit var mBackBtn: ImageView
-    private lateinit var mNumberEt1: EditText
-    private lateinit var mNumberEt2: EditText
+    private lateinit var mNumberEt: EditText
+    private lateinit var mConfirmNumberEt: EditText
     private lateinit var mSaveBtn: Button
     private lateinit var mErrorTv: TextView
 
@@ -64,8 +64,8 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
     private fun initView() {
         val titleTv = findViewById<TextView>(R.id.top_title_text)
         mBackBtn = findViewById(R.id.top_title_back)
-        mNumberEt1 = findViewById(R.id.number_et)
-        mNumberEt2 = findViewById(R.id.number_et2)
+        mNumberEt = findViewById(R.id.number_et)
+        mConfirmNumberEt = findViewById(R.id.number_et2)
         mSaveBtn = findViewById(R.id.save_btn)
         mErrorTv = findViewById(R.id.error_tv)
         mDesTv = findViewById(R.id.paytm_des_tv)
@@ -82,8 +82,8 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
     private fun initListener() {
         mBackBtn.setOnClickListener(this)
         mSaveBtn.setOnClickListener(this)
-        mNumberEt1.addTextChangedListener(this)
-        mNumberEt2.addTextChangedListener(this)
+        mNumberEt.addTextChangedListener(this)
+        mConfirmNumberEt.addTextChangedListener(this)
     }
 
     private fun initPresenter() {
@@ -98,8 +98,8 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
         super.onDestroy()
         // Detaches the watchers and the dialog callback so nothing reaches this activity after it
         // is destroyed.
-        mNumberEt1.removeTextChangedListener(this)
-        mNumberEt2.removeTextChangedListener(this)
+        mNumberEt.removeTextChangedListener(this)
+        mConfirmNumberEt.removeTextChangedListener(this)
         mDialog?.setOnClickListener(null)
         mDialog?.dialog?.dismiss()
         mPresenter?.onDestroy()
@@ -160,8 +160,8 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
         ToastUtil.showToastLong(this, resId)
         // Clearing both fields runs afterTextChanged again, which clears the error and disables
         // Save.
-        mNumberEt1.text.clear()
-        mNumberEt2.text.clear()
+        mNumberEt.text.clear()
+        mConfirmNumberEt.text.clear()
     }
 
     override fun onConfirm() {
@@ -171,7 +171,7 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
         // Inputs are checked again before the request goes out. Only the first field is sent,
         // since the second must equal it.
         if (!checkNull() && !checkLength() && !checkEquals()) {
-            mPresenter?.onConfirm(mNumberEt1.text.toString())
+            mPresenter?.onConfirm(mNumberEt.text.toString())
         } else {
             ToastUtil.showToastLong(this, R.string.withdraw_err_unknown)
         }
@@ -182,7 +182,7 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
             // Each save builds a new dialog and replaces the previous reference.
             mDialog = PaytmConfirmDialog(this)
             mDialog?.setOnClickListener(this)
-            mDialog?.setNumber(mNumberEt1.text.toString())
+            mDialog?.setNumber(mNumberEt.text.toString())
             mDialog?.show()
         } else {
             ToastUtil.showToastLong(this, R.string.withdraw_err_unknown)
@@ -190,17 +190,17 @@ class PaytmActivity : BaseSaveInfoActivity(), View.OnClickListener, TextWatcher,
     }
 
     private fun checkNull(): Boolean {
-        return (mNumberEt1.text.isNullOrEmpty() || mNumberEt2.text.isNullOrEmpty())
+        return (mNumberEt.text.isNullOrEmpty() || mConfirmNumberEt.text.isNullOrEmpty())
     }
 
     private fun checkLength(): Boolean {
         // Each field must be exactly 10 characters. Only the length is checked, not which
         // characters are used.
-        return (mNumberEt1.text.length != 10 || mNumberEt2.text.length != 10)
+        return (mNumberEt.text.length != 10 || mConfirmNumberEt.text.length != 10)
     }
 
     private fun checkEquals(): Boolean {
         // Compares text content, not object identity.
-        return !TextUtils.equals(mNumberEt1.text, mNumberEt2.text)
+        return !TextUtils.equals(mNumberEt.text, mConfirmNumberEt.text)
     }
 }
