@@ -7,6 +7,7 @@ import android.os.Parcelable
 
 import com.obsanor.base.util.LogUtil
 import com.obsanor.base.widget.BaseDialog
+import com.obsanor.main.GameConstant
 import com.obsanor.main.dialog.OkClickListener
 import com.obsanor.main.logic.GamePlayUiLogic
 import com.obsanor.main.model.TopicCategory
@@ -21,7 +22,7 @@ abstract class GameMode : Parcelable {
     /**
      * This default stays unless readFromParcel overwrites it.
      */
-    var maxAnswerTime = 15000L
+    var maxAnswerTime = GameConstant.MAX_ANSWER_TIME
     var errorPenaltyTime = 0L
 
     /**

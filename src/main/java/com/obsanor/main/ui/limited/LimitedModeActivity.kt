@@ -17,6 +17,7 @@ import com.obsanor.base.LoadImageUtil
 import com.obsanor.base.ui.BaseSaveInfoActivity
 import com.obsanor.base.ui.dialog.LoadingDialog
 import com.obsanor.base.util.click
+import com.obsanor.main.GameConstant
 import com.obsanor.main.R
 import com.obsanor.main.dialog.SingleTipDialog
 import com.obsanor.main.mode.GameMode
@@ -95,10 +96,10 @@ class LimitedModeActivity : BaseSaveInfoActivity(), View.OnClickListener {
         val limitedModeInfo: GameMode = LimitedMode()
         // Server times are in seconds and become milliseconds, e.g. totalTs 90 gives 90000; when
         // it is missing the limit is 60000 (60 s).
-        limitedModeInfo.maxAnswerTime = info.totalTs?.let { it * 1000L } ?: 60000L
+        limitedModeInfo.maxAnswerTime = info.totalTs?.let { it * 1000L } ?: GameConstant.LIMITED_MODE_MAX_ANSWER_TIME
         // errDucTs 5 gives a 5000 ms penalty per wrong answer; when it is missing the penalty is
         // 3000 ms.
-        limitedModeInfo.errorPenaltyTime = info.errDucTs?.let { it * 1000L } ?: 3000L
+        limitedModeInfo.errorPenaltyTime = info.errDucTs?.let { it * 1000L } ?: GameConstant.ERROR_PENALTY_TIME
         GameActivity.startGame(limitedModeInfo, this)
     }
 

@@ -5,6 +5,7 @@ import com.obsanor.adlogic.AdLogic
 import com.obsanor.adlogic.ad.AdLoadListener
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
+import com.obsanor.main.GameConstant
 import com.obsanor.main.viewmodel.GameBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -111,8 +112,8 @@ abstract class AbsGameLoadingVM : GameBaseViewModel() {
                 // For example, if submitAnswer ran 2000 ms ago, the timer waits 3000 ms. At 5000
                 // ms or more, it fires at once.
                 val time = System.currentTimeMillis() - mLoadingAdTime
-                if (time < 5000) {
-                    delay(5000 - time)
+                if (time < GameConstant.LOADING_TIME) {
+                    delay(GameConstant.LOADING_TIME - time)
                 }
                 // Switches back to Main because checkStatus sets LiveData values.
                 GlobalScope.launch(Dispatchers.Main) {

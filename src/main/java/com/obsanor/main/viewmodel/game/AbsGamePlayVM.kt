@@ -3,6 +3,7 @@ package com.obsanor.main.viewmodel.game
 import androidx.lifecycle.MutableLiveData
 
 import com.obsanor.base.util.LogUtil
+import com.obsanor.main.GameConstant
 import com.obsanor.main.mode.GameMode
 import com.obsanor.main.model.AnswerObject
 import com.obsanor.main.model.GameTimerInfo
@@ -87,7 +88,7 @@ abstract class AbsGamePlayVM : GameBaseViewModel() {
         cancelCountDownTimer()
         isTimeOut = false
         setTimer(0)
-        val maxTimer = mGameMode?.maxAnswerTime ?: 15000L
+        val maxTimer = mGameMode?.maxAnswerTime ?: GameConstant.MAX_ANSWER_TIME
         // Runs on Main because gameTimer is set through LiveData.value, which must be called on
         // the main thread.
         mCountDownJob = GlobalScope.launch(Dispatchers.Main) {

@@ -2,6 +2,7 @@ package com.obsanor.main.viewmodel.game.limited
 
 import androidx.lifecycle.viewModelScope
 import com.obsanor.base.util.LogUtil
+import com.obsanor.main.GameConstant
 import com.obsanor.main.model.AnswerObject
 import com.obsanor.main.model.GameTimerInfo
 import com.obsanor.main.model.QuestionResponse
@@ -149,7 +150,7 @@ open class LimitedPlayVM : AbsGamePlayVM() {
         when (status) {
             ERROR_TIME_OUT -> {
                 cancelCountDownTimer()
-                setTimer(mGameMode?.maxAnswerTime ?: 60000L)
+                setTimer(mGameMode?.maxAnswerTime ?: GameConstant.LIMITED_MODE_MAX_ANSWER_TIME)
             }
             ERROR_ANSWER_FAIL -> {
                 if (playStatus.value == PlayStatus.AnswerChecking) {
@@ -167,7 +168,7 @@ open class LimitedPlayVM : AbsGamePlayVM() {
     }
 
     private fun handleAnswerWrong() {
-        val errorPenaltyTime = mGameMode?.errorPenaltyTime ?: 3000L
+        val errorPenaltyTime = mGameMode?.errorPenaltyTime ?: GameConstant.ERROR_PENALTY_TIME
         // Adds the penalty to the current timer, e.g. 20000 + 3000 (the default) = 23000. A null
         // timer stays null.
         val newTimer = gameTimer.value?.let {

@@ -1,6 +1,7 @@
 package com.obsanor.main.viewmodel.game.normal
 
 import com.obsanor.base.util.LogUtil
+import com.obsanor.main.GameConstant
 import com.obsanor.main.model.AnswerObject
 import com.obsanor.main.model.GameTimerInfo
 import com.obsanor.main.model.Topic
@@ -113,7 +114,7 @@ class NormalPlayVM : AbsGamePlayVM() {
             for (topic in topicList) {
                 // Every topic gets 15000 ms, which is 15 s. A null topic still gets an entry, with
                 // a null id.
-                val gameTimerInfo = GameTimerInfo(topic?.id, 15000L)
+                val gameTimerInfo = GameTimerInfo(topic?.id, GameConstant.MAX_ANSWER_TIME)
                 timers.add(gameTimerInfo)
             }
             return timers
