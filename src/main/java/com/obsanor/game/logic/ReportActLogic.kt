@@ -8,6 +8,7 @@ import com.obsanor.base.util.ToastUtil
 import com.obsanor.game.R
 import com.obsanor.game.network.UserActForGameTaskRequest
 import com.obsanor.game.network.UserActForGameTaskResponse
+import com.obsanor.task.common.TaskConstant
 import com.obsanor.task.common.appjoint.ISPMainGameMgr
 import com.obsanor.task.common.appjoint.ISPTaskMgr
 import com.obsanor.task.common.model.TaskItem
@@ -81,7 +82,7 @@ class ReportActLogic {
             } else {
                 // A non-success response with status 610 shows no toast. Other failures and a null
                 // response show the network error toast.
-                if (response.status != 610) {
+                if (response.status != TaskConstant.STATUS_ACT_COUNT_MAX) {
                     showErrorTip()
                 }
             }

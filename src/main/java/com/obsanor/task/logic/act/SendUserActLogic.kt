@@ -10,6 +10,7 @@ import com.obsanor.base.util.ToastUtil
 import com.obsanor.report.task.TaskGatherReport
 import com.obsanor.report.task.WatchAdReport
 import com.obsanor.reward.R
+import com.obsanor.task.common.TaskConstant
 import com.obsanor.task.common.appjoint.ISPTaskMgr
 import com.obsanor.task.common.model.TaskItem
 import com.obsanor.task.network.UserActRequest
@@ -98,7 +99,7 @@ class SendUserActLogic {
                             .append(response?.msg).toString()
                     )
                     // Status 610 reloads the task list and user info and is not sent to BugReport.
-                    if (response?.status == 610) {
+                    if (response?.status == TaskConstant.STATUS_ACT_COUNT_MAX) {
                         ISPService.getService(ISPTaskMgr::class.java).refreshTaskListAndInfo()
                     } else {
                         BugReport.report("sendUserAct:taskId:$taskId, act:$act, status: ${response?.status}, msg: ${response?.msg}")

@@ -11,6 +11,7 @@ import com.obsanor.base.util.ToastUtil
 import com.obsanor.report.task.TaskAchReport
 import com.obsanor.task.R
 import com.obsanor.task.TaskMgr
+import com.obsanor.task.common.TaskConstant
 import com.obsanor.task.common.model.TaskItem
 import com.obsanor.task.logic.AchTaskStateLogic
 import com.obsanor.task.logic.act.ActFinishLogic
@@ -134,7 +135,7 @@ class UserManualRewardLogic {
                     LogUtil.Print.e(TAG, "sendUserActRequest error:$act, ${response?.msg}")
                     // Status 610 is left out of bug reports, but the task list is still refreshed
                     // below.
-                    if (response?.status != 610) {
+                    if (response?.status != TaskConstant.STATUS_ACT_COUNT_MAX) {
                         val codeMsg = StringBuilder().apply {
                             append("sendUserActRequest -> taskId:")
                                 .append(taskId)

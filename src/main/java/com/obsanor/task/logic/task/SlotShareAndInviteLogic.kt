@@ -21,6 +21,7 @@ import com.obsanor.report.task.EarnMoneyReport
 import com.obsanor.report.task.TaskGatherReport
 import com.obsanor.task.R
 import com.obsanor.task.TaskMgr
+import com.obsanor.task.common.TaskConstant
 import com.obsanor.task.common.model.ActionInfo
 import com.obsanor.task.common.model.ShareInfo
 import com.obsanor.task.common.model.TaskItem
@@ -101,7 +102,7 @@ class SlotShareAndInviteLogic {
                     override fun onResponseSuccess(resp: UserActResponse?, tag: Any?, fromCache: Boolean) {
                         if (resp != null && resp.isSuc) {
                             TaskMgr.getInstance().refreshTaskListAndInfo()
-                        } else if (resp != null && resp.status == 610) {
+                        } else if (resp != null && resp.status == TaskConstant.STATUS_ACT_COUNT_MAX) {
                             TaskMgr.getInstance().refreshTaskListAndInfo()
                         }
                     }
