@@ -74,7 +74,7 @@ public class PanCardPicPresenter extends BasePresenter<PanCardPicContract.PanCar
      */
     private void handleCropResult(int requestCode, int resultCode, Intent result) {
         // 203 is the crop screen's request code.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult response = CropImage.getActivityResult(result);
             if (response == null) return;
             if (resultCode == Activity.RESULT_OK) {
@@ -106,7 +106,7 @@ public class PanCardPicPresenter extends BasePresenter<PanCardPicContract.PanCar
                         }
                     }
                 });
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = response.getError();
                 LogUtil.e(TAG, "Cropping failed: " + error);
             }

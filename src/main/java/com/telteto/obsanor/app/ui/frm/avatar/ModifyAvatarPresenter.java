@@ -81,7 +81,7 @@ public class ModifyAvatarPresenter extends BasePresenter<ModifyAvatarContract.Vi
 
     private void handleCropResult(int requestCode, int resultCode, Intent data) {
         // 203: crop request code, 204: crop error result code
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             // Null when the intent holds no crop result.
             if (result == null) {
@@ -121,7 +121,7 @@ public class ModifyAvatarPresenter extends BasePresenter<ModifyAvatarContract.Vi
                         }
                     }
                 });
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // Result codes other than OK and 204, such as a cancel, are ignored.
                 LogUtil.e(TAG, "Cropping failed: " + result.getError());
             }
