@@ -135,7 +135,7 @@ public class PanCardPicFragment extends BaseFragment implements View.OnClickList
             mPendingType = type;
             if (mPermissionCb == null) {
                 mPermissionCb = new AbstractEasyPermissionCallback(
-                        10015,
+                        AbstractEasyPermissionCallback.GET_READ_PERMISSION,
                         () -> toChoicePic(mPendingType),
                         () -> EasyPermissionCallBacks.getInstance().showExplainDialog(mActivity));
             }
@@ -145,7 +145,7 @@ public class PanCardPicFragment extends BaseFragment implements View.OnClickList
             EasyPermissions.requestPermissions(
                     mActivity,
                     mActivity.getString(R.string.storage_permission_msg),
-                    10015,
+                    AbstractEasyPermissionCallback.GET_READ_PERMISSION,
                     permissions);
         }
     }

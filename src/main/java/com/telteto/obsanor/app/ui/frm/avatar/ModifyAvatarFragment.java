@@ -132,13 +132,13 @@ public class ModifyAvatarFragment extends BaseFragment implements View.OnClickLi
             if (mPermissionCb == null) {
                 // Request code 10015 matches the one passed to requestPermissions below. On grant
                 // the picker opens, and on denial the explain dialog is shown.
-                mPermissionCb = new AbstractEasyPermissionCallback(10015, () -> toChoicePic(mPermissionType), () -> {
+                mPermissionCb = new AbstractEasyPermissionCallback(AbstractEasyPermissionCallback.GET_READ_PERMISSION, () -> toChoicePic(mPermissionType), () -> {
                     EasyPermissionCallBacks.getInstance().showExplainDialog(mActivity);
                 });
             }
             EasyPermissionCallBacks.getInstance().register(mPermissionCb);
             EasyPermissions.requestPermissions(mActivity, mActivity.getString(R.string.storage_permission_msg),
-                    10015, perms);
+                    AbstractEasyPermissionCallback.GET_READ_PERMISSION, perms);
         }
     }
 
