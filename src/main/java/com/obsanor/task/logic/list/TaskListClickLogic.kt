@@ -182,7 +182,7 @@ class TaskListClickLogic {
 	fun onActivityResult(context: Context?, requestCode: Int, resultCode: Int) {
 		when (requestCode) {
 			// returning from the share-app flow
-			8801 -> {
+			SlotShareAndInviteLogic.REQ_SHARE_APP -> {
 				val activity = ISPService.getService(ISPMainMgr::class.java).topActivity
 				// Readiness and loading state are read before show, so the report reflects the ad
 				// state at the moment the user was sent to watch.

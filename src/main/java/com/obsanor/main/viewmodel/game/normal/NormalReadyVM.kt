@@ -58,7 +58,7 @@ class NormalReadyVM : AbsGameReadyVM() {
      * the user info. A null or any other status gives a plain error.
      */
     private fun setError(status: Int?, msg: String?) {
-        if (status == null || status != 600) {
+        if (status == null || status != GameRepository.TopicInfoObserver.STATUS_NOT_ENOUGH) {
             error.value = ErrorInfo(status, msg, false)
         } else {
             error.value = ErrorInfo(status, msg, true)
