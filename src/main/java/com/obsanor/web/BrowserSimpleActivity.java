@@ -136,13 +136,13 @@ public class BrowserSimpleActivity extends BaseSaveInfoActivity implements View.
 
         if (browserType.equals(BrowserTypeNormal))
         {
-            ImageView backIv = (ImageView) findViewById(R.id.top_title_back);
+            ImageView backIv = findViewById(R.id.top_title_back);
             if (backIv != null)
             {
                 backIv.setOnClickListener(this);
             }
             String titleStr = getIntent().getStringExtra(TITLE);
-            mTitleTv = (TextView) findViewById(R.id.top_title_text);
+            mTitleTv = findViewById(R.id.top_title_text);
             // A title from the intent wins over the page title, because onReceivedTitle only fills
             // an empty title.
             if (!TextUtils.isEmpty(titleStr) && mTitleTv != null)
@@ -153,7 +153,7 @@ public class BrowserSimpleActivity extends BaseSaveInfoActivity implements View.
             {
                 mTitleTv.setOnClickListener(this);
             }
-            ImageView ivShare = (ImageView) findViewById(R.id.ivShare);
+            ImageView ivShare = findViewById(R.id.ivShare);
             if (ivShare != null)
             {
                 ivShare.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class BrowserSimpleActivity extends BaseSaveInfoActivity implements View.
             mRetryTipsView.setOnClickListener(this);
         }
 
-        FrameLayout fl = (FrameLayout) findViewById(R.id.fl_root);
+        FrameLayout fl = findViewById(R.id.fl_root);
         mPageMultiBrowserTab = new PageBrowserJS(this, mBrowserLoadEventListener);
         // The URL loads only if the page produced a view and the URL is non-empty.
         if (mPageMultiBrowserTab.getView() != null)
@@ -355,9 +355,9 @@ public class BrowserSimpleActivity extends BaseSaveInfoActivity implements View.
 
     private void initView()
     {
-        mCustomViewFl = (FrameLayout) findViewById(R.id.fl_custom_view_root);
+        mCustomViewFl = findViewById(R.id.fl_custom_view_root);
 
-        mBrowserTopMenuView = (BrowserTopMenuView) findViewById(R.id.web_browser_top_menu_view);
+        mBrowserTopMenuView = findViewById(R.id.web_browser_top_menu_view);
         if (mBrowserTopMenuView == null)
             return;
 

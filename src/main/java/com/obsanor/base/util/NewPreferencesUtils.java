@@ -105,7 +105,7 @@ public class NewPreferencesUtils {
 		ByteArrayInputStream bis= new ByteArrayInputStream(stringToBytes);
 		ObjectInputStream ois= new ObjectInputStream(bis);
 		//返回反序列化得到的对象
-		obj = (Object) ois.readObject();
+		obj = ois.readObject();
 		bis.close();
 		ois.close();
 		return obj;

@@ -87,9 +87,9 @@ public class PanCardPicFragment extends BaseFragment implements View.OnClickList
      * Runs from onViewCreated before setListener, which needs these views to be set.
      */
     private void initView(@NonNull View rootView) {
-        mLvCamera = (LinearLayout) rootView.findViewById(R.id.pan_card_pic_camera);
-        mLvGallery = (LinearLayout) rootView.findViewById(R.id.pan_card_pic_gallery);
-        mBtnCancel = (TextView) rootView.findViewById(R.id.pan_card_pic_cancel);
+        mLvCamera = rootView.findViewById(R.id.pan_card_pic_camera);
+        mLvGallery = rootView.findViewById(R.id.pan_card_pic_gallery);
+        mBtnCancel = rootView.findViewById(R.id.pan_card_pic_cancel);
     }
 
     private void setListener() {

@@ -88,15 +88,15 @@ public class PanCardResultFragment extends BaseFragment implements View.OnClickL
 
     private void initSucView(@NonNull View rootView) {
         if(mResultType != SUC) return;
-        TextView btnSuc = (TextView) rootView.findViewById(R.id.pan_card_suc_btn);
+        TextView btnSuc = rootView.findViewById(R.id.pan_card_suc_btn);
         btnSuc.setOnClickListener(this);
     }
 
     private void initFailView(@NonNull View rootView) {
         if(mResultType != FAIL) return;
-        TextView btn = (TextView) rootView.findViewById(R.id.pan_card_fail_btn);
-        TextView failTip = (TextView) rootView.findViewById(R.id.pan_card_fail_tip);
-        TextView failTitle = (TextView) rootView.findViewById(R.id.pan_card_fail_title);
+        TextView btn = rootView.findViewById(R.id.pan_card_fail_btn);
+        TextView failTip = rootView.findViewById(R.id.pan_card_fail_tip);
+        TextView failTitle = rootView.findViewById(R.id.pan_card_fail_title);
         btn.setOnClickListener(this);
         if (mErrCode == PAN_CARD_UPLOAD_REVIEW){
             btn.setText(R.string.pan_card_result_fail_btn_close);

@@ -697,7 +697,7 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(final Object objWithGlide, final ImageView imageView
             , final String uri, final int drawableRes, final RequestListener requestListener) {
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .format(DecodeFormat.PREFER_RGB_565)
                 .placeholder(drawableRes)
                 .error(drawableRes)
@@ -711,7 +711,7 @@ public class GlideImageLoader extends ImageLoader {
             , final String uri, final String thumbnailUrl, final int drawableRes) {
         // The same resource serves as placeholder, error and fallback (the latter for a null uri).
         // RGB_565 halves memory against ARGB_8888.
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .format(DecodeFormat.PREFER_RGB_565)
                 .placeholder(drawableRes)
                 .error(drawableRes)

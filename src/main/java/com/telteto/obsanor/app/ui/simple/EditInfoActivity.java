@@ -138,12 +138,12 @@ public class EditInfoActivity extends BaseSaveInfoActivity implements View.OnCli
 
 
     private void initView() {
-        mBackIm = (ImageView) findViewById(R.id.top_title_back);
+        mBackIm = findViewById(R.id.top_title_back);
         mBackIm.setVisibility(View.VISIBLE);
-        mTopTitle = (TextView) findViewById(R.id.top_title_text);
-        mInfoEdit = (EditText) findViewById(R.id.edit_info_ed);
-        mInfoDone = (TextView) findViewById(R.id.edit_info_done);
-        mInfoNum = (TextView) findViewById(R.id.edit_info_num);
+        mTopTitle = findViewById(R.id.top_title_text);
+        mInfoEdit = findViewById(R.id.edit_info_ed);
+        mInfoDone = findViewById(R.id.edit_info_done);
+        mInfoNum = findViewById(R.id.edit_info_num);
     }
 
 
