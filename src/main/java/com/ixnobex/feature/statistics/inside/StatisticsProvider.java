@@ -98,8 +98,8 @@ public class StatisticsProvider extends ContentProvider {
             int logPriority = 0;
             // The priority key is taken out so it is not uploaded with the log; a missing or
             // non-numeric value makes Integer.valueOf throw NumberFormatException.
-            if (logMap != null && logMap.containsKey("KEY_LOG_PRIORITY")) {
-                logPriority = Integer.valueOf(logMap.remove("KEY_LOG_PRIORITY"));
+            if (logMap != null && logMap.containsKey(IPCHelper.KEY_LOG_PRIORITY)) {
+                logPriority = Integer.valueOf(logMap.remove(IPCHelper.KEY_LOG_PRIORITY));
             }
             StatisticsManager.getInstance().putLog(logMap, logPriority);
         } else if (action.contains(REPAIR)) {

@@ -341,9 +341,7 @@ public open class ImageInputFragment : UploadFragment() {
     }
 
     private fun executeDivide(left: Long, right: Long): Double {
-        val l1 = left.toDouble()
-        val l2 = right.toDouble()
-        return (l1 / l2)
+        return left.toDouble() / right
     }
 
     private fun uploadImage(uploadModel: UploadModel) {
