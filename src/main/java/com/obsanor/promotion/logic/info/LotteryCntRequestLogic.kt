@@ -7,7 +7,7 @@ import com.obsanor.promotion.network.LotteryCntResponse
 class LotteryCntRequestLogic {
     private var mFeeLogic: LotteryFeeLogic? = null
     private var mFreeLogic: LotteryFreeLogic? = null
-    private var mLotteryInfo2Logic: LotteryInfo2Logic? = null
+    private var mLotteryInfoLogic: LotteryInfoLogic? = null
 
     private var isLotteryCountRequesting = false
     var isCountSuc = false
@@ -29,22 +29,22 @@ class LotteryCntRequestLogic {
 
     private fun notifyRequestCntInfo() {
         isCountSuc = false
-        mLotteryInfo2Logic?.onRequestCntInfo(false)
+        mLotteryInfoLogic?.onRequestCntInfo(false)
     }
 
     private fun notifyRequestCntInfoSuc() {
         isCountSuc = true
-        mLotteryInfo2Logic?.onRequestCntInfo(true)
+        mLotteryInfoLogic?.onRequestCntInfo(true)
     }
 
     /**
      * Stores the three collaborators before any check, so each early exit below can still report
-     * failure through lotteryInfo2Logic.
+     * failure through lotteryInfoLogic.
      */
-    fun getLotteryCount(feeLogic: LotteryFeeLogic?, freeLogic: LotteryFreeLogic?, lotteryInfo2Logic: LotteryInfo2Logic?) {
+    fun getLotteryCount(feeLogic: LotteryFeeLogic?, freeLogic: LotteryFreeLogic?, lotteryInfoLogic: LotteryInfoLogic?) {
         mFreeLogic = freeLogic
         mFeeLogic = feeLogic
-        mLotteryInfo2Logic = lotteryInfo2Logic
+        mLotteryInfoLogic = lotteryInfoLogic
 
         val freeBiz = mFreeLogic?.getBizGroup()?.trim()
         val feeBiz = mFeeLogic?.getBizGroup()?.trim()
@@ -61,7 +61,7 @@ class LotteryCntRequestLogic {
             notifyRequestCntInfo()
             return
         }
-        val feeLotteryId = mLotteryInfo2Logic?.getFeeLotteryId()
+        val feeLotteryId = mLotteryInfoLogic?.getFeeLotteryId()
         if (feeLotteryId.isNullOrEmpty()) {
             notifyRequestCntInfo()
             return

@@ -12,18 +12,18 @@ class LotteryInfoRequestLogic {
      * flag is cleared before calling back, so onRequestInfo may start another request. Failure is
      * passed on as null.
      */
-    fun getLotteryInfo(info2logic: LotteryInfo2Logic?) {
+    fun getLotteryInfo(infoLogic: LotteryInfoLogic?) {
         if (isLotteryInfoRequesting) return
         isLotteryInfoRequesting = true
         val request = LotteryInfoRequest.newRequest("def", object : BaseRequestWrapper.ResponseListener<LotteryInfoResponse> {
             override fun onResponseFailure(e: Exception?, tag: Any?) {
                 isLotteryInfoRequesting = false
-                info2logic?.onRequestInfo(null)
+                infoLogic?.onRequestInfo(null)
             }
 
             override fun onResponseSuccess(response: LotteryInfoResponse?, tag: Any?, fromCache: Boolean) {
                 isLotteryInfoRequesting = false
-                info2logic?.onRequestInfo(response)
+                infoLogic?.onRequestInfo(response)
             }
         })
 

@@ -12,7 +12,7 @@ import com.obsanor.config.AdConfigLogic
 import com.obsanor.config.ConfigLogic
 import com.obsanor.promotion.logic.LotteryRewardLogic
 import com.obsanor.promotion.logic.TurnAdLogic
-import com.obsanor.promotion.logic.info.LotteryInfo2Logic
+import com.obsanor.promotion.logic.info.LotteryInfoLogic
 import com.obsanor.promotion.turntable.net.bean.LotteryInfo
 import com.obsanor.report.AdReport
 import com.obsanor.report.promotion.LotteryReport
@@ -35,7 +35,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
     private var mLoadingDialog: LoadingDialog? = null
     private var mTurnAdLogic: TurnAdLogic? = null
     private var mLotteryRewardLogic: LotteryRewardLogic? = null
-    private var mLotteryInfo2Logic: LotteryInfo2Logic
+    private var mLotteryInfoLogic: LotteryInfoLogic
 
     private var mTaskInfoListener: TaskMgrListener
 
@@ -73,16 +73,16 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
             LogUtil.i(TAG, "go view ad list: ${goViewAdIds.toIntArray().contentToString()}")
         }
         mTurnAdLogic = TurnAdLogic(mView, goViewAdIds)
-        mLotteryInfo2Logic = LotteryInfo2Logic()
+        mLotteryInfoLogic = LotteryInfoLogic()
         mErrMsg = ""
     }
 
     private fun getLotteryCount() {
-        mLotteryInfo2Logic.getLotteryCntInfo()
+        mLotteryInfoLogic.getLotteryCntInfo()
     }
 
     private fun getLotteryInfo() {
-        mLotteryInfo2Logic.getLotteryInfo(this)
+        mLotteryInfoLogic.getLotteryInfo(this)
     }
 
 
@@ -91,14 +91,14 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
         val remainCnt =
             if (userFee) {
                 // 1.1、使用金币时的次数限制
-                val curTurnCount = mLotteryInfo2Logic.feeCnt
-                val turnMaxCount = mLotteryInfo2Logic.feeMax
+                val curTurnCount = mLotteryInfoLogic.feeCnt
+                val turnMaxCount = mLotteryInfoLogic.feeMax
                 // Reaching the maximum exactly counts as exhausted.
                 curTurnCount < turnMaxCount
             } else {
                 // 1.2、免费转转次数限制
-                val curTurnCount = mLotteryInfo2Logic.freeCnt
-                val turnMaxCount = mLotteryInfo2Logic.freeMax
+                val curTurnCount = mLotteryInfoLogic.freeCnt
+                val turnMaxCount = mLotteryInfoLogic.freeMax
                 curTurnCount < turnMaxCount
             }
         if (remainCnt) {
@@ -109,7 +109,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
 
     override fun checkGoViewAd(): Boolean {
         if (mTurnAdLogic != null && mAct != null) {
-            val present = mLotteryInfo2Logic.freeCnt
+            val present = mLotteryInfoLogic.freeCnt
             return mTurnAdLogic!!.checkGoViewAd(present, mAct!!, this)
         }
         return false
@@ -117,7 +117,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
 
     override fun checkLotteryInfoSuc(): Boolean {
         // 判断 getLotteryInfo 是否调用成功
-        if (!mLotteryInfo2Logic.isGetLotteryInfoSuc) {
+        if (!mLotteryInfoLogic.isGetLotteryInfoSuc) {
             // The old dialog is dismissed before a new one is shown, so repeated checks never
             // stack dialogs.
             mLoadingDialog?.dismiss()
@@ -128,7 +128,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
             getLotteryInfo()
             return true
         }
-        if (!mLotteryInfo2Logic.isGetLotteryCntInfoSuc) {
+        if (!mLotteryInfoLogic.isGetLotteryCntInfoSuc) {
             mLoadingDialog?.dismiss()
             mLoadingDialog?.clear()
             mLoadingDialog = LoadingDialog.showLoading(mAct)
@@ -154,7 +154,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
     override fun getLotteryReward(userFee: Boolean) {
         TaskGatherReport.gcTaskClickLuckySpin()
         // 1、消耗点数是否满足
-        val feeCost = mLotteryInfo2Logic.feeCost
+        val feeCost = mLotteryInfoLogic.feeCost
         val taskInfo = ISPService.getService(ISPTaskMgr::class.java).getUserTaskInfo()
         val curCoin = taskInfo?.score
 
@@ -178,13 +178,13 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
         }
         // 2、转转接口
         val lotteryId = if (userFee) {
-            mLotteryInfo2Logic.getFeeLotteryId()
+            mLotteryInfoLogic.getFeeLotteryId()
         } else {
-            mLotteryInfo2Logic.freeLotteryId
+            mLotteryInfoLogic.freeLotteryId
         }
         val bizGroup =
-            if (userFee) mLotteryInfo2Logic.feeBizGroup
-            else mLotteryInfo2Logic.freeBizGroup
+            if (userFee) mLotteryInfoLogic.feeBizGroup
+            else mLotteryInfoLogic.freeBizGroup
 
         // 设置标志位，以在结束时检测是否需要弹窗
         isNeedShowAdAfterReward = true
@@ -201,8 +201,8 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
                 // 2、次数增加
                 if (userFee) {
                     // 消耗点数
-                    val curTurn = mLotteryInfo2Logic.getAndIncFeeCnt()
-                    val maxTurn = mLotteryInfo2Logic.feeMax
+                    val curTurn = mLotteryInfoLogic.getAndIncFeeCnt()
+                    val maxTurn = mLotteryInfoLogic.feeMax
                     mView?.setFeeBtnCount(curTurn, maxTurn)
                     if (curTurn >= maxTurn) {
                         mView?.setFeeBtnFinished()
@@ -210,8 +210,8 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
 
                 } else {
                     // 免费次数
-                    val curTurn = mLotteryInfo2Logic.getAndIncFreeCnt()
-                    val maxTurn = mLotteryInfo2Logic.freeMax
+                    val curTurn = mLotteryInfoLogic.getAndIncFreeCnt()
+                    val maxTurn = mLotteryInfoLogic.freeMax
                     mView?.setCount(curTurn, maxTurn)
                 }
             }
@@ -221,7 +221,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
 
             // 是否需要刷新
             if (isUseBizGroup) {
-                mLotteryInfo2Logic.setNeedRefresh()
+                mLotteryInfoLogic.setNeedRefresh()
             }
         })
     }
@@ -232,7 +232,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
         var lotteryInfo: LotteryInfo? = null
         mLotteryRewardLogic?.apply {
             mLotteryRewardInfo?.apply {
-                return mLotteryInfo2Logic.getTargetAddRotation(this)
+                return mLotteryInfoLogic.getTargetAddRotation(this)
             }
         }
         return Pair(targetAdd, lotteryInfo)
@@ -262,8 +262,8 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
             return
         }
 
-        val curTurnCount = mLotteryInfo2Logic.freeCnt
-        val turnMaxCount = mLotteryInfo2Logic.freeMax
+        val curTurnCount = mLotteryInfoLogic.freeCnt
+        val turnMaxCount = mLotteryInfoLogic.freeMax
         mView?.setCount(curTurnCount, turnMaxCount)
         // Free spins are treated as finished at count >= max, which matches checkCount.
         if (curTurnCount >= turnMaxCount) {
@@ -273,8 +273,8 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
         }
 
 
-        val feecurTurnCount = mLotteryInfo2Logic.feeCnt
-        val feeturnMaxCount = mLotteryInfo2Logic.feeMax
+        val feecurTurnCount = mLotteryInfoLogic.feeCnt
+        val feeturnMaxCount = mLotteryInfoLogic.feeMax
         mView?.setFeeBtnCount(feecurTurnCount, feeturnMaxCount)
         if (feecurTurnCount >= feeturnMaxCount) {
             mView?.setFeeBtnFinished()
@@ -290,7 +290,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
         }
 
         // 设置
-        val feeCost = mLotteryInfo2Logic.feeCost
+        val feeCost = mLotteryInfoLogic.feeCost
         mView?.setQuickConst(feeCost)
         // A cost of zero or less hides the paid quick spin.
         if (feeCost <= 0) {
@@ -301,7 +301,7 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
 
         mView?.setLotteryList(result)
         // Counts are requested only after the info has loaded.
-        mLotteryInfo2Logic.getLotteryCntInfo()
+        mLotteryInfoLogic.getLotteryCntInfo()
     }
 
     // 转转后，退出广告时
@@ -330,11 +330,11 @@ class TurnFrmPresenter(mAct: Activity?, iView: TurnFrmContract.View)
     override fun reportGoSpinData(coin: Float, isReady: Boolean, isComplete: Boolean) {
         if (mIsUseFee) {
             // 付费次数
-            val feeTurnTimes = mLotteryInfo2Logic.feeCnt
+            val feeTurnTimes = mLotteryInfoLogic.feeCnt
             LotteryReport.lotterySpinResGoCostSpin(feeTurnTimes, coin.toString(), mErrMsg, if (isReady) "have_ad" else "no_ad")
         } else {
             // 免费次数
-            val freeTurnTimes = mLotteryInfo2Logic.freeCnt
+            val freeTurnTimes = mLotteryInfoLogic.freeCnt
             LotteryReport.lotterySpinResGoFreeSpin(freeTurnTimes, coin.toString(), mErrMsg, if (isReady) "have_ad" else "no_ad")
         }
     }

@@ -10,7 +10,7 @@ import com.obsanor.promotion.ui.frm.TurnFrmPresenter
  * Owns the fee and free logic, the count request and the reward list, and forwards every result to
  * the presenter.
  */
-class LotteryInfo2Logic {
+class LotteryInfoLogic {
     private var mInfoRequestLogic: LotteryInfoRequestLogic? = null
     private var mTurnFrmPresenter: TurnFrmPresenter? = null
     private val mLotteryFeeLogic = LotteryFeeLogic()
@@ -65,7 +65,7 @@ class LotteryInfo2Logic {
 
     private fun reportInfoError(response: LotteryInfoResponse?) {
         if (response?.isSuc == true) {
-            BugReport.report("LotteryInfo2Logic ->onRequestInfo" + GsonUtils.toJson(response))
+            BugReport.report("LotteryInfoLogic ->onRequestInfo" + GsonUtils.toJson(response))
         }
     }
 
