@@ -33,45 +33,45 @@ public class GameAdAdapterFactory extends AdAdapterFactory {
     }
 
     @Override
-    public IAdAdapter createAdAdapter(String platform_type, String task_ty) {
-        // The literal is on the left of equals, so a null platform_type simply falls through
+    public IAdAdapter createAdAdapter(String platform, String format) {
+        // The literal is on the left of equals, so a null platform simply falls through
         // instead of throwing.
-        if ("unity".equals(platform_type)) {
+        if ("unity".equals(platform)) {
             if (mUnityAdapterFactory == null) {
                 mUnityAdapterFactory = new UnityAdapterFactory(mContext);
             }
             // Unity, Mintegral and IronSource receive mAdLoader on every call. Before setAdLoader
             // runs, that value is null.
-            return mUnityAdapterFactory.createAdAdapter(task_ty, mAdLoader);
-        } else if (MintegralAdapterFactory.getPLATFORM_NAME().equals(platform_type)) {
+            return mUnityAdapterFactory.createAdAdapter(format, mAdLoader);
+        } else if (MintegralAdapterFactory.getPLATFORM_NAME().equals(platform)) {
             if (mMintegralAdapterFactory == null) {
                 mMintegralAdapterFactory = new MintegralAdapterFactory();
             }
-            return mMintegralAdapterFactory.createAdAdapter(task_ty, mAdLoader);
-        }else if (ApplovinAdapterFactory.PLATFORM_NAME.equals(platform_type)) {
+            return mMintegralAdapterFactory.createAdAdapter(format, mAdLoader);
+        }else if (ApplovinAdapterFactory.PLATFORM_NAME.equals(platform)) {
             if (mApplovinAdapterFactory == null) {
                 mApplovinAdapterFactory = new ApplovinAdapterFactory(mContext);
             }
-            // The AppLovin, InMobi and Vungle factories take no loader and only see task_ty.
-            return mApplovinAdapterFactory.createAdAdapter(task_ty);
-        } else if (IronSourceAdapterFactory.getPLATFORM_NAME().equals(platform_type)) {
+            // The AppLovin, InMobi and Vungle factories take no loader and only see the format.
+            return mApplovinAdapterFactory.createAdAdapter(format);
+        } else if (IronSourceAdapterFactory.getPLATFORM_NAME().equals(platform)) {
             if (mIronSourceAdapterFactory == null) {
                 mIronSourceAdapterFactory = new IronSourceAdapterFactory(mContext);
             }
-            return mIronSourceAdapterFactory.createAdAdapter(task_ty, mAdLoader);
-        } else if ("inmobi_sdk".equals(platform_type)) {
+            return mIronSourceAdapterFactory.createAdAdapter(format, mAdLoader);
+        } else if ("inmobi_sdk".equals(platform)) {
             if (mInmobiAdsAdapterFactory == null) {
                 mInmobiAdsAdapterFactory = new InmobiAdsAdapterFactory(mContext);
             }
-            return mInmobiAdsAdapterFactory.createAdAdapter(task_ty);
-        } else if ("vungle".equals(platform_type)) {
+            return mInmobiAdsAdapterFactory.createAdAdapter(format);
+        } else if ("vungle".equals(platform)) {
             if (mVungleFactory == null) {
                 mVungleFactory = new VungleAdsAdapterFactory(mContext);
             }
-            return mVungleFactory.createAdAdapter(task_ty);
+            return mVungleFactory.createAdAdapter(format);
         }
 
-        return super.createAdAdapter(platform_type, task_ty);
+        return super.createAdAdapter(platform, format);
     }
 
     /**

@@ -26,20 +26,20 @@ public class ApplovinAdapterFactory {
     }
 
     /**
-     * Accepts only "interstitial", "reward" and "banner". An empty or unknown task type returns
+     * Accepts only "interstitial", "reward" and "banner". An empty or unknown format returns
      * null.
      */
-    public IAdAdapter createAdAdapter(String task_ty) {
+    public IAdAdapter createAdAdapter(String format) {
         IAdAdapter adAgent = null;
-        if (TextUtils.isEmpty(task_ty)) {
+        if (TextUtils.isEmpty(format)) {
             return null;
         }
 
-        if (task_ty.equals("interstitial")) {
+        if (format.equals("interstitial")) {
             adAgent = new ApplovinInterstitialAdapter();
-        } else if (task_ty.equals("reward")) {
+        } else if (format.equals("reward")) {
             adAgent = new ApplovinRewardAdapter();
-        } else if (task_ty.equals("banner")) {
+        } else if (format.equals("banner")) {
             adAgent = new ApplovinBannerAdapter();
         }
 

@@ -25,18 +25,18 @@ public class AdMobAdAdapterFactory {
      * The volume is applied app-wide by the SDK, in the range 0 to 1; the one-argument constructor
      * passes 0.
      */
-    public AdMobAdAdapterFactory(Context context, float f) {
+    public AdMobAdAdapterFactory(Context context, float volume) {
         MobileAds.initialize(context);
-        MobileAds.setAppVolume(f);
+        MobileAds.setAppVolume(volume);
     }
 
-    public IAdAdapter createAdAdapter(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public IAdAdapter createAdAdapter(String format) {
+        if (TextUtils.isEmpty(format)) {
             return null;
         }
         // 65535 marks "no format matched", so unknown names fall through to null.
         char c = 65535;
-        switch (str) {
+        switch (format) {
             case "banner":
                 c = 2;
                 break;

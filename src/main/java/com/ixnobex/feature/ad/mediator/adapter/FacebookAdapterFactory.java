@@ -24,12 +24,12 @@ public class FacebookAdapterFactory {
     /**
      * Returns null for a null, empty or unknown format name, so callers must check the result.
      */
-    public IAdAdapter createAdAdapter(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public IAdAdapter createAdAdapter(String format) {
+        if (TextUtils.isEmpty(format)) {
             return null;
         }
         char c = 65535;
-        switch (str) {
+        switch (format) {
             case "banner":
                 c = 2;
                 break;

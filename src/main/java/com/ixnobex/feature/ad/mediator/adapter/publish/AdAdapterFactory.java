@@ -38,14 +38,14 @@ public class AdAdapterFactory implements IAdAdapterFactory {
     }
 
     @Override
-    public IAdAdapter createAdAdapter(String adPlatform, String unitId) {
+    public IAdAdapter createAdAdapter(String adPlatform, String format) {
         if ("facebook".equals(adPlatform)) {
             if (null != facebookAdapterFactory) {
-                return facebookAdapterFactory.createAdAdapter(unitId);
+                return facebookAdapterFactory.createAdAdapter(format);
             }
         } else if ("admob".equals(adPlatform)) {
             if (null != admobAdapterFactory) {
-                return admobAdapterFactory.createAdAdapter(unitId);
+                return admobAdapterFactory.createAdAdapter(format);
             }
         }
         // Returned for an unknown platform, or when that platform's factory failed to construct.
