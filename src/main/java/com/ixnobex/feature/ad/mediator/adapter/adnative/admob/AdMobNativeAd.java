@@ -76,17 +76,17 @@ public class AdMobNativeAd implements INativeAd {
         // layout has no ad_native child, so click forwarding still reaches the view.
         if (this.originalAd != null && context != null && nativeAdView != null) {
             this.mAdView = nativeAdView;
-            View findViewById = nativeAdView.findViewById(R.id.ad_native);
-            if (findViewById != null) {
+            View adNativeView = nativeAdView.findViewById(R.id.ad_native);
+            if (adNativeView != null) {
                 // ad_native is detached from both its container and its own parent first. A view
                 // still attached elsewhere cannot be added to the new UnifiedNativeAdView.
                 nativeAdView.removeAllViews();
-                ViewGroup viewGroup = (ViewGroup) findViewById.getParent();
+                ViewGroup viewGroup = (ViewGroup) adNativeView.getParent();
                 if (viewGroup != null) {
                     viewGroup.removeAllViews();
                 }
                 UnifiedNativeAdView unifiedNativeAdView = new UnifiedNativeAdView(context);
-                unifiedNativeAdView.addView(findViewById);
+                unifiedNativeAdView.addView(adNativeView);
                 nativeAdView.addView(unifiedNativeAdView);
                 populateUnifiedNativeAdView(context, nativeAdView, unifiedNativeAdView);
                 // This runs after every asset view is registered in populateUnifiedNativeAdView,
@@ -118,43 +118,43 @@ public class AdMobNativeAd implements INativeAd {
             frameLayout.addView(mediaView, new FrameLayout.LayoutParams(-1, -1));
             unifiedNativeAdView.setMediaView(mediaView);
         }
-        TextView textView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_headline);
-        if (textView != null) {
-            unifiedNativeAdView.setHeadlineView(textView);
+        TextView headlineView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_headline);
+        if (headlineView != null) {
+            unifiedNativeAdView.setHeadlineView(headlineView);
             // The headline is set without a null check, unlike the other text assets.
-            textView.setText(this.originalAd.getHeadline());
+            headlineView.setText(this.originalAd.getHeadline());
         }
-        TextView textView2 = (TextView) unifiedNativeAdView.findViewById(R.id.ad_body);
-        if (textView2 != null) {
-            unifiedNativeAdView.setBodyView(textView2);
+        TextView bodyView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_body);
+        if (bodyView != null) {
+            unifiedNativeAdView.setBodyView(bodyView);
         }
-        TextView textView3 = (TextView) unifiedNativeAdView.findViewById(R.id.ad_call_to_action);
-        if (textView3 != null) {
-            unifiedNativeAdView.setCallToActionView(textView3);
+        TextView callToActionView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_call_to_action);
+        if (callToActionView != null) {
+            unifiedNativeAdView.setCallToActionView(callToActionView);
         }
-        ImageView imageView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_app_icon);
-        if (imageView != null) {
-            unifiedNativeAdView.setIconView(imageView);
+        ImageView iconView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_app_icon);
+        if (iconView != null) {
+            unifiedNativeAdView.setIconView(iconView);
         }
-        TextView textView4 = (TextView) unifiedNativeAdView.findViewById(R.id.ad_price);
-        if (textView4 != null) {
-            unifiedNativeAdView.setPriceView(textView4);
+        TextView priceView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_price);
+        if (priceView != null) {
+            unifiedNativeAdView.setPriceView(priceView);
         }
         RatingBar ratingBar = (RatingBar) unifiedNativeAdView.findViewById(R.id.ad_stars);
         if (ratingBar != null) {
             unifiedNativeAdView.setStarRatingView(ratingBar);
         }
-        TextView textView5 = (TextView) unifiedNativeAdView.findViewById(R.id.ad_store);
-        if (textView5 != null) {
-            unifiedNativeAdView.setStoreView(textView5);
+        TextView storeView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_store);
+        if (storeView != null) {
+            unifiedNativeAdView.setStoreView(storeView);
         }
-        TextView textView6 = (TextView) unifiedNativeAdView.findViewById(R.id.ad_advertiser);
-        if (textView6 != null) {
-            unifiedNativeAdView.setAdvertiserView(textView6);
+        TextView advertiserView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_advertiser);
+        if (advertiserView != null) {
+            unifiedNativeAdView.setAdvertiserView(advertiserView);
         }
-        View findViewById = unifiedNativeAdView.findViewById(R.id.ad_close);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new View.OnClickListener() {
+        View closeView = unifiedNativeAdView.findViewById(R.id.ad_close);
+        if (closeView != null) {
+            closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reports the close to the listener with false, then lets the host view react.
@@ -163,47 +163,47 @@ public class AdMobNativeAd implements INativeAd {
                 }
             });
         }
-        if (textView2 != null) {
+        if (bodyView != null) {
             if (this.originalAd.getBody() == null) {
                 // Missing text assets become INVISIBLE (4), which keeps their layout space so the
                 // template does not shift.
-                textView2.setVisibility(4);
+                bodyView.setVisibility(4);
             } else {
-                textView2.setVisibility(0);
-                textView2.setText(this.originalAd.getBody());
+                bodyView.setVisibility(0);
+                bodyView.setText(this.originalAd.getBody());
             }
         }
-        if (textView3 != null) {
+        if (callToActionView != null) {
             if (this.originalAd.getCallToAction() == null) {
-                textView3.setVisibility(4);
+                callToActionView.setVisibility(4);
             } else {
-                textView3.setVisibility(0);
-                textView3.setText(this.originalAd.getCallToAction());
+                callToActionView.setVisibility(0);
+                callToActionView.setText(this.originalAd.getCallToAction());
             }
         }
-        if (imageView != null) {
+        if (iconView != null) {
             if (this.originalAd.getIcon() == null) {
                 // A missing icon is GONE (8) instead, so it frees its space.
-                imageView.setVisibility(8);
+                iconView.setVisibility(8);
             } else {
-                imageView.setImageDrawable(this.originalAd.getIcon().getDrawable());
-                imageView.setVisibility(0);
+                iconView.setImageDrawable(this.originalAd.getIcon().getDrawable());
+                iconView.setVisibility(0);
             }
         }
-        if (textView4 != null) {
+        if (priceView != null) {
             if (this.originalAd.getPrice() == null) {
-                textView4.setVisibility(4);
+                priceView.setVisibility(4);
             } else {
-                textView4.setVisibility(0);
-                textView4.setText(this.originalAd.getPrice());
+                priceView.setVisibility(0);
+                priceView.setText(this.originalAd.getPrice());
             }
         }
-        if (textView5 != null) {
+        if (storeView != null) {
             if (this.originalAd.getStore() == null) {
-                textView5.setVisibility(4);
+                storeView.setVisibility(4);
             } else {
-                textView5.setVisibility(0);
-                textView5.setText(this.originalAd.getStore());
+                storeView.setVisibility(0);
+                storeView.setText(this.originalAd.getStore());
             }
         }
         if (ratingBar != null) {
@@ -214,13 +214,13 @@ public class AdMobNativeAd implements INativeAd {
                 ratingBar.setVisibility(0);
             }
         }
-        if (textView6 != null) {
+        if (advertiserView != null) {
             if (this.originalAd.getAdvertiser() == null) {
-                textView6.setVisibility(4);
+                advertiserView.setVisibility(4);
                 return;
             }
-            textView6.setText(this.originalAd.getAdvertiser());
-            textView6.setVisibility(0);
+            advertiserView.setText(this.originalAd.getAdvertiser());
+            advertiserView.setVisibility(0);
         }
     }
 }
