@@ -114,8 +114,8 @@ public class AdMobNativeAd implements INativeAd {
         if (frameLayout != null) {
             frameLayout.removeAllViews();
             MediaView mediaView = new MediaView(context);
-            // -1, -1 is MATCH_PARENT in both directions, so the media fills the ad_media frame.
-            frameLayout.addView(mediaView, new FrameLayout.LayoutParams(-1, -1));
+            // The media fills the ad_media frame in both directions.
+            frameLayout.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             unifiedNativeAdView.setMediaView(mediaView);
         }
         TextView headlineView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_headline);
@@ -165,62 +165,62 @@ public class AdMobNativeAd implements INativeAd {
         }
         if (bodyView != null) {
             if (this.originalAd.getBody() == null) {
-                // Missing text assets become INVISIBLE (4), which keeps their layout space so the
+                // Missing text assets become INVISIBLE, which keeps their layout space so the
                 // template does not shift.
-                bodyView.setVisibility(4);
+                bodyView.setVisibility(View.INVISIBLE);
             } else {
-                bodyView.setVisibility(0);
+                bodyView.setVisibility(View.VISIBLE);
                 bodyView.setText(this.originalAd.getBody());
             }
         }
         if (callToActionView != null) {
             if (this.originalAd.getCallToAction() == null) {
-                callToActionView.setVisibility(4);
+                callToActionView.setVisibility(View.INVISIBLE);
             } else {
-                callToActionView.setVisibility(0);
+                callToActionView.setVisibility(View.VISIBLE);
                 callToActionView.setText(this.originalAd.getCallToAction());
             }
         }
         if (iconView != null) {
             if (this.originalAd.getIcon() == null) {
-                // A missing icon is GONE (8) instead, so it frees its space.
-                iconView.setVisibility(8);
+                // A missing icon is GONE instead, so it frees its space.
+                iconView.setVisibility(View.GONE);
             } else {
                 iconView.setImageDrawable(this.originalAd.getIcon().getDrawable());
-                iconView.setVisibility(0);
+                iconView.setVisibility(View.VISIBLE);
             }
         }
         if (priceView != null) {
             if (this.originalAd.getPrice() == null) {
-                priceView.setVisibility(4);
+                priceView.setVisibility(View.INVISIBLE);
             } else {
-                priceView.setVisibility(0);
+                priceView.setVisibility(View.VISIBLE);
                 priceView.setText(this.originalAd.getPrice());
             }
         }
         if (storeView != null) {
             if (this.originalAd.getStore() == null) {
-                storeView.setVisibility(4);
+                storeView.setVisibility(View.INVISIBLE);
             } else {
-                storeView.setVisibility(0);
+                storeView.setVisibility(View.VISIBLE);
                 storeView.setText(this.originalAd.getStore());
             }
         }
         if (ratingBar != null) {
             if (this.originalAd.getStarRating() == null) {
-                ratingBar.setVisibility(4);
+                ratingBar.setVisibility(View.INVISIBLE);
             } else {
                 ratingBar.setRating(this.originalAd.getStarRating().floatValue());
-                ratingBar.setVisibility(0);
+                ratingBar.setVisibility(View.VISIBLE);
             }
         }
         if (advertiserView != null) {
             if (this.originalAd.getAdvertiser() == null) {
-                advertiserView.setVisibility(4);
+                advertiserView.setVisibility(View.INVISIBLE);
                 return;
             }
             advertiserView.setText(this.originalAd.getAdvertiser());
-            advertiserView.setVisibility(0);
+            advertiserView.setVisibility(View.VISIBLE);
         }
     }
 }
