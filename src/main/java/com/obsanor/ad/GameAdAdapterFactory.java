@@ -34,9 +34,9 @@ public class GameAdAdapterFactory extends AdAdapterFactory {
 
     @Override
     public IAdAdapter createAdAdapter(String platform, String format) {
-        // The literal is on the left of equals, so a null platform simply falls through
+        // The known name is on the left of equals, so a null platform simply falls through
         // instead of throwing.
-        if ("unity".equals(platform)) {
+        if (UnityAdapterFactory.PLATFORM_NAME.equals(platform)) {
             if (mUnityAdapterFactory == null) {
                 mUnityAdapterFactory = new UnityAdapterFactory(mContext);
             }
@@ -64,7 +64,7 @@ public class GameAdAdapterFactory extends AdAdapterFactory {
                 mInmobiAdsAdapterFactory = new InmobiAdsAdapterFactory(mContext);
             }
             return mInmobiAdsAdapterFactory.createAdAdapter(format);
-        } else if ("vungle".equals(platform)) {
+        } else if (VungleAdsAdapterFactory.PLATFORM_NAME.equals(platform)) {
             if (mVungleFactory == null) {
                 mVungleFactory = new VungleAdsAdapterFactory(mContext);
             }
