@@ -110,7 +110,7 @@ public class AdMobNativeAd implements INativeAd {
      * Every asset view is optional; a layout without a given id simply skips that asset.
      */
     private void populateUnifiedNativeAdView(Context context, final NativeAdView nativeAdView, UnifiedNativeAdView unifiedNativeAdView) {
-        FrameLayout frameLayout = (FrameLayout) unifiedNativeAdView.findViewById(R.id.ad_media);
+        FrameLayout frameLayout = unifiedNativeAdView.findViewById(R.id.ad_media);
         if (frameLayout != null) {
             frameLayout.removeAllViews();
             MediaView mediaView = new MediaView(context);
@@ -118,37 +118,37 @@ public class AdMobNativeAd implements INativeAd {
             frameLayout.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             unifiedNativeAdView.setMediaView(mediaView);
         }
-        TextView headlineView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_headline);
+        TextView headlineView = unifiedNativeAdView.findViewById(R.id.ad_headline);
         if (headlineView != null) {
             unifiedNativeAdView.setHeadlineView(headlineView);
             // The headline is set without a null check, unlike the other text assets.
             headlineView.setText(this.originalAd.getHeadline());
         }
-        TextView bodyView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_body);
+        TextView bodyView = unifiedNativeAdView.findViewById(R.id.ad_body);
         if (bodyView != null) {
             unifiedNativeAdView.setBodyView(bodyView);
         }
-        TextView callToActionView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_call_to_action);
+        TextView callToActionView = unifiedNativeAdView.findViewById(R.id.ad_call_to_action);
         if (callToActionView != null) {
             unifiedNativeAdView.setCallToActionView(callToActionView);
         }
-        ImageView iconView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_app_icon);
+        ImageView iconView = unifiedNativeAdView.findViewById(R.id.ad_app_icon);
         if (iconView != null) {
             unifiedNativeAdView.setIconView(iconView);
         }
-        TextView priceView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_price);
+        TextView priceView = unifiedNativeAdView.findViewById(R.id.ad_price);
         if (priceView != null) {
             unifiedNativeAdView.setPriceView(priceView);
         }
-        RatingBar ratingBar = (RatingBar) unifiedNativeAdView.findViewById(R.id.ad_stars);
+        RatingBar ratingBar = unifiedNativeAdView.findViewById(R.id.ad_stars);
         if (ratingBar != null) {
             unifiedNativeAdView.setStarRatingView(ratingBar);
         }
-        TextView storeView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_store);
+        TextView storeView = unifiedNativeAdView.findViewById(R.id.ad_store);
         if (storeView != null) {
             unifiedNativeAdView.setStoreView(storeView);
         }
-        TextView advertiserView = (TextView) unifiedNativeAdView.findViewById(R.id.ad_advertiser);
+        TextView advertiserView = unifiedNativeAdView.findViewById(R.id.ad_advertiser);
         if (advertiserView != null) {
             unifiedNativeAdView.setAdvertiserView(advertiserView);
         }
