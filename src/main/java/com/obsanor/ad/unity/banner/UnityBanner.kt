@@ -122,10 +122,9 @@ class UnityBanner(placementId: String?, bannerView: BannerView?) : IBannerAd {
 
         // Gravity can only be set on FrameLayout.LayoutParams. This centres the banner inside the
         // container.
-        var layoutParams = mBannerView?.layoutParams
-        var layoutParams1 = layoutParams as? FrameLayout.LayoutParams?
-        layoutParams1?.gravity = Gravity.CENTER
-        mBannerView?.layoutParams = layoutParams1
+        val layoutParams = mBannerView?.layoutParams as? FrameLayout.LayoutParams?
+        layoutParams?.gravity = Gravity.CENTER
+        mBannerView?.layoutParams = layoutParams
     }
 
     override fun destroyAd() {
