@@ -73,7 +73,7 @@ public final class HttpSettingUtil {
             final String buildParamsString = buildParamsString(buildAppCommonParams, true);
             String s;
             if (paramVerifyListener != null) {
-                final Map<String, String> onVeritySign = paramVerifyListener.onVeritySign(buildParamsString);
+                final Map<String, String> onVeritySign = paramVerifyListener.onVerifySign(buildParamsString);
                 for (final Map.Entry<String, String> entry : onVeritySign.entrySet()) {
                     if (entry.getKey() != null && entry.getValue() != null) {
                         map2.put(entry.getKey(), entry.getValue());
@@ -88,7 +88,7 @@ public final class HttpSettingUtil {
             // Flat mode adds the sign fields next to the original params.
             final String buildParamsString2 = buildParamsString(buildAppCommonParams, false);
             if (paramVerifyListener != null) {
-                final Map<String, String> onVeritySign2 = paramVerifyListener.onVeritySign(buildParamsString2);
+                final Map<String, String> onVeritySign2 = paramVerifyListener.onVerifySign(buildParamsString2);
                 buildAppCommonParams.putAll(onVeritySign2);
             } else {
                 buildAppCommonParams.put("sign", EncryptUtils.encodeByMD5(new StringBuilder().append(buildParamsString2).append(HttpSettingUtil.md5SignKey).toString().getBytes()));

@@ -9,7 +9,8 @@ public interface OnHttpParamVerifyListener {
 
 
     /**
-     * Called with the request URL; returns string key-value pairs for signing.
+     * Called with the params string from buildParamsString (a JSON object or "k=v&k=v"); returns
+     * string key-value pairs for signing.
      */
-    Map<String, String> onVeritySign(String requestUrl);
+    Map<String, String> onVerifySign(String paramsString);
 }
