@@ -48,11 +48,11 @@ public final class HttpSettingUtil {
      * Creates the default headers first, so a header added before any setup keeps User-Agent and
      * Accept-Encoding.
      */
-    public static synchronized void addCommonHeader(final String s, final String s2) {
+    public static synchronized void addCommonHeader(final String name, final String value) {
         if (HttpSettingUtil.mHeaders == null) {
             buildCommonHeader();
         }
-        HttpSettingUtil.mHeaders.put(s, s2);
+        HttpSettingUtil.mHeaders.put(name, value);
     }
 
     /**
@@ -60,43 +60,43 @@ public final class HttpSettingUtil {
      * sorts keys, so the signed string has a stable order, e.g. {b=2,a=1} gives "a=1&b=2". The MD5
      * is taken over that string with md5SignKey appended.
      */
-    public static Map<String, String> addSignParam(final Map<String, String> map, final boolean param) {
+    public static Map<String, String> addSignParam(final Map<String, String> map, final boolean asJson) {
         final TreeMap<String, String> buildAppCommonParams = buildAppCommonParams();
         if (map != null) {
             buildAppCommonParams.putAll(map);
         }
-        final TreeMap<String, String> map2 = new TreeMap<String, String>();
+        final TreeMap<String, String> jsonParams = new TreeMap<String, String>();
 
         // JSON mode returns only "data" plus the sign fields. The listener's map must be non-null;
         // its null entries are skipped, and it replaces the MD5 "sign".
-        if (param) {
-            final String buildParamsString = buildParamsString(buildAppCommonParams, true);
+        if (asJson) {
+            final String paramsString = buildParamsString(buildAppCommonParams, true);
             String s;
             if (paramVerifyListener != null) {
-                final Map<String, String> onVeritySign = paramVerifyListener.onVerifySign(buildParamsString);
-                for (final Map.Entry<String, String> entry : onVeritySign.entrySet()) {
+                final Map<String, String> signParams = paramVerifyListener.onVerifySign(paramsString);
+                for (final Map.Entry<String, String> entry : signParams.entrySet()) {
                     if (entry.getKey() != null && entry.getValue() != null) {
-                        map2.put(entry.getKey(), entry.getValue());
+                        jsonParams.put(entry.getKey(), entry.getValue());
                     }
                 }
             } else {
-                s = EncryptUtils.encodeByMD5(new StringBuilder().append(buildParamsString).append(HttpSettingUtil.md5SignKey).toString().getBytes());
-                map2.put("sign", s);
+                s = EncryptUtils.encodeByMD5(new StringBuilder().append(paramsString).append(HttpSettingUtil.md5SignKey).toString().getBytes());
+                jsonParams.put("sign", s);
             }
-            map2.put("data", buildParamsString);
+            jsonParams.put("data", paramsString);
         } else {
             // Flat mode adds the sign fields next to the original params.
-            final String buildParamsString2 = buildParamsString(buildAppCommonParams, false);
+            final String paramsString = buildParamsString(buildAppCommonParams, false);
             if (paramVerifyListener != null) {
-                final Map<String, String> onVeritySign2 = paramVerifyListener.onVerifySign(buildParamsString2);
-                buildAppCommonParams.putAll(onVeritySign2);
+                final Map<String, String> signParams = paramVerifyListener.onVerifySign(paramsString);
+                buildAppCommonParams.putAll(signParams);
             } else {
-                buildAppCommonParams.put("sign", EncryptUtils.encodeByMD5(new StringBuilder().append(buildParamsString2).append(HttpSettingUtil.md5SignKey).toString().getBytes()));
+                buildAppCommonParams.put("sign", EncryptUtils.encodeByMD5(new StringBuilder().append(paramsString).append(HttpSettingUtil.md5SignKey).toString().getBytes()));
             }
             return buildAppCommonParams;
         }
 
-        return map2;
+        return jsonParams;
     }
 
     public static TreeMap<String, String> buildAppCommonParams() {
@@ -143,9 +143,9 @@ public final class HttpSettingUtil {
      * JSON mode writes one object. Flat mode writes "k=v&k=v" without URL encoding. Null keys or
      * values are skipped in both modes.
      */
-    public static String buildParamsString(final Map<String, String> map, final boolean param) {
+    public static String buildParamsString(final Map<String, String> map, final boolean asJson) {
         final StringBuilder sb = new StringBuilder();
-        if (param) {
+        if (asJson) {
             final JSONObject jsonObject = new JSONObject();
             if (map != null) {
                 for (final Map.Entry<String, String> entry : map.entrySet()) {
@@ -223,16 +223,16 @@ public final class HttpSettingUtil {
     /**
      * Same merge as addSignParam without signing.
      */
-    public static Map<String, String> handleParamData(final Map<String, String> map, final boolean param) {
+    public static Map<String, String> handleParamData(final Map<String, String> map, final boolean asJson) {
         final TreeMap<String, String> buildAppCommonParams = buildAppCommonParams();
         if (map != null) {
             buildAppCommonParams.putAll(map);
         }
-        if (param) {
-            final String buildParamsString = buildParamsString(buildAppCommonParams, true);
-            final TreeMap<String, String> map2 = new TreeMap<String, String>();
-            map2.put("data", buildParamsString);
-            return map2;
+        if (asJson) {
+            final String paramsString = buildParamsString(buildAppCommonParams, true);
+            final TreeMap<String, String> jsonParams = new TreeMap<String, String>();
+            jsonParams.put("data", paramsString);
+            return jsonParams;
         }
         return buildAppCommonParams;
     }
@@ -306,19 +306,19 @@ public final class HttpSettingUtil {
      * "application/json; charset=ISO-8859-1" gives "ISO-8859-1".
      */
     public String getResponseCharSet(final Response response) {
-        String s = UTF_8;
+        String charset = UTF_8;
         final Headers headers = response.headers();
         if (headers != null) {
-            final String s2 = headers.get("Content-Type");
-            s = UTF_8;
-            if (!TextUtils.isEmpty(s2)) {
+            final String contentType = headers.get("Content-Type");
+            charset = UTF_8;
+            if (!TextUtils.isEmpty(contentType)) {
                 try {
-                    s = MediaType.parse(s2).charset().name();
-                } catch (Exception ex2) {
-                    s = UTF_8;
+                    charset = MediaType.parse(contentType).charset().name();
+                } catch (Exception e) {
+                    charset = UTF_8;
                 }
             }
         }
-        return s;
+        return charset;
     }
 }
