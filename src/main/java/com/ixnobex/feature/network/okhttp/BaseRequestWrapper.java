@@ -61,21 +61,21 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
      * Delivers cached text to the listener on the UI thread with isCache true. A null text or a
      * null parse result removes the entry, but is still reported as a success with a null result.
      */
-    private void onResponseCache(final String cacheKey, final String str) {
+    private void onResponseCache(final String cacheKey, final String cachedText) {
 
         try {
 
-            final T parseResponse2;
+            final T cachedResult;
             try {
 
-                if (str != null) {
+                if (cachedText != null) {
                     // Response is null here because the text comes from the local cache, not from
                     // the network.
-                    parseResponse2 = this.parseResponse(null, str);
+                    cachedResult = this.parseResponse(null, cachedText);
                 } else {
-                    parseResponse2 = null;
+                    cachedResult = null;
                 }
-                if (parseResponse2 == null) {
+                if (cachedResult == null) {
                     NemoCacheStrategy.getInstance().getCache().remove(cacheKey);
                 }
                 if (this.mResponseListener != null) {
@@ -84,7 +84,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
                         public void run() {
                             if (BaseRequestWrapper.this.mResponseListener != null) {
                                 try {
-                                    BaseRequestWrapper.this.mResponseListener.onResponseSuccess(parseResponse2, BaseRequestWrapper.this.tag, true);
+                                    BaseRequestWrapper.this.mResponseListener.onResponseSuccess(cachedResult, BaseRequestWrapper.this.tag, true);
                                 } catch (Exception ex) {
                                     VLog.d(HttpSettingUtil.TAG, "cache response exception=" + ex.getMessage());
                                 }
@@ -146,15 +146,15 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
             builder.tag(this.tag);
             if (method == 2) {
                 if (this.allParams != null) {
-                    final FormBody.Builder builder2 = new FormBody.Builder();
+                    final FormBody.Builder formBody = new FormBody.Builder();
                     for (final Map.Entry<String, String> entry : this.allParams.entrySet()) {
                         // Entries with a null key or value are dropped instead of being sent as
                         // "null".
                         if (entry.getValue() != null && entry.getKey() != null) {
-                            builder2.add(entry.getKey(), String.valueOf(entry.getValue()));
+                            formBody.add(entry.getKey(), String.valueOf(entry.getValue()));
                         }
                     }
-                    builder.post(builder2.build());
+                    builder.post(formBody.build());
                 }
             }
 
@@ -280,10 +280,10 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
                 return;
             }
 
-            final T parseNetworkResponse = this.parseNetworkResponse(response);
+            final T result = this.parseNetworkResponse(response);
             // A null result asks the client wrapper to drop the entry cached under this tag, so it
             // is not served again later.
-            if (parseNetworkResponse == null) {
+            if (result == null) {
                 mHttpClientWrapper.removeCache(BaseRequestWrapper.this.tag);
             }
             if (mResponseListener != null) {
@@ -293,7 +293,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
                         if (mResponseListener != null) {
                             try {
                                 // isCache is true only when OkHttp answered from its own cache.
-                                mResponseListener.onResponseSuccess(parseNetworkResponse, tag, (response.cacheResponse() != null));
+                                mResponseListener.onResponseSuccess(result, tag, (response.cacheResponse() != null));
                             } catch (Exception ex) {
                                 VLog.d(HttpSettingUtil.TAG, "network response exception=" + ex.getMessage());
                             }
@@ -337,22 +337,22 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
     public T parseNetworkResponse(final Response response) throws Exception {
 
         if (response != null && response.body() != null) {
-            byte[] decompressZipToByte = null;
+            byte[] body = null;
             if ("gzip".equals(response.headers().get("Content-Encoding"))) {
-                decompressZipToByte = ZipUtils.decompressZipToByte(response.body().bytes());
-                if (decompressZipToByte == null) {
+                body = ZipUtils.decompressZipToByte(response.body().bytes());
+                if (body == null) {
                     return null;
                 }
             } else {
-                decompressZipToByte = response.body().bytes();
+                body = response.body().bytes();
             }
 
-            if (decompressZipToByte != null) {
+            if (body != null) {
                 try {
                     // The charset comes from Content-Type and falls back to UTF-8.
-                    final String s = new String(decompressZipToByte, this.getResponseCharSet(response));
-                    VLog.d(HttpSettingUtil.TAG, s);
-                    final T parseResponse = this.parseResponse(response, s);
+                    final String text = new String(body, this.getResponseCharSet(response));
+                    VLog.d(HttpSettingUtil.TAG, text);
+                    final T parseResponse = this.parseResponse(response, text);
 
                     // mCache is dereferenced here, so it must be set before a response is parsed.
                     // Only non-null results are stored.
@@ -360,9 +360,9 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
                         if (this.mCache.maxAgeSeconds() != 0) {
                             // The lifetime is in milliseconds, e.g. max-age=60 stores the text for
                             // 60000 ms. max-stale is used only when max-age is 0.
-                            NemoCacheStrategy.getInstance().putCache(cacheKey, s, this.mCache.maxAgeSeconds() * 1000);
+                            NemoCacheStrategy.getInstance().putCache(cacheKey, text, this.mCache.maxAgeSeconds() * 1000);
                         } else if (this.mCache.maxStaleSeconds() != 0) {
-                            NemoCacheStrategy.getInstance().putCache(cacheKey, s, this.mCache.maxStaleSeconds() * 1000);
+                            NemoCacheStrategy.getInstance().putCache(cacheKey, text, this.mCache.maxStaleSeconds() * 1000);
                         }
                     }
                     return parseResponse;
@@ -390,13 +390,13 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
         if (NemoCacheStrategy.getInstance().isEnabled() && this.mCache != null
                 && !this.mCache.noCache()) {
             final String url = BaseRequestWrapper.this.url;
-            String substring;
+            String urlWithoutQuery;
             if (url.indexOf("?") > 0) {
-                substring = url.substring(0, url.indexOf("?"));
+                urlWithoutQuery = url.substring(0, url.indexOf("?"));
             } else {
-                substring = url;
+                urlWithoutQuery = url;
             }
-            cacheKey = NemoCacheStrategy.getInstance().generateCacheKey(substring, allParams);
+            cacheKey = NemoCacheStrategy.getInstance().generateCacheKey(urlWithoutQuery, allParams);
             if (this.mClearCache) {
                 NemoCacheStrategy.getInstance().getCache().remove(cacheKey);
             }
@@ -448,12 +448,12 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
     }
 
     /**
-     * p1 is the request tag. isCache is true for Nemo cache hits and for OkHttp cache responses.
+     * isCache is true for Nemo cache hits and for OkHttp cache responses.
      */
     public interface ResponseListener<T> {
-        void onResponseFailure(final Exception p0, final Object p1);
+        void onResponseFailure(final Exception error, final Object tag);
 
-        void onResponseSuccess(final T p0, final Object p1, final boolean isCache);
+        void onResponseSuccess(final T result, final Object tag, final boolean isCache);
     }
 
 }

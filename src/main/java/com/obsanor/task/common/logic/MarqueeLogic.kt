@@ -70,7 +70,7 @@ class MarqueeLogic(context: Context?, marqueeLayout: VerticalMarqueeLayout?, val
 
     private fun sendRequest() {
         UserScoreNewsRequest.newRequest(object :BaseRequestWrapper.ResponseListener<UserScoreNewsResponse>{
-            override fun onResponseSuccess(response: UserScoreNewsResponse?, p1: Any?, isFromCache: Boolean) {
+            override fun onResponseSuccess(response: UserScoreNewsResponse?, tag: Any?, isFromCache: Boolean) {
                 response ?: return
                 // Failures and unsuccessful replies are dropped and nothing retries them here. If
                 // the first request fails, the marquee never starts, so no end event triggers
@@ -85,7 +85,7 @@ class MarqueeLogic(context: Context?, marqueeLayout: VerticalMarqueeLayout?, val
                 })
             }
 
-            override fun onResponseFailure(error: Exception?, p1: Any?) {
+            override fun onResponseFailure(error: Exception?, tag: Any?) {
 
             }
 
