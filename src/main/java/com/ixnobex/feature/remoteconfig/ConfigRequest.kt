@@ -3,6 +3,7 @@ package com.ixnobex.feature.remoteconfig
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.ixnobex.feature.network.publish.BaseNemoRequest
 import com.ixnobex.feature.network.utils.RetryResponseListener
 
@@ -15,7 +16,7 @@ internal class ConfigRequest private constructor(builder: BaseAppRequest.Builder
             // reached only after init.
             assertValue(ConfigPresenter.setting, "please call init method first")
             builder.serverUrl(ConfigPresenter.setting!!.serverHost).suffixUrl(ConfigPresenter.setting!!.serverPath)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             builder.listener(RetryResponseListener(2, listener))
             builder.needJsonParam(false)
             val params = getPublicParams()

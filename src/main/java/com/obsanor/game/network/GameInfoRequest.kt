@@ -3,6 +3,7 @@ package com.obsanor.game.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -46,7 +47,7 @@ class GameInfoRequest(builder: BaseAppRequest.Builder<GameInfoResponse>?, api: S
                 builder.serverUrl("https://game-lobby.example/").suffixUrl("api/view/game_info?appId=$appId")
             }
             builder.listener(listener)
-            builder.method(1)
+            builder.method(OkHttpRequest.Method.GET)
             // Skips the cache, so every call goes to the network.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
             return GameInfoRequest(builder, URL_PATH)

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
 import com.obsanor.network.base.BaseVMRequest;
@@ -42,7 +43,7 @@ public class UserActForGameTaskRequest extends BaseVMRequest<UserActForGameTaskR
         buildParam(params, actionCode, actionCount, uid);
         TaskCommonParamUtil.addSendReportParam(params);
         builder.params(params);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         return new UserActForGameTaskRequest(builder, URL_PATH);
     }

@@ -3,6 +3,7 @@ package com.obsanor.invite.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -44,7 +45,7 @@ class BindInviteRequest(builder: BaseAppRequest.Builder<BindInviteResponse>?, ap
             TaskCommonParamUtil.addSendReportParam(params)
             addParams(inviteCode, params)
             builder.params(params)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             // No caching, so every bind goes to the network.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
 

@@ -3,6 +3,7 @@ package com.obsanor.invite.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -32,7 +33,7 @@ class InviteHistoryRequest(builder: BaseAppRequest.Builder<InviteHistoryResponse
             val params: TreeMap<String, String> = BaseVMRequest.getParamTreeMap()
             TaskCommonParamUtil.addSendReportParam(params)
             builder.params(params)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             // No caching, so history always comes from the network.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
 

@@ -3,6 +3,7 @@ package com.obsanor.invite.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -30,7 +31,7 @@ class InviteInfoRequest(builder: BaseAppRequest.Builder<InviteInfoResponse>?, ap
             val params: TreeMap<String, String> = BaseVMRequest.getParamTreeMap()
             TaskCommonParamUtil.addSendReportParam(params)
             builder.params(params)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             // No caching, so the numbers are always fetched fresh.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
 

@@ -3,6 +3,7 @@ package com.obsanor.invite.network;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
 import com.obsanor.network.base.BaseVMRequest;
@@ -40,7 +41,7 @@ public class UserGrowUpRequest extends BaseVMRequest<UserGrowUpResponse> {
         buildParam(params, rankType, field);
         TaskCommonParamUtil.addSendReportParam(params);
         builder.params(params);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         return new UserGrowUpRequest(builder, URL_PATH);
     }

@@ -3,6 +3,7 @@ package com.obsanor.invite.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -45,7 +46,7 @@ class UserMarkFlagRequest(builder: BaseAppRequest.Builder<UserMarkFlagResponse>?
             TaskCommonParamUtil.addSendReportParam(params)
             addParams(biz_type, mark_flag, params)
             builder.params(params)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             // No caching, so each mark reaches the server.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
 

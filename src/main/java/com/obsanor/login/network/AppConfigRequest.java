@@ -8,6 +8,7 @@ import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.HttpSettingUtil;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.BugReport;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.activation.ActivationUtil;
@@ -53,7 +54,7 @@ public class AppConfigRequest extends BaseVMRequest<AppConfigResponse> {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("group", "login");
         params.put("anm", "vgame");
-        builder.method(1);
+        builder.method(OkHttpRequest.Method.GET);
         builder.params(params);
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         // Debug builds only: report and log the device id and basic device details with the

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.network.base.BaseVMRequest;
 
 import java.util.TreeMap;
@@ -46,7 +47,7 @@ public class SendCodeRequest extends BaseVMRequest<SendCodeResponse> {
         params.put("recaptcha", recaptcha);
         builder.params(params);
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         return new SendCodeRequest(builder, URL_PATH);
     }
 

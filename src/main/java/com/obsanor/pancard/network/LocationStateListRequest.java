@@ -3,6 +3,7 @@ package com.obsanor.pancard.network;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.util.Sha256;
 import com.obsanor.network.base.BaseVMRequest;
 
@@ -55,7 +56,7 @@ public class LocationStateListRequest extends BaseVMRequest<LocationStateListRes
         builder.params(params);
 
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
 
         return new LocationStateListRequest(builder, URL_PATH);
     }

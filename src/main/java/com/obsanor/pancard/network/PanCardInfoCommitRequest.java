@@ -3,6 +3,7 @@ package com.obsanor.pancard.network;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.network.base.BaseVMRequest;
 import com.obsanor.network.util.Base64Util;
 
@@ -77,7 +78,7 @@ public class PanCardInfoCommitRequest extends BaseVMRequest<PanCardInfoCommitRes
         builder.params(params);
 
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
 
         return new PanCardInfoCommitRequest(builder, URL_PATH);
     }

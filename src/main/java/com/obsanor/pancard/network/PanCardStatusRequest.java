@@ -3,6 +3,7 @@ package com.obsanor.pancard.network;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.network.base.BaseVMRequest;
 
 import java.util.TreeMap;
@@ -50,7 +51,7 @@ public class PanCardStatusRequest extends BaseVMRequest<PanCardStatusResponse> {
         builder.params(params);
 
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
 
         return new PanCardStatusRequest(builder, URL_PATH);
     }

@@ -4,6 +4,7 @@ import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.HttpSettingUtil;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.ixnobex.library.base.utils.GsonUtils;
 import com.obsanor.base.XEncode;
 import com.obsanor.network.base.BaseVMRequest;
@@ -56,7 +57,7 @@ public class PanPicUploadRequest extends BaseVMRequest<PanPicUploadResponse> {
 
         builder.listener(listener);
 
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
 
         TreeMap<String, String> params = getParamTreeMap();
         addParams(partner, uid, token, params);

@@ -3,6 +3,7 @@ package com.obsanor.promotion.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -43,7 +44,7 @@ class LotteryCntRequest( builder: BaseAppRequest.Builder<LotteryCntResponse>?, t
             params["biz_group"] = biz_group
             TaskCommonParamUtil.addSendReportParam(params)
             builder.params(params)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             // No cache, so every call goes to the network.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
             return LotteryCntRequest( builder, URL_PATH)

@@ -3,6 +3,7 @@ package com.obsanor.promotion.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -33,7 +34,7 @@ class LotteryInfoRequest(
             params["need_ext"] = "1"
             TaskCommonParamUtil.addSendReportParam(params)
             builder.params(params)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             // No cache, so every call reaches the server.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
             return LotteryInfoRequest(builder, URL_PATH)

@@ -3,6 +3,7 @@ package com.obsanor.record.network;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
 import com.obsanor.network.base.BaseVMRequest;
@@ -48,7 +49,7 @@ public class WithdrawHistoryRequest extends BaseVMRequest<WithdrawHistoryRespons
         param.put("field", "cashout");
         TaskCommonParamUtil.addSendReportParam(param);
         builder.params(param);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         // The request never uses the cache, so each page is always fetched from the network.
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         return new WithdrawHistoryRequest(builder, URL_PATH);

@@ -3,6 +3,7 @@ package com.obsanor.task.network;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
 import com.obsanor.network.base.BaseVMRequest;
@@ -37,7 +38,7 @@ public class TaskCenterListRequest extends BaseVMRequest<TaskCenterListResponse>
         TreeMap<String, String> params = getParamTreeMap();
         TaskCommonParamUtil.addSendReportParam(params);
         builder.params(params);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         // Network only with no cache, so the list is never served stale.
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         return new TaskCenterListRequest(builder, URL_PATH);

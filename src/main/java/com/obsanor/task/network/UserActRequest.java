@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
 import com.obsanor.network.base.BaseVMRequest;
@@ -51,7 +52,7 @@ public class UserActRequest extends BaseVMRequest<UserActResponse> {
         buildParam(params, act, resourceId,taskId);
         TaskCommonParamUtil.addSendReportParam(params);
         builder.params(params);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         // Network only with no cache, so every action is sent.
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         return new UserActRequest(builder, URL_PATH);

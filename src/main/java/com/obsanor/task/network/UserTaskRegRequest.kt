@@ -3,6 +3,7 @@ package com.obsanor.task.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -45,7 +46,7 @@ class UserTaskRegRequest(builder: BaseAppRequest.Builder<UserTaskRegResponse>?, 
             val params: TreeMap<String, String> = getParamTreeMap()
             TaskCommonParamUtil.addSendReportParam(params)
             builder.params(params)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())
             return UserTaskRegRequest(builder, URL_PATH)
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.XEncode;
 import com.obsanor.base.util.LogUtil;
@@ -64,7 +65,7 @@ public class ThirdTokenRequest extends BaseVMRequest<ThirdTokenResponse> {
         map.put("third", type);
         map.put("code", code);
         builder.params(map);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         // Responses are never cached and are always fetched from the network.
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         return new ThirdTokenRequest(builder, URL_PATH);

@@ -5,6 +5,7 @@ import com.ixnobex.feature.activation.publish.config.ActivationConfig;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.ixnobex.feature.network.utils.RetryResponseListener;
 
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class RequestBuilderFactory {
         BaseAppRequest.Builder builder = new BaseAppRequest.Builder<>();
         builder.serverUrl(activationConfig.getApiHost())
                 .suffixUrl(realApi)
-                .method(2)
+                .method(OkHttpRequest.Method.POST)
                 .params(params)
                 .listener(new RetryResponseListener<>(retryTime, listener))
                 .needJsonParam(false)

@@ -7,6 +7,7 @@ import com.ixnobex.feature.feedback.model.FeedbackDataEntity
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.ixnobex.feature.network.publish.BaseNemoRequest
 import com.ixnobex.feature.network.publish.ISPNetworkManager
 import com.ixnobex.library.base.entity.BaseRequestEntity
@@ -23,7 +24,7 @@ class FeedbackRequest : BaseNemoRequest<BaseRequestEntity<FeedbackDataEntity>> {
             val builder = BaseAppRequest.Builder<BaseRequestEntity<FeedbackDataEntity>>()
             builder.serverUrl(FeedbackNetworkManager.host)
                     .suffixUrl(FeedbackNetworkManager.api)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             builder.listener(listener)
             builder.needJsonParam(false)
             // The fields below are written into the map that publicParams returns.

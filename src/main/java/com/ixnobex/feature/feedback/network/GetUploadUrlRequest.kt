@@ -7,6 +7,7 @@ import com.ixnobex.feature.feedback.model.CheckUploadEntity
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.ixnobex.feature.network.publish.BaseNemoRequest
 import com.ixnobex.feature.network.publish.ISPNetworkManager
 import com.ixnobex.library.base.entity.BaseRequestEntity
@@ -21,7 +22,7 @@ class GetUploadUrlRequest : BaseNemoRequest<BaseRequestEntity<CheckUploadEntity>
             val builder = BaseAppRequest.Builder<BaseRequestEntity<CheckUploadEntity>>()
             builder.serverUrl(FeedbackNetworkManager.host)
                     .suffixUrl(FeedbackNetworkManager.upLoadFileApi)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
             builder.listener(listener)
             builder.needJsonParam(false)
             var params: MutableMap<String, String> = getParamTreeMap()

@@ -106,7 +106,7 @@ public abstract class BaseAppRequest<T> extends BaseRequestWrapper<T>
             clearCache = false;
             serverUrl = "";
             okHttpClientWrapper = OkHttpClientWrapperFactory.getInstance().getDefaultHttpClientWrapper();
-            method = 1;
+            method = Method.GET;
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseAppRequest<T> extends BaseRequestWrapper<T>
     {
         // Method 2 keeps allParams out of the URL; every other method appends them as query
         // params.
-        if(2 == method)
+        if(Method.POST == method)
             return HttpSettingUtil.buildAppParamsUrl(builder.serverUrl, builder.suffixUrl);
         else
             return HttpSettingUtil.buildAppParamsUrl(builder.serverUrl, builder.suffixUrl, allParams);

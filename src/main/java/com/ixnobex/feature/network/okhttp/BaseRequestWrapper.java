@@ -144,7 +144,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
             final Request.Builder builder = new Request.Builder();
             builder.url(BaseRequestWrapper.this.url);
             builder.tag(this.tag);
-            if (method == 2) {
+            if (method == Method.POST) {
                 if (this.allParams != null) {
                     final FormBody.Builder formBody = new FormBody.Builder();
                     for (final Map.Entry<String, String> entry : this.allParams.entrySet()) {

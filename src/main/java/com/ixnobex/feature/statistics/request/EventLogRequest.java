@@ -5,6 +5,7 @@ import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
 import com.ixnobex.feature.network.okhttp.OkHttpClientWrapper;
 import com.ixnobex.feature.network.okhttp.OkHttpClientWrapperFactory;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.ixnobex.feature.network.publish.BaseNemoRequest;
 import com.ixnobex.feature.statistics.ConfigHolder;
 
@@ -45,7 +46,7 @@ public class EventLogRequest extends BaseNemoRequest<String> {
         // next request even though the client wrapper is kept.
         requestBuilder.serverUrl(ConfigHolder.getConfig().getUploadHost())
                 .suffixUrl(ConfigHolder.getConfig().getUploadPath());
-        requestBuilder.method(2);
+        requestBuilder.method(OkHttpRequest.Method.POST);
         requestBuilder.listener(responseListener);
         requestBuilder.needJsonParam(false);
 

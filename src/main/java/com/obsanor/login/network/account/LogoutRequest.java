@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.network.base.BaseVMRequest;
 
 import java.util.TreeMap;
@@ -29,7 +30,7 @@ public class LogoutRequest extends BaseVMRequest<LogoutResponse> {
         builder.params(map);
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
 
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         return new LogoutRequest(builder, LogoutRequest.URL_PATH);
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.XEncode;
 import com.obsanor.network.base.BaseVMRequest;
 
@@ -29,7 +30,7 @@ public class PreLoginRequest extends BaseVMRequest<PreLoginResponse> {
         builder.params(getParamTreeMap());
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
 
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         return new PreLoginRequest(builder, PreLoginRequest.URL_PATH);
     }
 

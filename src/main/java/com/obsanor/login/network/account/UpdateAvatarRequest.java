@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.XEncode;
 import com.obsanor.network.base.BaseVMRequest;
 
@@ -30,7 +31,7 @@ public class UpdateAvatarRequest extends BaseVMRequest<UpdateAvatarResponse> {
         params.put("avatar_b64", avatarBase64);
         builder.params(params);
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         return new UpdateAvatarRequest(builder, URL_PATH);
     }
 

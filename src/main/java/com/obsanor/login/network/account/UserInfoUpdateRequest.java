@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.XEncode;
 import com.obsanor.network.base.BaseVMRequest;
 
@@ -40,7 +41,7 @@ public class UserInfoUpdateRequest extends BaseVMRequest<UserInfoUpdateResponse>
         }
         builder.params(params);
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         return new UserInfoUpdateRequest(builder, URL_PATH);
     }
 

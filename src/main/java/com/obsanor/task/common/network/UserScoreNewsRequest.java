@@ -3,6 +3,7 @@ package com.obsanor.task.common.network;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
 import com.obsanor.network.base.BaseVMRequest;
@@ -43,7 +44,7 @@ public class UserScoreNewsRequest extends BaseVMRequest<UserScoreNewsResponse> {
         buildParam(paramMap);
         TaskCommonParamUtil.addSendReportParam(paramMap);
         builder.params(paramMap);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         // Responses are never cached, so every request goes to the network.
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         return new UserScoreNewsRequest(builder, URL_PATH);

@@ -3,6 +3,7 @@ package com.obsanor.task.withdraw.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -51,7 +52,7 @@ class AmountMenuRequest(builder: BaseAppRequest.Builder<AmountMenuResponse>?, ap
             val paramTreeMap = getParamTreeMap()
             TaskCommonParamUtil.addSendReportParam(paramTreeMap)
             builder.params(paramTreeMap)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
 
             // The menu is never served from cache, and each call goes to the network.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())

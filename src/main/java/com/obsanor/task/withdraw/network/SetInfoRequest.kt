@@ -3,6 +3,7 @@ package com.obsanor.task.withdraw.network
 import com.ixnobex.feature.network.okhttp.BaseAppRequest
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper
 import com.ixnobex.feature.network.okhttp.NetCacheControl
+import com.ixnobex.feature.network.okhttp.OkHttpRequest
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.base.BaseVMRequest
@@ -55,7 +56,7 @@ class SetInfoRequest(builder: BaseAppRequest.Builder<SetInfoResponse>?, api: Str
             paramTreeMap["paytm"] = paytm
             TaskCommonParamUtil.addSendReportParam(paramTreeMap)
             builder.params(paramTreeMap)
-            builder.method(2)
+            builder.method(OkHttpRequest.Method.POST)
 
             // No cache, so every set_info call reaches the server.
             builder.cache(NetCacheControl.newNoCacheOnlyNetwork())

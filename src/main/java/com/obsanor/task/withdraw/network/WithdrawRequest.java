@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
 import com.obsanor.network.base.BaseVMRequest;
@@ -48,7 +49,7 @@ public class WithdrawRequest extends BaseVMRequest<WithdrawResponse> {
         paramsTreeMap.put("wdAmount", String.valueOf(wdAmount));
         TaskCommonParamUtil.addSendReportParam(paramsTreeMap);
         builder.params(paramsTreeMap);
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         // No caching, so every withdraw goes to the network instead of reusing an earlier reply.
         builder.cache(NetCacheControl.newNoCacheOnlyNetwork());
         WithdrawRequest request = new WithdrawRequest(builder, URL_PATH);

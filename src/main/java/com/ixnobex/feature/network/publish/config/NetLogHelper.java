@@ -20,6 +20,7 @@ import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.okhttp.BaseRequestWrapper;
 import com.ixnobex.feature.network.okhttp.HttpSettingUtil;
 import com.ixnobex.feature.network.okhttp.NetCacheControl;
+import com.ixnobex.feature.network.okhttp.OkHttpRequest;
 import com.ixnobex.library.base.CommonEnv;
 import com.ixnobex.library.base.sp.SharedPreferencesUtils;
 import com.ixnobex.library.base.utils.concurrent.ExecutorUtils;
@@ -185,7 +186,7 @@ public class NetLogHelper {
             return;
         }
         BaseAppRequest.Builder<Void> builder = new BaseAppRequest.Builder<>();
-        builder.method(2);
+        builder.method(OkHttpRequest.Method.POST);
         AppNetConfig netConfig = NetworkManager.getNetConfig();
         builder.serverUrl(HttpSettingUtil.buildAppParamsUrl(netConfig.getLogReportHost(), netConfig.getLogReportApi()));
         builder.listener(new BaseRequestWrapper.ResponseListener<Void>() {
