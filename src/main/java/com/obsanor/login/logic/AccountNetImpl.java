@@ -116,7 +116,7 @@ public class AccountNetImpl {
                 if (!response.isSuc()) {
                     // Status 4009 goes through handleTokenInvalid instead of a failure notify, so
                     // listeners get no onUserInfoUpdate for it.
-                    if (response.getStatus() == 4009) {
+                    if (response.getStatus() == RunTime.TOKEN_INVALID_VALUE) {
                         handleTokenInvalid();
                     } else {
                         sendUserInfoUpdateNotify("reload", false, response.getMsg(), response.getStatus());
@@ -216,7 +216,7 @@ public class AccountNetImpl {
                 }
 
                 if (!response.isSuc()) {
-                    if (response.getStatus() == 4009) {
+                    if (response.getStatus() == RunTime.TOKEN_INVALID_VALUE) {
                         handleTokenInvalid();
                     } else {
                         onPhoneBindFail(response.getStatus(), response.getMsg());
@@ -359,7 +359,7 @@ public class AccountNetImpl {
                 }
 
                 if (!response.isSuc()) {
-                    if (response.getStatus() == 4009) {
+                    if (response.getStatus() == RunTime.TOKEN_INVALID_VALUE) {
                         handleTokenInvalid();
                     } else {
                         sendUserInfoUpdateNotify("avatar", false, response.getMsg(), response.getStatus());
@@ -413,7 +413,7 @@ public class AccountNetImpl {
                 }
 
                 if (!response.isSuc()) {
-                    if (response.getStatus() == 4009) {
+                    if (response.getStatus() == RunTime.TOKEN_INVALID_VALUE) {
                         handleTokenInvalid();
                     } else {
                         sendUserInfoUpdateNotify(key, false, response.getMsg(), response.getStatus());

@@ -8,6 +8,7 @@ import com.ixnobex.feature.base.publish.ISPService;
 import com.ixnobex.feature.network.okhttp.BaseAppRequest;
 import com.ixnobex.feature.network.publish.config.NetLogHelper;
 import com.ixnobex.library.base.utils.concurrent.ThreadManager;
+import com.obsanor.base.RunTime;
 import com.obsanor.base.XEncode;
 import com.obsanor.base.appjoint.ISPLoginMgr;
 import com.obsanor.base.util.GsonUtils;
@@ -158,7 +159,7 @@ public class BaseVMRequest<T> extends BaseAppRequest<T> {
             BaseVMResponse r = GsonUtils.parseJsonObject(response, BaseVMResponse.class);
             // 4009 returns null straight away and skips logNet. The token handling is posted to
             // the UI thread.
-            if (r != null && r.getStatus() == 4009) {
+            if (r != null && r.getStatus() == RunTime.TOKEN_INVALID_VALUE) {
                 ThreadManager.runOnUiThread(() -> {
                     ISPLoginMgr loginMgr = ISPService.getService(ISPLoginMgr.class);
                     loginMgr.handleTokenInvalid();

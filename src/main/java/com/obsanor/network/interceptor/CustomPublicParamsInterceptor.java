@@ -8,6 +8,7 @@ import com.ixnobex.feature.network.NetworkManager;
 import com.obsanor.base.BugReport;
 import com.obsanor.base.RunTime;
 import com.obsanor.base.util.LogUtil;
+import com.obsanor.network.base.BaseVMResponse;
 import com.obsanor.network.net.ParamsMachining;
 
 import java.io.IOException;
@@ -138,7 +139,7 @@ public class CustomPublicParamsInterceptor implements Interceptor {
             JsonObject jsonObject = new JsonParser().parse(bodyString).getAsJsonObject();
             if (jsonObject.has("status")) {
                 int status = jsonObject.get("status").getAsInt();
-                if (status != 1 && status != 4009) {
+                if (status != BaseVMResponse.STATUS_SUC && status != RunTime.TOKEN_INVALID_VALUE) {
                     String statusMsg = jsonObject.has("msg") ? jsonObject.get("msg").getAsString() : "";
                     reportMsg(response, status, statusMsg);
                 }

@@ -5,6 +5,7 @@ import android.util.Log
 import com.google.gson.JsonParser
 import com.ixnobex.feature.base.publish.ISPService
 import com.obsanor.base.BugReport
+import com.obsanor.base.RunTime
 import com.obsanor.base.appjoint.ISPLoginMgr
 import com.obsanor.base.util.LogUtil
 import com.obsanor.network.net.NetCommonParamUtil
@@ -117,7 +118,7 @@ class LogicParamsInterceptor : Interceptor {
                 val statusObject = root.asJsonObject
                 if (statusObject.has("status")) {
                     val status = statusObject.get("status")
-                    if (status.asInt == 4009) {
+                    if (status.asInt == RunTime.TOKEN_INVALID_VALUE) {
                         // Runs asynchronously, on the main thread, at least 100 ms after the
                         // response has been handed back.
                         GlobalScope.launch {

@@ -6,6 +6,7 @@ import com.ixnobex.feature.network.NetworkManager
 import com.obsanor.base.BugReport
 import com.obsanor.base.RunTime
 import com.obsanor.base.util.LogUtil
+import com.obsanor.network.base.BaseVMResponse
 import com.obsanor.network.net.ParamsMachining
 import java.io.IOException
 import java.nio.charset.Charset
@@ -103,7 +104,7 @@ class ParamsMachiningInterceptor : Interceptor {
                 val statusElement = asJsonObject.get("status")
                 val status = statusElement.asInt
                 // Statuses 1 and 4009 are never reported.
-                if (status == 1 || status == 4009) {
+                if (status == BaseVMResponse.STATUS_SUC || status == RunTime.TOKEN_INVALID_VALUE) {
                     return
                 }
                 if (asJsonObject.has("msg")) {
