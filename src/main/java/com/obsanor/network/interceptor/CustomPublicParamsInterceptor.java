@@ -14,7 +14,6 @@ import com.obsanor.network.net.ParamsMachining;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -67,11 +66,9 @@ public class CustomPublicParamsInterceptor implements Interceptor {
                 // its result is sent.
                 params = ParamsMachining.machining(params);
 
-                Iterator iterator = params.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    Entry entry = (Entry) iterator.next();
-                    String key = (String) entry.getKey();
-                    String value = (String) entry.getValue();
+                for (Entry<String, String> entry : params.entrySet()) {
+                    String key = entry.getKey();
+                    String value = entry.getValue();
                     // Pairs with a null key or value are dropped and logged instead of being sent.
                     if (key != null && value != null) {
                         formBody.add(key, value);

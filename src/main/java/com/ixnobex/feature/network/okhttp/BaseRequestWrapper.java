@@ -151,7 +151,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
                         // Entries with a null key or value are dropped instead of being sent as
                         // "null".
                         if (entry.getValue() != null && entry.getKey() != null) {
-                            formBody.add(entry.getKey(), String.valueOf(entry.getValue()));
+                            formBody.add(entry.getKey(), entry.getValue());
                         }
                     }
                     builder.post(formBody.build());

@@ -153,7 +153,7 @@ public final class HttpSettingUtil {
                         if (entry.getKey() == null || entry.getValue() == null) {
                             continue;
                         }
-                        jsonObject.put((String) entry.getKey(), (Object) entry.getValue());
+                        jsonObject.put(entry.getKey(), entry.getValue());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -165,7 +165,7 @@ public final class HttpSettingUtil {
                 if (entry2.getKey() == null || entry2.getValue() == null) {
                     continue;
                 }
-                sb.append((String) entry2.getKey() + "=" + (String) entry2.getValue() + "&");
+                sb.append(entry2.getKey() + "=" + entry2.getValue() + "&");
             }
             // Drops the trailing "&". An empty map gives -1, which is clamped to 0 and yields "".
             final int n = sb.length() - 1;
