@@ -121,8 +121,8 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
     @Override
     public void addHeaders(final Map<String, String> map) {
         if (map != null && !map.isEmpty()) {
-            synchronized (BaseRequestWrapper.this.mHeaders) {
-                BaseRequestWrapper.this.mHeaders.putAll(map);
+            synchronized (this.mHeaders) {
+                this.mHeaders.putAll(map);
             }
         }
     }
@@ -130,7 +130,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
     @Override
     public void addParams(final Map<String, String> map) {
         if (map != null && !map.isEmpty()) {
-            BaseRequestWrapper.this.mParams.putAll(map);
+            this.mParams.putAll(map);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
 
         try {
             final Request.Builder builder = new Request.Builder();
-            builder.url(BaseRequestWrapper.this.url);
+            builder.url(this.url);
             builder.tag(this.tag);
             if (method == Method.POST) {
                 if (this.allParams != null) {
@@ -284,7 +284,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
             // A null result asks the client wrapper to drop the entry cached under this tag, so it
             // is not served again later.
             if (result == null) {
-                mHttpClientWrapper.removeCache(BaseRequestWrapper.this.tag);
+                mHttpClientWrapper.removeCache(this.tag);
             }
             if (mResponseListener != null) {
                 mHttpClientWrapper.runOnUiThread(new Runnable() {
@@ -382,14 +382,14 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest<T> {
      */
     @Override
     public void sendRequest() {
-        VLog.d(HttpSettingUtil.TAG, new StringBuilder("getUrl==").append(BaseRequestWrapper.this.url).toString());
+        VLog.d(HttpSettingUtil.TAG, new StringBuilder("getUrl==").append(this.url).toString());
         if (this.mClearCache) {
-            mHttpClientWrapper.removeCache(BaseRequestWrapper.this.tag);
+            mHttpClientWrapper.removeCache(this.tag);
         }
 
         if (NemoCacheStrategy.getInstance().isEnabled() && this.mCache != null
                 && !this.mCache.noCache()) {
-            final String url = BaseRequestWrapper.this.url;
+            final String url = this.url;
             String urlWithoutQuery;
             if (url.indexOf("?") > 0) {
                 urlWithoutQuery = url.substring(0, url.indexOf("?"));

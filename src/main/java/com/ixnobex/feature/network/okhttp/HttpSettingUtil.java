@@ -168,14 +168,7 @@ public final class HttpSettingUtil {
                 sb.append(entry2.getKey() + "=" + entry2.getValue() + "&");
             }
             // Drops the trailing "&". An empty map gives -1, which is clamped to 0 and yields "".
-            final int n = sb.length() - 1;
-            int n2;
-            if (n < 0) {
-                n2 = 0;
-            } else {
-                n2 = n;
-            }
-            sb.setLength(n2);
+            sb.setLength(Math.max(sb.length() - 1, 0));
         }
         return sb.toString();
     }
@@ -310,7 +303,6 @@ public final class HttpSettingUtil {
         final Headers headers = response.headers();
         if (headers != null) {
             final String contentType = headers.get("Content-Type");
-            charset = UTF_8;
             if (!TextUtils.isEmpty(contentType)) {
                 try {
                     charset = MediaType.parse(contentType).charset().name();
