@@ -138,13 +138,10 @@ class TaskApkVH(view: View, private val mContext: Context?) : RecyclerView.ViewH
         // INVISIBLE rather than GONE keeps the line's space, so the row height stays the same with
         // or without it.
         mLine?.visibility = if (needDrawLine) View.VISIBLE else View.INVISIBLE
-        // Only NumberFormatException from the UI setup is caught and logged. Name, description and
-        // line are already set, and the reward icon, image and action parse below still run.
-        try {
-            setUiInfo(info)
-        } catch (e: NumberFormatException) {
-            LogUtil.e(e)
-        }
+        // Only NumberFormatException from the UI setup is caught and logged, in setUiInfo. Name,
+        // description and line are already set, and the reward icon, image and action parse below
+        // still run.
+        setUiInfo(info)
 
         TaskUILogic.setRewardIc(mRewardIv, info)
 

@@ -113,11 +113,7 @@ class TaskGameVH(view: View, private val mContext: Context?) : RecyclerView.View
         ISPService.getService(ISPGameTaskMgr::class.java).addGameTaskItem(mContext, info, mImageIv)
         // A NumberFormatException from the UI setup leaves the button and reward views as they
         // were, but the listeners are still set for this item. The reward icon below is still set.
-        try {
-            setUiInfo(info)
-        } catch (e: NumberFormatException) {
-            //不做处理
-        }
+        setUiInfo(info)
 
         TaskUILogic.setRewardIc(mRewardIv, info)
     }

@@ -90,13 +90,9 @@ class TaskWatchAdVH(view: View, private val mContext: Context?) : RecyclerView.V
             return
         }
 
-        // The reward icon and the task icon below are set even when setUiInfo throws
-        // NumberFormatException.
-        try {
-            setUiInfo(info)
-        } catch (e: NumberFormatException) {
-            //不做处理
-        }
+        // The reward icon and the task icon below are set even when the UI setup meets a
+        // NumberFormatException, which setUiInfo catches.
+        setUiInfo(info)
 
         TaskUILogic.setRewardIc(mRewardIv, info)
         TaskUILogic.loadIcon(mContext, info, mImageIv)
