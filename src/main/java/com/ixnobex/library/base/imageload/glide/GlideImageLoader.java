@@ -697,27 +697,24 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(final Object objWithGlide, final ImageView imageView
             , final String uri, final int drawableRes, final RequestListener requestListener) {
-        RequestOptions options = new RequestOptions()
-                .format(DecodeFormat.PREFER_RGB_565)
-                .placeholder(drawableRes)
-                .error(drawableRes)
-                .fallback(drawableRes)
-                .priority(Priority.NORMAL);
-        displayImage(objWithGlide, imageView, uri, null, options, requestListener);
+        displayImage(objWithGlide, imageView, uri, null, placeholderOptions(drawableRes), requestListener);
     }
 
     @Override
     public void displayImage(final Object objWithGlide, final ImageView imageView
             , final String uri, final String thumbnailUrl, final int drawableRes) {
+        displayImage(objWithGlide, imageView, uri, thumbnailUrl, placeholderOptions(drawableRes), null);
+    }
+
+    private static RequestOptions placeholderOptions(int drawableRes) {
         // The same resource serves as placeholder, error and fallback (the latter for a null uri).
         // RGB_565 halves memory against ARGB_8888.
-        RequestOptions options = new RequestOptions()
+        return new RequestOptions()
                 .format(DecodeFormat.PREFER_RGB_565)
                 .placeholder(drawableRes)
                 .error(drawableRes)
                 .fallback(drawableRes)
                 .priority(Priority.NORMAL);
-        displayImage(objWithGlide, imageView, uri, thumbnailUrl, options, null);
     }
 
 }
