@@ -82,9 +82,8 @@ class LimitedModeActivity : BaseSaveInfoActivity(), View.OnClickListener {
             GameActivity.reportGameStart(LimitedMode(), 2)
             return
         }
-        val leftCnt = if (info.toCnt != null && info.limitCnt != null) info.limitCnt!! - info.toCnt!! else null
-        // Starting is refused when the remaining count (limitCnt minus toCnt) is unknown or not above zero.
-        if (leftCnt == null || leftCnt <= 0) {
+        // Starting is refused when the remaining count is unknown (0) or not above zero.
+        if (leftCount(info) <= 0) {
             // 提示没有挑战次数了
             SingleTipDialog(this).apply {
                 setTitleResId(R.string.limited_mode_dialog_not_enough)
@@ -154,18 +153,18 @@ class LimitedModeActivity : BaseSaveInfoActivity(), View.OnClickListener {
                     append(" ")
                     append(info.rank?.toString())
                 })
-                // Remaining count is limitCnt minus toCnt, e.g. 5 and 2 give "3" of "5". If either
-                // is null it shows 0.
-                val leftCnt = if (info.toCnt != null && info.limitCnt != null) {
-                    info.limitCnt!! - info.toCnt!!
-                } else {
-                    0
-                }
-                findViewById<Button>(R.id.start_btn)?.setText(getString(R.string.limited_mode_start_challenge, leftCnt.toString(), info.limitCnt?.toString()))
+                findViewById<Button>(R.id.start_btn)?.setText(getString(R.string.limited_mode_start_challenge, leftCount(info).toString(), info.limitCnt?.toString()))
             } ?: run {
                 mTapToRefreshLl?.visibility = View.VISIBLE
             }
         })
+    }
+
+    /**
+     * Remaining count is limitCnt minus toCnt, e.g. 5 and 2 give 3 of 5. If either is null it is 0.
+     */
+    private fun leftCount(info: GameLimitedModeInfo): Int {
+        return if (info.toCnt != null && info.limitCnt != null) info.limitCnt!! - info.toCnt!! else 0
     }
 
     private fun showLoadingDialog() {
