@@ -268,6 +268,24 @@ class IronSourceAdapterFactory(context: Context?) {
                         if (isWriteLog) {
                             LogUtil.i(TAG, CommonUtils.newBuilder("on interstitial ad show failed. ").append(id).append(", ").append(error).toString())
                         }
+                        if (mInterstitialMap.isEmpty()) {
+                            return
+                        }
+                        try {
+                            // A failed show reaches the receivers as a load error, as the reward
+                            // events do.
+                            val copyMap: MutableMap<String, IronSourceInterstitial> = LinkedHashMap()
+                            copyMap.putAll(mInterstitialMap)
+                            val keyset: Set<String> = copyMap.keys
+                            for (key: String in keyset) {
+                                val value: IronSourceInterstitial? = copyMap.get(key)
+                                value?.onLoadFailed(id, error?.errorCode, error?.errorMessage)
+
+                            }
+                        } catch (e: Exception) {
+                            LogUtil.e(e)
+                            BugReport.report(e)
+                        }
                     }
 
                 })
