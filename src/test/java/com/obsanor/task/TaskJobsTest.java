@@ -360,7 +360,10 @@ public class TaskJobsTest {
         tap(center.findViewById(R.id.main_top_money_ll));
         Intent open = TestApp.next();
         assertEquals(WithdrawActivity.class.getName(), open.getComponent().getClassName());
-        WithdrawActivity withdraw = open(WithdrawActivity.class, open);
+        // turned as it opens, the screen is built again from its saved state
+        ActivityController<WithdrawActivity> screen = Robolectric.buildActivity(WithdrawActivity.class, open).setup().recreate();
+        screens.add(screen);
+        WithdrawActivity withdraw = screen.get();
         TestApp.await(() -> text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.time_limited_amount_radio)).equals("\u20b91")
                 && text(withdraw.findViewById(com.obsanor.task.withdraw.R.id.user_amount_tv)).equals("5.00"));
         tap(withdraw.findViewById(com.obsanor.task.withdraw.R.id.redeem_btn));

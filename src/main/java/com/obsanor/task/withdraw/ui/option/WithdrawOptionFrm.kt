@@ -47,6 +47,9 @@ class WithdrawOptionFrm constructor(
 ) : BaseFragment(), WithdrawOptionContract.View,
     CompoundButton.OnCheckedChangeListener, RadioGridGroup.OnCheckedChangeListener,
     View.OnClickListener {
+
+    constructor() : this(null)
+
     companion object {
         fun newInstance(toInviteFriends: Boolean?): WithdrawOptionFrm {
             return WithdrawOptionFrm(toInviteFriends)
