@@ -69,11 +69,11 @@ public class GoogleLoginService {
             if (e.getStatusCode() != CommonStatusCodes.CANCELED
                     && e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 int statusCode = e.getStatusCode();
+                BugReport.report(e);
             }
             int statusCode = e.getStatusCode();
             LogUtil.d(TAG, "signInResult:failed code=" + statusCode);
             setLoginResult(null);
-            BugReport.report(e);
         }
     }
 
