@@ -52,8 +52,8 @@ public class RewardHelper {
         if (!isNetworkAvailable()) {
             AdLoadListener listener = sLoadListenerMap.get(placeId);
             if (listener != null) {
-                listener.onLoadFinish(false);
                 sLoadListenerMap.remove(placeId);
+                listener.onLoadFinish(false);
             }
             AdStatUtil.logHelperAction("ad_reward_prepare", "fail", placeId, "no_network");
             return;
@@ -77,8 +77,8 @@ public class RewardHelper {
                     AdStatUtil.logHelperAction("ad_reward_prepare", "fail", placeId, errorMsg);
                     AdLoadListener listener = sLoadListenerMap.get(placeId);
                     if (listener != null) {
-                        listener.onLoadFinish(false);
                         sLoadListenerMap.remove(placeId);
+                        listener.onLoadFinish(false);
                     }
                 }
 
@@ -88,8 +88,8 @@ public class RewardHelper {
                     AdStatUtil.logHelperAction("ad_reward_prepare", "suc", placeId);
                     AdLoadListener listener = sLoadListenerMap.get(placeId);
                     if (listener != null) {
-                        listener.onLoadFinish(true);
                         sLoadListenerMap.remove(placeId);
+                        listener.onLoadFinish(true);
                     }
                 }
 
