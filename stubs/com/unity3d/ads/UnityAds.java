@@ -44,6 +44,10 @@ public class UnityAds {
         }
     }
 
+    public static synchronized void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     public static synchronized boolean isReady(String placementId) {
         return readyPlacements.contains(placementId);
     }

@@ -87,6 +87,8 @@ public class UnityInterstitial implements IAdInterstitial {
                 return;
             }
             isShowing = false;
+            // Each request builds a new instance, so this one is done once its ad has shown.
+            UnityAds.removeListener(this);
 
             // Only COMPLETED reports a full view (true); SKIPPED, ERROR and any other state close
             // with false.

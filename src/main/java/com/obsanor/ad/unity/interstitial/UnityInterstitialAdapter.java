@@ -19,7 +19,8 @@ public class UnityInterstitialAdapter implements IUniqueAdAdapterEx {
 
     /**
      * A request with no unit id is dropped and the listener gets no callback. Every request builds
-     * a new UnityInterstitial, which adds its own SDK listener. Earlier instances keep theirs.
+     * a new UnityInterstitial, which adds its own SDK listener. Earlier instances keep theirs until
+     * their ad has shown.
      */
     @Override
     public void requestAd(Context context, AdRequestInfo adRequestInfo, IAdAdapter.IAdAdapterListener adAdapterListener) {

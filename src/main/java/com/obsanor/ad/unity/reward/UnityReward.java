@@ -83,6 +83,8 @@ public class UnityReward implements IRewardAd {
                 return;
             }
             isShowing = false;
+            // Each request builds a new instance, so this one is done once its ad has shown.
+            UnityAds.removeListener(this);
             // Only COMPLETED passes true, which is what marks the reward as earned; SKIPPED, ERROR
             // and unknown states pass false.
             if(state == UnityAds.FinishState.COMPLETED){

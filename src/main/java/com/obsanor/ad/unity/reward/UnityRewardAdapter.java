@@ -19,7 +19,8 @@ public class UnityRewardAdapter implements IUniqueAdAdapterEx {
 
     /**
      * A request with no unit id returns without a listener callback. Each valid request creates a
-     * new UnityReward with its own SDK listener, and earlier ones stay registered.
+     * new UnityReward with its own SDK listener, and earlier ones stay registered until their ad
+     * has shown.
      */
     @Override
     public void requestAd(Context context, AdRequestInfo adRequestInfo, IAdAdapter.IAdAdapterListener adAdapterListener) {
