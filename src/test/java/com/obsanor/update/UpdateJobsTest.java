@@ -131,8 +131,13 @@ public class UpdateJobsTest {
         assertEquals("upgrade_9.9.9.apk", installer.getData().getLastPathSegment());
         assertEquals(force.getString(R.string.install), text(force.getWindow().getDecorView(), R.id.act_update_btn));
 
-        // offered again at the next start, the same day
+        // offered again at the next start, the same day; closed, that screen leaves no receiver
         mainScreen();
-        TestApp.open(ForceUpdateActivity.class);
+        Intent downloaded = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        int receivers = Shadows.shadowOf(force.getApplication()).getReceiversForIntent(downloaded).size();
+        Intent again = TestApp.next();
+        assertEquals(ForceUpdateActivity.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildActivity(ForceUpdateActivity.class, again).setup().destroy();
+        assertEquals(receivers, Shadows.shadowOf(force.getApplication()).getReceiversForIntent(downloaded).size());
     }
 }

@@ -32,6 +32,7 @@ class ForceUpdateActivity : BaseSaveInfoActivity() {
     lateinit var mAppUpdateProgress : ProgressBar;
     lateinit var mDownloadStateTx : TextView;
     lateinit var mAppUpdateDownLl : LinearLayout;
+    private var mReceiver : BroadcastReceiver? = null
 
 
     companion object {
@@ -58,6 +59,12 @@ class ForceUpdateActivity : BaseSaveInfoActivity() {
         initView()
         initListener()
         loadData()
+    }
+
+    override fun onDestroy() {
+        mReceiver?.let { unregisterReceiver(it) }
+        Updater.unRegisterDownloadListener(mDownloadCk)
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -165,6 +172,7 @@ class ForceUpdateActivity : BaseSaveInfoActivity() {
             }
         }
         registerReceiver(broadcastReceiver, filter)
+        mReceiver = broadcastReceiver
     }
 
     private fun checkStatus() {
