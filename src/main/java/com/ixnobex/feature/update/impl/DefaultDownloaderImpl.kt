@@ -59,6 +59,8 @@ class DefaultDownloaderImpl : IDownloader {
                             }
                         } else {
                             val errorCode = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON))
+                            // A part left by the failed download would pass as complete next time.
+                            apkFile.delete()
                             downloadCb.onFail(context, "download http error code $errorCode")
                         }
                     }
