@@ -30,15 +30,15 @@ class UnityBannerAdapter(adLoader: AdLoader?) : IAdAdapter {
             return
         }
 
-        // unitid is the Unity placement that is loaded. placeId is stored on UnityBanner and
-        // returned by its getOriginalAd.
+        // unitid is the Unity placement that is loaded. It is stored on UnityBanner too and
+        // returned by its getOriginalAd, which the cache cleanup passes to UnityAds.isReady.
         val bannerView = BannerView(
             activity,
             requestInfo?.unitid,
             UnityBannerSize(320, 50)
         )
 
-        mUnityBanner = UnityBanner(requestInfo?.placeId, bannerView)
+        mUnityBanner = UnityBanner(requestInfo?.unitid, bannerView)
 
         // The callbacks read mUnityBanner when they fire, so after a newer request they report the
         // newer banner.
